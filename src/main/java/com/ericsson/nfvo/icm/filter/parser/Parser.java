@@ -1,0 +1,4 @@
+package com.ericsson.nfvo.icm.filter.parser;
+
+public class Parser<T> {
+}
