@@ -2,6 +2,7 @@ package com.ericsson.nfvo.icm.rm;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.rm.flow.CltDtlConsumer;
+import com.ericsson.nfvo.icm.rm.flow.ExceptionJob;
 import com.ericsson.nfvo.icm.rm.flow.ListRespConsumer;
 import com.ericsson.nfvo.icm.rm.flow.MonitorJob;
 import com.ericsson.nfvo.icm.rm.flow.TaskHandleJob;
@@ -31,6 +32,10 @@ public class CollectMain {
         MonitorJob mntJob = new MonitorJob();
         mntJob.start();
         logger.info("Boot monitor job successfully.");
+
+        // TaskHandleJob waits on this flag until ExceptionJob has replayed the tasks left running.
+        RunParam.needHandleLastTaskFlag = true;
+        new ExceptionJob().start();
 
         TaskHandleJob taskHdlJob = new TaskHandleJob();
         taskHdlJob.start();

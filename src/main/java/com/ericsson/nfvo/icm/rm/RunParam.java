@@ -16,5 +16,5 @@ public class RunParam {
 	/**
 	 * ExceptionJob sets this true while it replays leftover tasks and false afterwards.
 	 */
-	public static boolean needHandleLastTaskFlag =false;
+	public static volatile boolean needHandleLastTaskFlag =false;
 }

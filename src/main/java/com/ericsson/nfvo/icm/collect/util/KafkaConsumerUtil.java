@@ -75,7 +75,7 @@ public class KafkaConsumerUtil {
             // zookeeper地址
             props.put("zookeeper.connect", zkAddress);
             // zookeeper服务连接超时时间
-            props.put("zookeeper.connect.timeout", timeout);
+            props.put("zookeeper.connect.timeout", String.valueOf(timeout));
             // 业务分组
             props.put("group.id", group);
             // 消息topic

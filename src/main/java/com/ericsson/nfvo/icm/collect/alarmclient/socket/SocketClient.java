@@ -131,8 +131,7 @@ public class SocketClient {
         newLoginPacket = new SocketPacket();
         newLoginPacket.setMsgType(SocketConstant.REQLOGINALARM);
         newLoginPacket.setBody(loginbuffer.toString());
-        // The body length is the char count cast to short, which equals the UTF-8 byte count only
-        // for ASCII text and wraps above 32767.
+        // The stored body length is the char count; getByteStream writes the encoded byte length.
         newLoginPacket.setBodyLen((short) loginbuffer.toString().length());
 
         newLogoutPacket = new SocketPacket();
