@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.ResourceBundle;
 
 import kafka.api.FetchRequest;
 import kafka.api.FetchRequestBuilder;
@@ -186,7 +187,7 @@ public class KafkaRequest {
     }
 
     public static void main(String[] args) {
-        String zkList = "zookeeper.example:2181";
+        String zkList = ResourceBundle.getBundle("config").getString("zookeeper.connect");
         String brokerList = KafkaMetaUtil.getBrokers(zkList);
         KafkaRequest kafkaRequest = new KafkaRequest(brokerList);
 
