@@ -1,6 +1,7 @@
 // Launcher for the local hosts the agent talks to, all in this JVM on 127.0.0.1:
 // ZooKeeper 2181, Kafka 9092, Elasticsearch 9300/9200 (cluster icm-es), FTP 2121 (ems/ems, web/web),
-// SFTP 2222 (ems/ems), the ICM heartbeat stand-in 7001 and the VIM/PIM REST stand-in 8089.
+// SFTP 2222 (ems/ems), the ICM heartbeat stand-in 7001 and the VIM/PIM REST stand-in 8089;
+// the OMC stand-in 65432 too when the system property omc.alarm.file names its alarm file.
 // The start methods are idempotent, so tests can call startAll() from each class; main() starts
 // everything and blocks until the process is killed. Data lives under target/hosts/.
 package hosts;
@@ -61,6 +62,7 @@ public class LocalHosts {
 	private static FtpServer ftp;
 	private static SshServer sftp;
 	private static boolean heartbeat;
+	private static boolean omc;
 
 	public static synchronized void startZooKeeper() throws IOException, InterruptedException {
 		if (zk != null) {
@@ -102,6 +104,8 @@ public class LocalHosts {
 		}
 		// the transport client in the same JVM sets Netty's processor count too
 		System.setProperty("es.set.netty.runtime.available.processors", "false");
+		// under -ea (Surefire's default) OsProbe's cgroup assertions fail on cgroup v2 hosts
+		LocalHosts.class.getClassLoader().setPackageAssertionStatus("org.elasticsearch", false);
 		Settings settings = Settings.builder()
 				.put("path.home", freshDir(BASE + "es").getAbsolutePath())
 				.put("cluster.name", ES_CLUSTER)
@@ -188,6 +192,14 @@ public class LocalHosts {
 		heartbeat = true;
 	}
 
+	public static synchronized void startOmc(String alarmFile) throws IOException {
+		if (omc) {
+			return;
+		}
+		new OmcServer(OmcServer.PORT, alarmFile, OmcServer.SYNC_FILE).start();
+		omc = true;
+	}
+
 	public static void startRest(String dir) throws IOException {
 		RestStandIn.start(dir, 8089);
 	}
@@ -200,6 +212,9 @@ public class LocalHosts {
 		startSftp();
 		startHeartbeat();
 		startRest(REST_DIR);
+		if (System.getProperty("omc.alarm.file") != null) {
+			startOmc(System.getProperty("omc.alarm.file"));
+		}
 	}
 
 	private static File freshDir(String path) throws IOException {

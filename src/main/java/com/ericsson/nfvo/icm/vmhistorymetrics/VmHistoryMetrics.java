@@ -94,9 +94,10 @@ public class VmHistoryMetrics {
 			}
 		}).get(0);
 		header.put("X-Auth-Token", token);
-		// Start and end times are appended through Date.toString(), not a fixed date pattern.
-		String sendUrl = baseUrl + pmListHistory + "?NfvoId=" + nfvold + "&qType=" + qType + "&StartTime=" + startTime
-				+ "&EndTime=" + endTime;
+		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String sendUrl = baseUrl + pmListHistory + "?NfvoId=" + nfvold + "&qType=" + qType + "&StartTime="
+				+ timeFormat.format(startTime).replace(" ", "%20") + "&EndTime="
+				+ timeFormat.format(endTime).replace(" ", "%20");
 		JSONObject object = HttpUtil.sendHttp(sendUrl, "get", header, null);
 		JSONArray urls = new JSONArray();
 		// Only status 401 counts as an authorization failure. It leaves urls as an empty array, so
@@ -156,7 +157,7 @@ public class VmHistoryMetrics {
 					HttpUtil.downLoad(url, header, null, path, fileName);// 下载到本地
 					logger.info("Download file successful");
 					ftpUtils.uploadFile(loadProps.getProperty("web.ftp.pmlocalpath"), fileName,
-							url + File.separator + fileName);// 上传到ftpserver
+							path + File.separator + fileName);// 上传到ftpserver
 					logger.info("Upload file successful");
 					int exeResult = DBUtility.update("updateTaskStatus", pa);
 					isSucced = true;
@@ -171,9 +172,7 @@ public class VmHistoryMetrics {
 				jsonObject.put("fileName", fileName);
 				jsonObject.put("dataSource", collectionInfo.getDatasource_name());
 				jsonObject.put("dataSourceId", collectionInfo.getDatasource_id());
-				// The storage path comes from web.ftp.localpath, while the upload goes to
-				// web.ftp.pmlocalpath.
-				jsonObject.put("storagePath", loadProps.getProperty("web.ftp.localpath"));
+				jsonObject.put("storagePath", loadProps.getProperty("web.ftp.pmlocalpath"));
 				jsonObject.put("ownerArea", "");
 				jsonObject.put("hostIP", loadProps.getProperty("web.ftp.ip"));
 				PmKafkaProducer.getInstance().sendMsg(jsonObject);

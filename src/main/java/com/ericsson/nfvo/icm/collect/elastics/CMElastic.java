@@ -28,15 +28,13 @@ import org.elasticsearch.action.search.SearchType;
 import org.elasticsearch.client.Response;
 import org.elasticsearch.client.RestClient;
 import org.elasticsearch.client.RestClientBuilder;
-import org.elasticsearch.client.transport.TransportClient;
-import org.elasticsearch.common.settings.Settings;
+import org.elasticsearch.client.Client;
 import org.elasticsearch.index.query.QueryBuilder;
 import org.elasticsearch.index.query.QueryBuilders;
 import org.elasticsearch.index.reindex.DeleteByQueryAction;
 import org.elasticsearch.index.reindex.DeleteByQueryRequestBuilder;
 import org.elasticsearch.search.SearchHit;
 import org.elasticsearch.search.SearchHits;
-import org.elasticsearch.transport.client.PreBuiltTransportClient;
 
 public class CMElastic {
 	private static final String INDEX = "cm_col_alarm";
@@ -47,7 +45,7 @@ public class CMElastic {
 	public static String DELETEMETHOD = "DELETE";
 	public static String GETMETHOD = "GET";
 
-	public static TransportClient client = new PreBuiltTransportClient(Settings.EMPTY);
+	public static Client client = ESClientHelper.getInstance().getClient();
 
 	private static String cm_es_ip;
 	private static String[] cm_es_ip_arry;
@@ -66,7 +64,7 @@ public class CMElastic {
 		try {
 			ResourceBundle bundle = ResourceBundle.getBundle("config");
 			cm_es_ip = bundle.getString("cm_es_node_ip");
-			cm_es_port = bundle.getString("cm_es_node_port");
+			cm_es_port = bundle.getString("cm_es_http_port");
 			cm_es_ip_arry = cm_es_ip.split(",");
 			cm_es_port_arry = cm_es_port.split(",");
 			cm_es_alarm_index = bundle.getString("cm_es_alarm_index");
@@ -297,8 +295,8 @@ public class CMElastic {
  }
   
 	
-	public static void matchQuery(String id) throws Exception{
-		 QueryBuilder  qb = QueryBuilders.termQuery("id", id);
+	public static SearchHits matchQuery(String id) throws Exception{
+		 QueryBuilder  qb = QueryBuilders.termQuery("_id", id);
 			long beginTime = System.currentTimeMillis();
 			  System.out.println("=============== beginTime ===============" + beginTime);
 			SearchResponse response = client.prepareSearch(INDEX)
@@ -311,6 +309,7 @@ public class CMElastic {
 			  System.out.println("=============== costTime ===============" + costTime);
 			  long costTime2 =  endTime-beginTime;
 			  System.out.println("=============== costTime ===============" + costTime);
+			  return response.getHits();
 	}
 	
 	private static void queryDataAll() throws Exception {

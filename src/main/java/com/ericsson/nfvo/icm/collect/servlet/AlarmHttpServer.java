@@ -65,7 +65,7 @@ public class AlarmHttpServer {
 		ServletContextHandler context = new ServletContextHandler();
 		context.setAttribute("taskVo", vo);
 		context.setAttribute("nfvoId", vo.getCollectionInfo().getNfvo_id());
-		context.setAttribute("type", vo.getCollectionInfo().getSrc_type());
+		context.setAttribute("type", type);
 		context.setAttribute("control", new FlowControlUtil());
 
 		context.setContextPath(contextPath);

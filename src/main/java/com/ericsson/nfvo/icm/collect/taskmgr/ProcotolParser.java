@@ -2,6 +2,7 @@ package com.ericsson.nfvo.icm.collect.taskmgr;
 
 import com.ericsson.nfvo.icm.adapter.performance.protocol.ftp.FtpProtocol;
 import com.ericsson.nfvo.icm.collect.alarmclient.OmcSocketClient;
+import com.ericsson.nfvo.icm.collect.alarmclient.snmp.SnmpSetListen;
 import com.ericsson.nfvo.icm.collect.resource.RestfulProtocol;
 import com.ericsson.nfvo.icm.collect.servlet.AlarmHttpServer;
 import com.ericsson.nfvo.icm.collect.util.VmPmUtil;
@@ -54,6 +55,20 @@ public class ProcotolParser {
 							sResult = new OmcSocketClient(taskVo).runClient();
 						}catch(Throwable e){
 							log.error("Omc Socket Client run error, taskVo=" + taskVo, e);
+						}
+						return sResult;
+		            }
+		        });
+			//snmp trap告警
+			}else if("snmp".equalsIgnoreCase(protocolType)){
+				result = executor.submit(new Callable<Integer>() {
+		            @Override
+		            public Integer call() {
+		            	int sResult = -1;
+						try{
+							new SnmpSetListen().run(taskVo);
+						}catch(Throwable e){
+							log.error("Snmp Listen run error, taskVo=" + taskVo, e);
 						}
 						return sResult;
 		            }

@@ -33,6 +33,7 @@ public class TaskVoUtil {
      */
     private static final Map<String, String> mapColl = new HashMap<String, String>() {
         {
+            put("datasource_id", "datasource_id");
             put("datasource_ouid", "datasource_ouid");
             put("datasource_name", "datasource_name");
             put("adapter_version", "adapter_version");

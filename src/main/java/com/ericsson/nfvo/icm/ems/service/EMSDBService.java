@@ -74,7 +74,7 @@ public class EMSDBService {
 			//save cmNeInfo		
 			saveCMNeInfo(xmlDataBean.getRmUID(), xmlDataBean.getDn(), xmlDataBean.getElementType(), xmlDataBean.getLocationName(), xmlDataBean.getVnfInstanceId(),
 					xmlDataBean.getDnPrefix(), xmlDataBean.getVersion(), xmlDataBean.getManagedBy(), xmlDataBean.getUserDefinedState(), xmlDataBean.getAdministrativeState(),
-					xmlDataBean.getManagementIpAddress(), xmlDataBean.getManagementIpAddress(), xmlDataBean.getPatchInfo(), xmlDataBean.getPvFlag(), exeResultMap);
+					xmlDataBean.getManagementIpAddress(), xmlDataBean.getHardwarePlatform(), xmlDataBean.getPatchInfo(), xmlDataBean.getPvFlag(), exeResultMap);
 		} catch (Exception ex) {
 			logger.error("saveCMNeInfo error: xmlDataBean=" + xmlDataBean + ", exeResultMap=" + exeResultMap, ex);
 		}

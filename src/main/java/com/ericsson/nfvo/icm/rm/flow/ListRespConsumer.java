@@ -167,7 +167,7 @@ public class ListRespConsumer {
 			// addTask tableColumns         taskId,batchNo,resClass,objId,reqText,respText
 			String[] taskParams = new String[6];
 			// addTaskDtl  tableColumns
-			String[] taskDtlParams = new String[5]; 
+			String[] taskDtlParams = new String[7]; 
 			// One id per message, shared by the task row and all its detail rows.
 			String taskId = StringUtil.getUUID();
 			int paramIdx = 0;
@@ -202,6 +202,8 @@ public class ListRespConsumer {
 						taskDtlParams[paramIdx++] = "0";
 						taskDtlParams[paramIdx++] = reqUri; //reqUri
 						taskDtlParams[paramIdx++] = objType;  //objClass
+						taskDtlParams[paramIdx++] = "";  //objId
+						taskDtlParams[paramIdx++] = "N";  //isDel
 						taskDtlParams[paramIdx++] = vimId;  //VimId
 						DBUtility.update("addTaskDtl", taskDtlParams);//add taskDtl
 					}
@@ -227,9 +229,9 @@ public class ListRespConsumer {
 				}else if("Y".equals(isSim)){//not for sim
 					
 				}else if("vimCmRespool".equals(objType) || "vimCmVmChanges".equals(objType)){
-					// Index 4 is the reqText column, so these types keep the whole request JSON on
-					// the task and get no detail rows.
-					taskParams[4] = reqJson.toString();//json data
+					// Stored as respText under "request", where ResPoolSyncData and VmSyncData read
+					// it; these types get no detail rows.
+					taskParams[5] = new JSONObject().fluentPut("request", reqJson).toString();//json data
 					DBUtility.update("addTask", taskParams);//add task
 				}else {
 					DBUtility.update("addTask", taskParams);//add task

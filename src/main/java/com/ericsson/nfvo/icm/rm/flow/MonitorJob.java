@@ -51,7 +51,7 @@ public class MonitorJob extends CmThread{
 								if(StringUtil.isEmpty(task.getRespText())) {
 									taskDtlList = this.taskDtlServ.getTaskDtlByTaskId(task.getTaskId());
 									if(taskDtlList != null) {
-										isFinish = this.checkFinishTaskDtl(taskDtlList);
+										isFinish = this.checkFinishTaskDtl(task.getTaskId(), taskDtlList);
 										if(!isFinish){
 											break;
 										}
@@ -85,7 +85,7 @@ public class MonitorJob extends CmThread{
 					if (StringUtil.isEmpty(task.getRespText())) {
 						taskDtlList = this.taskDtlServ.getTaskDtlByTaskId(task.getTaskId());
 						if (taskDtlList != null) {
-							this.checkFinishTaskDtl(taskDtlList);
+							this.checkFinishTaskDtl(task.getTaskId(), taskDtlList);
 						}
 					}
 				}
@@ -106,13 +106,12 @@ public class MonitorJob extends CmThread{
 	 * @param taskDtlList
 	 * @return
 	 */
-	private boolean checkFinishTaskDtl(List<TaskDtl> taskDtlList) {
+	private boolean checkFinishTaskDtl(String taskId, List<TaskDtl> taskDtlList) {
 		//任务明细表中状态为S或F的记录是已结束的
 		boolean isFinish = true;
 		boolean isErr = false;
 		// The task becomes F if any detail is F, else S. An empty list counts as finished.
 		String execState = "S";
-		String taskId = "";
 		for(TaskDtl taskDtl:taskDtlList) {
 			if(!(("S").equals(taskDtl.getExecState()) || ("F").equals(taskDtl.getExecState()))) {
 				isFinish = false;
@@ -120,8 +119,6 @@ public class MonitorJob extends CmThread{
 			}else if(("F").equals(taskDtl.getExecState())){
 				isErr = true;
 			}
-			// The task id is read from the details, so all of them must belong to one task.
-			taskId = taskDtl.getTaskId();
 		}
 		if(isFinish) {
 			if(isErr){

@@ -82,6 +82,9 @@ public class ChassisSyncService extends AbstractSyncData{
             if (map.containsKey(strChassis))
                 service.newServerChassis((ServerChassisDto)map.get(strChassis));
             
+            if (map.containsKey(strDevRela))
+                service.newDeviceRela((DeviceRelationDto)map.get(strDevRela));
+            
             // CI rows are inserted in list order. parseDeviceCI adds each parent (Thermal, Power)
             // before its children.
             if (map.containsKey(strDeviceCI)){

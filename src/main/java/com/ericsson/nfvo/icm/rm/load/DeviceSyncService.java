@@ -332,10 +332,11 @@ public class DeviceSyncService {
     
     /**
      * Each index must line up with a parameter position of insertCMDeviceInfo; adding or moving a
-     * field means changing the statement and this array together. All 26 slots are filled.
+     * field means changing the statement and this array together. The 27th slot, vnfInstanceId,
+     * stays null: only the EMS import fills it.
      */
     private String[] deviceDto2Arr(DeviceDto dto) throws Exception {
-        String[] arr = new String[26];
+        String[] arr = new String[27];
         arr[0] = dto.getObjectId();
         arr[1] = dto.getObjectClass();
         arr[2] = dto.getName();

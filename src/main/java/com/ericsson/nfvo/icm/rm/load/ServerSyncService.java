@@ -206,15 +206,17 @@ public class ServerSyncService extends AbstractSyncData {
 		if (jsonLinks != null) {
 			JSONArray jsonChassis = jsonLinks.getJSONArray("Chassis");
 			// When Links is present, it must hold a Chassis array with at least one entry. Only
-			// the first entry is read. The whole URL is kept as the chassis id.
+			// the first entry is read. The URL is kept as the chassis url, its last segment as the
+			// chassis id.
 			String url = ((JSONObject) jsonChassis.get(0)).getString("URL");
-			serverDto.setChassisId(url);
+			serverDto.setChassisUrl(url);
 			
 			if (StringUtil.isNotEmpty(url)) {
 				// The last path segment is taken as the chassis device id. For example, "a/b/C1"
 				// gives "C1". String.split drops trailing empty strings, so "a/b/C1/" also gives
 				// "C1".
 				String[] arr = url.split("/");
+				serverDto.setChassisId(arr[arr.length-1]);
 				// The chassis is the device side and this server is the related side, linked with
 				// the type OVERLAYING_ON.
 				setDeviceRelaDto(map,arr[arr.length-1],dto.getObjectId());

@@ -84,8 +84,9 @@ public class SyncDataMain {
                     syncObj.remove(delObjIdList);
                     syncObj.succSync();
                 } else {//处理新增、修改数据
-                    // startSync may leave an error message. A non-empty one skips addAndMod and
+                    // collect may leave an error message. A non-empty one skips addAndMod and
                     // reports failure with that text.
+                    syncObj.collect();
                     if(StringUtil.isEmpty(syncObj.getErrMsg())){
                         syncObj.addAndMod();
                         syncObj.succSync();

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.collect.alarmclient.snmp.bill.SnmpAlarmActiveEricsson;
 import com.ericsson.nfvo.icm.collect.alarmclient.snmp.bill.SnmpAlarmClearEricsson;
 import com.ericsson.nfvo.icm.collect.alarmclient.snmp.bill.SnmpAlarmEricsson;
+import com.ericsson.nfvo.icm.collect.intercept.FastJson;
+import com.ericsson.nfvo.icm.collect.intercept.InterceptConstant;
 import com.ericsson.nfvo.icm.collect.vo.TaskVo;
 
 import java.util.List;
@@ -99,7 +101,9 @@ public class SnmpTrapHandlerAlarmObjectEricssonImpl implements
 
 	@Override
 	public void alarmReport() {
-
+		FastJson newFastJson = new FastJson(InterceptConstant.SNMPALARM, InterceptConstant.DATA_TABLE_SNMP,
+				this.newTaskVo);
+		newFastJson.parseAlarm(this.alarmJson.toString(), InterceptConstant.INTALLOPERATE);
 	}
 
 	@Override

@@ -367,7 +367,7 @@ public class SocketRealTimeAlarmClient
                 thr.setSyncAlarmReqMin(Long.toString(this.syncAlarmReqMin));
                 
                 Thread thread = new Thread(thr);
-                thread.run();
+                thread.start();
                 
                 return true;
             }

@@ -184,8 +184,8 @@ public class SocketSyncAlarmFileClient extends Thread
     }
     
     /**
-     * Sync requests use message type 6. A failed send is only logged: runClient still waits for a
-     * reply, sending heartbeats until one arrives.
+     * Sync requests use message type REQSYNCALARMFILE (5). A failed send is only logged: runClient
+     * still waits for a reply, sending heartbeats until one arrives.
      */
     public void SendSyncAlarmFileMsgToOMC()
     {
@@ -198,7 +198,7 @@ public class SocketSyncAlarmFileClient extends Thread
             syncMsg = "reqSyncAlarmFile;reqId=" + Integer.toString(sendReqId) + ";startTime=" + syncAlarmStartTime + ";endTime=" + syncAlarmEndTime + ";syncSource=0";
         }
         logger.info("send sync alarm file to OMC start");
-        if (!sendMsgToOMC((short)6, syncMsg))
+        if (!sendMsgToOMC(SocketConstant.REQSYNCALARMFILE, syncMsg))
         {
             logger.info("send sync alarm file message to OMC fail !!!");
         }
@@ -227,7 +227,6 @@ public class SocketSyncAlarmFileClient extends Thread
             {
                 logger.info("OMC socket client init success !!!");
                 ret = true;
-                break;
             }
             else
             {

@@ -161,6 +161,8 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         DeviceRelationDto deviceRelationDto =  get(dto.getObject_id(), dto.getDiskArray_System_url());
         deviceRelationDtos.add(deviceRelationDto);
         deviceRelationDto = get(dto.getObject_id(), dto.getStorage_server_url());
+        // Nothing is inserted yet, so get read the same maximum; the second id follows the first.
+        deviceRelationDto.setDevRelaId(String.valueOf(Integer.valueOf(deviceRelationDtos.get(0).getDevRelaId()) + 1));
         deviceRelationDtos.add(deviceRelationDto);
         map.put(key_deviceRelation, deviceRelationDtos);
         

@@ -116,9 +116,12 @@ public class VmSyncData extends AbstractSyncData {
 
 			// 虚机id获取
 			String objectId = vmId;
-			// Each VM removes one id from hostIdSet, whatever its cHost says. Once the set is
-			// empty, pollFirst gives null and the relation is written with a null host.
-			String hostId = hostIdSet.pollFirst();
+			// cHost is the host's serial number, keyed as in ResPoolSyncData. hostIdSet holds the
+			// hosts of a full sync; a change message brings none.
+			String hostId = vimId + "/" + "Host_" + cHost;
+			if (!hostIdSet.isEmpty() && !hostIdSet.contains(hostId)) {
+				logger.warn("vm " + vmId + " names host " + cHost + " not in the resource pool");
+			}
 			// 先删除
 			Object[] params = { objectId };
 			int deleteDeviceFlag = DBUtility.delete("deleteVIMCMDeviceInfo", params);

@@ -80,10 +80,8 @@ public class FtpProtocol {
 				} finally {
 					ftpTool.disconnect();
 				}
+				isBool = true;
 			}
-			// This is true even when connect() returned false. Only an exception causes another
-			// attempt.
-			isBool = true;
 		} catch (Exception ex) {
 			isBool = false;
 			LOG.error("executeFtpProtocol error, coi=" + coi);
@@ -102,8 +100,8 @@ public class FtpProtocol {
 				} finally {
 					sftpTool.disconnect();
 				}
+				isBool = true;
 			}
-			isBool = true;
 		} catch (Exception ex) {
 			isBool = false;
 			LOG.error("executeFtpProtocol error, coi=" + coi);

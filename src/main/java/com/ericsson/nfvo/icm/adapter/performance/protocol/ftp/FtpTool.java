@@ -388,8 +388,8 @@ public class FtpTool {
 				return false;
 			}
 			Pattern pattern = Pattern
-					.compile(FtpTool.this.getFileNameFromFilePath(FtpTool.this.remotePath).replaceAll(".", "_"));
-			Matcher match = pattern.matcher(file.getName().replaceAll(".", "_"));
+					.compile(FtpTool.this.getFileNameFromFilePath(FtpTool.this.remotePath).replaceAll("\\.", "_"));
+			Matcher match = pattern.matcher(file.getName().replaceAll("\\.", "_"));
 			return match.find();
 		}
 

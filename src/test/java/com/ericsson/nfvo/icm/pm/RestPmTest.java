@@ -1,0 +1,200 @@
+package com.ericsson.nfvo.icm.pm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
+import com.ericsson.nfvo.icm.rm.CltConstants;
+import com.ericsson.nfvo.icm.util.DBUtility;
+import com.ericsson.nfvo.icm.util.DatasourceManager;
+import com.ericsson.nfvo.icm.util.EnvironsUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+import org.apache.kafka.clients.consumer.ConsumerRecord;
+import org.apache.kafka.clients.consumer.KafkaConsumer;
+import org.apache.kafka.common.serialization.ByteArrayDeserializer;
+import org.apache.log4j.PropertyConfigurator;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import hosts.LocalHosts;
+import hosts.RestStandIn;
+
+/**
+ * PM files over REST, both kinds of restful pm task given to TaskVoUtil.send: the periodic one
+ * (strategyType 0) moves the stored file URIs of vim1 inside the window, the history one
+ * (strategyType 2) moves the files the PIM lists. Files land in the web FTP under /pm with one
+ * message each on the PM topic, and the task status reads 2.
+ */
+public class RestPmTest {
+
+	private static final String PERIOD_DIR = "api/vim/pm/v1/files/";
+	private static final String HISTORY_DIR = "api/pim/pm/v1/files/";
+	private static final File WEB_PM = new File(LocalHosts.FTP_WEB_HOME + "pm");
+	private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private static JdbcTemplate jdbc;
+	private final String dataSourceId = "pm-ds-" + System.nanoTime();
+	private int taskId;
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
+		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
+		jdbc = DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME);
+		LocalHosts.startZooKeeper();
+		LocalHosts.startKafka();
+		LocalHosts.startFtp();
+		LocalHosts.startRest(LocalHosts.REST_DIR);
+		copy("vim-1000.csv", PERIOD_DIR + "20240101-10:00:00.csv");
+		copy("vim-1015.csv", PERIOD_DIR + "20240101-10:15:00.csv");
+		copy("vim-1100.csv", PERIOD_DIR + "20240101-11:00:00.csv");
+		copy("ListHistoryMetrics.json", "api/pim/pm/v1/ListHistoryMetrics.json");
+		copy("metrics-a.csv", HISTORY_DIR + "metrics-a.csv");
+		copy("metrics-b.csv", HISTORY_DIR + "metrics-b.csv");
+	}
+
+	@After
+	public void cleanUp() {
+		jdbc.update("delete from cm_file_report_info where vim_id = 'vim1' and (file_uri like ? or file_uri like ?)",
+				"/" + PERIOD_DIR + "%", "/" + HISTORY_DIR + "%");
+		jdbc.update("delete from cm_collect_task where task_id = ?", taskId);
+	}
+
+	@Test
+	public void periodMovesFilesInWindow() throws Exception {
+		taskId = 991101;
+		String[] names = { "20240101-10:00:00.csv", "20240101-10:15:00.csv", "20240101-11:00:00.csv" };
+		for (String name : names) {
+			jdbc.update("insert into cm_file_report_info (vim_id, file_uri, src_type) values ('vim1', ?, 'vim')",
+					"/" + PERIOD_DIR + name);
+			new File(WEB_PM, "vim-vim1-" + name).delete();
+		}
+		send(0, "vim", "2024-01-01 09:30:00", "2024-01-01 10:30:00");
+
+		List<JSONObject> messages = await(2, "vim-vim1-" + names[0], "vim-vim1-" + names[1]);
+		assertFalse(new File(WEB_PM, "vim-vim1-" + names[2]).exists());
+		assertEquals("/pm", messages.get(0).getString("storagePath"));
+		assertEquals(Integer.valueOf(2), jdbc.queryForObject(
+				"select count(*) from cm_file_report_info where vim_id = 'vim1' and file_uri like ? and download_status = 1",
+				Integer.class, "/" + PERIOD_DIR + "%"));
+	}
+
+	@Test
+	public void historyMovesListedFiles() throws Exception {
+		taskId = 991102;
+		new File(WEB_PM, "pim-vim1-metrics-a.csv").delete();
+		new File(WEB_PM, "pim-vim1-metrics-b.csv").delete();
+		send(2, "pim", "2024-01-01 09:00:00", "2024-01-01 09:30:00");
+
+		List<JSONObject> messages = await(2, "pim-vim1-metrics-a.csv", "pim-vim1-metrics-b.csv");
+		assertEquals("/pm", messages.get(0).getString("storagePath"));
+		boolean asked = false;
+		for (String request : RestStandIn.requests()) {
+			asked |= request.startsWith("GET /api/pim/pm/v1/ListHistoryMetrics?NfvoId=nfvo1&qType=pim"
+					+ "&StartTime=2024-01-01%2009:00:00&EndTime=2024-01-01%2009:30:00 token=vim1-token");
+		}
+		assertTrue(asked);
+		assertEquals(Integer.valueOf(2), jdbc.queryForObject(
+				"select count(*) from cm_file_report_info where vim_id = 'vim1' and file_uri like ?", Integer.class,
+				"/" + HISTORY_DIR + "%"));
+	}
+
+	private static void copy(String resource, String target) throws Exception {
+		File dest = new File(LocalHosts.REST_DIR + target);
+		dest.getParentFile().mkdirs();
+		try (InputStream in = RestPmTest.class.getResourceAsStream("/pm/" + resource)) {
+			Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	/** Stores the task row and sends the task the way the task topic hands it over. */
+	private void send(int strategyType, String srcType, String start, String end) throws Exception {
+		jdbc.update("insert into cm_collect_task (task_id, datasource_name, task_protocol_type, status) values (?, ?, 'restful', 1)",
+				taskId, "PM_REST_" + srcType);
+		JSONArray list = new JSONArray();
+		String[][] rows = { { "datasource_id", dataSourceId }, { "datasource_name", "PM_REST_" + srcType },
+				{ "protocol_type", "restful" }, { "data_type", "pm" }, { "vendor_id", "1" },
+				{ "adapter_version", "v1" }, { "nfvo_id", "nfvo1" }, { "vim_id", "vim1" }, { "src_type", srcType } };
+		for (String[] row : rows) {
+			JSONObject item = new JSONObject();
+			item.put("keyEnName", row[0]);
+			item.put("keyValue", row[1]);
+			list.add(item);
+		}
+		JSONObject strategyInfo = new JSONObject();
+		strategyInfo.put("list", list);
+		JSONObject task = new JSONObject();
+		task.put("collectStrategyInfoList", strategyInfo.toJSONString());
+		task.put("taskId", taskId);
+		task.put("strategyId", "pm-" + taskId);
+		task.put("strategyType", strategyType);
+		task.put("startTime", TIME.parse(start).getTime());
+		task.put("endTime", TIME.parse(end).getTime());
+		TaskVoUtil.send(task.toJSONString());
+	}
+
+	/**
+	 * Waits for the files on the web FTP and their messages on the PM topic, then checks that each
+	 * message names one of the files and that the task status reads 2.
+	 */
+	private List<JSONObject> await(int count, String... files) throws Exception {
+		long deadline = System.currentTimeMillis() + 60000;
+		for (String file : files) {
+			while (!new File(WEB_PM, file).exists() && System.currentTimeMillis() < deadline) {
+				Thread.sleep(200);
+			}
+			assertTrue(file, new File(WEB_PM, file).exists());
+		}
+		Properties props = new Properties();
+		props.put("bootstrap.servers", "127.0.0.1:9092");
+		props.put("group.id", "pm-test-" + dataSourceId);
+		props.put("auto.offset.reset", "earliest");
+		props.put("key.deserializer", ByteArrayDeserializer.class.getName());
+		props.put("value.deserializer", ByteArrayDeserializer.class.getName());
+		List<JSONObject> messages = new ArrayList<JSONObject>();
+		try (KafkaConsumer<byte[], byte[]> consumer = new KafkaConsumer<byte[], byte[]>(props)) {
+			consumer.subscribe(Collections.singletonList("icm-pm"));
+			while (messages.size() < count && System.currentTimeMillis() < deadline) {
+				for (ConsumerRecord<byte[], byte[]> record : consumer.poll(500)) {
+					JSONObject message = JSONObject.parseObject(new String(record.value(), StandardCharsets.UTF_8));
+					if (dataSourceId.equals(message.getString("dataSourceId"))) {
+						messages.add(message);
+					}
+				}
+			}
+		}
+		assertEquals(count, messages.size());
+		List<String> names = new ArrayList<String>();
+		for (JSONObject message : messages) {
+			names.add(message.getString("fileName"));
+		}
+		for (String file : files) {
+			assertTrue(names.toString(), names.contains(file));
+		}
+		while (!Integer.valueOf(2).equals(status()) && System.currentTimeMillis() < deadline) {
+			Thread.sleep(200);
+		}
+		assertEquals(Integer.valueOf(2), status());
+		return messages;
+	}
+
+	private Integer status() {
+		return jdbc.queryForObject("select status from cm_collect_task where task_id = ?", Integer.class, taskId);
+	}
+}
