@@ -36,15 +36,8 @@ public class AgentDaemonAppTest {
 	private static final List<String> dispatched = new ArrayList<String>();
 
 	private static String task(String name, String protocol, String dataType, String srcType) {
-		String list = "[" + row("datasource_name", name) + "," + row("protocol_type", protocol) + ","
-				+ row("data_type", dataType) + "," + row("src_type", srcType) + "," + row("vim_id", "vim1") + ","
-				+ row("nfvo_id", "nfvo1") + "]";
-		return "{\"collectStrategyInfoList\":\"{\\\"list\\\":" + list.replace("\"", "\\\"")
-				+ "}\",\"strategyId\":\"1\",\"strategyType\":\"0\",\"taskId\":" + STORED_TASK_ID + "}";
-	}
-
-	private static String row(String key, String value) {
-		return "{\"keyEnName\":\"" + key + "\",\"keyValue\":\"" + value + "\"}";
+		return TaskMessages.task(STORED_TASK_ID, "1", "0", "datasource_name", name, "protocol_type", protocol,
+				"data_type", dataType, "src_type", srcType, "vim_id", "vim1", "nfvo_id", "nfvo1").toJSONString();
 	}
 
 	@Test

@@ -2,6 +2,11 @@ package com.ericsson.nfvo.icm.collect;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
+import com.ericsson.nfvo.icm.collect.util.EsClientUtil;
+
+import hosts.LocalHosts;
+import hosts.RestStandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -10,39 +15,25 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
-import java.util.UUID;
 
-import org.apache.kafka.clients.consumer.ConsumerRecord;
-import org.apache.kafka.clients.consumer.KafkaConsumer;
-import org.apache.kafka.common.serialization.ByteArrayDeserializer;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * What the alarm tests send and read: a task JSON in the form of the task topic, HTTP posts, the
- * ES documents of the alarm index and the messages on the alarm topic.
+ * What the alarm tests share: their set-up, HTTP posts, the requests the REST stand-in saw and the
+ * ES documents of the alarm index.
  */
 public class AlarmOutputs {
 
-	/** A task message whose collectStrategyInfoList holds the given keyEnName/keyValue pairs. */
-	public static String task(String strategyType, String... pairs) {
-		JSONArray list = new JSONArray();
-		for (int i = 0; i < pairs.length; i += 2) {
-			JSONObject row = new JSONObject();
-			row.put("keyEnName", pairs[i]);
-			row.put("keyValue", pairs[i + 1]);
-			list.add(row);
-		}
-		JSONObject strategy = new JSONObject();
-		strategy.put("list", list);
-		JSONObject task = new JSONObject();
-		task.put("collectStrategyInfoList", strategy.toJSONString());
-		task.put("taskId", 990900);
-		task.put("strategyId", "990900");
-		if (strategyType != null) {
-			task.put("strategyType", strategyType);
-		}
-		return task.toJSONString();
+	/** The hosts, logging, data source and ES client of the alarm HTTP tests; returns the database. */
+	public static JdbcTemplate boot() throws Exception {
+		LocalHosts.startKafka();
+		LocalHosts.startElasticsearch();
+		LocalHosts.startRest(LocalHosts.REST_DIR);
+		JdbcTemplate jdbc = TaskMessages.jdbc();
+		EsClientUtil.startES();
+		return jdbc;
 	}
 
 	/** POSTs body with the X-Auth-Token header; returns the status. */
@@ -84,28 +75,25 @@ public class AlarmOutputs {
 		return found;
 	}
 
-	/** Messages on the alarm topic icm-alarm, read from the start, until n contain marker. */
-	public static List<JSONObject> alarmMessages(String marker, int n, long timeoutMs) {
-		Properties p = new Properties();
-		p.put("bootstrap.servers", "127.0.0.1:9092");
-		p.put("group.id", "alarm-test-" + UUID.randomUUID());
-		p.put("auto.offset.reset", "earliest");
-		p.put("key.deserializer", ByteArrayDeserializer.class.getName());
-		p.put("value.deserializer", ByteArrayDeserializer.class.getName());
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		long deadline = System.currentTimeMillis() + timeoutMs;
-		try (KafkaConsumer<byte[], byte[]> consumer = new KafkaConsumer<byte[], byte[]>(p)) {
-			consumer.subscribe(java.util.Collections.singletonList("icm-alarm"));
-			while (found.size() < n && System.currentTimeMillis() < deadline) {
-				for (ConsumerRecord<byte[], byte[]> r : consumer.poll(500)) {
-					String value = new String(r.value(), StandardCharsets.UTF_8);
-					if (value.contains(marker)) {
-						found.add(JSONObject.parseObject(value));
+	/** Waits until a request from the from-th on starts with prefix and contains each of parts. */
+	public static void awaitRequest(int from, String prefix, String... parts) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < deadline) {
+			synchronized (RestStandIn.requests()) {
+				for (String r : RestStandIn.requests().subList(from, RestStandIn.requests().size())) {
+					boolean all = r.startsWith(prefix);
+					for (String part : parts) {
+						all &= r.contains(part);
+					}
+					if (all) {
+						return;
 					}
 				}
 			}
+			Thread.sleep(200);
 		}
-		return found;
+		throw new AssertionError("no request " + prefix + " with " + Arrays.toString(parts) + " in "
+				+ RestStandIn.requests());
 	}
 
 	private static String get(String url) throws Exception {

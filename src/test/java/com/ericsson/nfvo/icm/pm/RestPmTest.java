@@ -4,29 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
-import com.ericsson.nfvo.icm.rm.CltConstants;
-import com.ericsson.nfvo.icm.util.DBUtility;
-import com.ericsson.nfvo.icm.util.DatasourceManager;
-import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
-import org.apache.kafka.clients.consumer.ConsumerRecord;
-import org.apache.kafka.clients.consumer.KafkaConsumer;
-import org.apache.kafka.common.serialization.ByteArrayDeserializer;
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,9 +43,7 @@ public class RestPmTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
-		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
-		jdbc = DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME);
+		jdbc = TaskMessages.jdbc();
 		LocalHosts.startZooKeeper();
 		LocalHosts.startKafka();
 		LocalHosts.startFtp();
@@ -127,23 +114,9 @@ public class RestPmTest {
 	private void send(int strategyType, String srcType, String start, String end) throws Exception {
 		jdbc.update("insert into cm_collect_task (task_id, datasource_name, task_protocol_type, status) values (?, ?, 'restful', 1)",
 				taskId, "PM_REST_" + srcType);
-		JSONArray list = new JSONArray();
-		String[][] rows = { { "datasource_id", dataSourceId }, { "datasource_name", "PM_REST_" + srcType },
-				{ "protocol_type", "restful" }, { "data_type", "pm" }, { "vendor_id", "1" },
-				{ "adapter_version", "v1" }, { "nfvo_id", "nfvo1" }, { "vim_id", "vim1" }, { "src_type", srcType } };
-		for (String[] row : rows) {
-			JSONObject item = new JSONObject();
-			item.put("keyEnName", row[0]);
-			item.put("keyValue", row[1]);
-			list.add(item);
-		}
-		JSONObject strategyInfo = new JSONObject();
-		strategyInfo.put("list", list);
-		JSONObject task = new JSONObject();
-		task.put("collectStrategyInfoList", strategyInfo.toJSONString());
-		task.put("taskId", taskId);
-		task.put("strategyId", "pm-" + taskId);
-		task.put("strategyType", strategyType);
+		JSONObject task = TaskMessages.task(taskId, "pm-" + taskId, strategyType, "datasource_id", dataSourceId,
+				"datasource_name", "PM_REST_" + srcType, "protocol_type", "restful", "data_type", "pm", "vendor_id", "1",
+				"adapter_version", "v1", "nfvo_id", "nfvo1", "vim_id", "vim1", "src_type", srcType);
 		task.put("startTime", TIME.parse(start).getTime());
 		task.put("endTime", TIME.parse(end).getTime());
 		TaskVoUtil.send(task.toJSONString());
@@ -161,24 +134,7 @@ public class RestPmTest {
 			}
 			assertTrue(file, new File(WEB_PM, file).exists());
 		}
-		Properties props = new Properties();
-		props.put("bootstrap.servers", "127.0.0.1:9092");
-		props.put("group.id", "pm-test-" + dataSourceId);
-		props.put("auto.offset.reset", "earliest");
-		props.put("key.deserializer", ByteArrayDeserializer.class.getName());
-		props.put("value.deserializer", ByteArrayDeserializer.class.getName());
-		List<JSONObject> messages = new ArrayList<JSONObject>();
-		try (KafkaConsumer<byte[], byte[]> consumer = new KafkaConsumer<byte[], byte[]>(props)) {
-			consumer.subscribe(Collections.singletonList("icm-pm"));
-			while (messages.size() < count && System.currentTimeMillis() < deadline) {
-				for (ConsumerRecord<byte[], byte[]> record : consumer.poll(500)) {
-					JSONObject message = JSONObject.parseObject(new String(record.value(), StandardCharsets.UTF_8));
-					if (dataSourceId.equals(message.getString("dataSourceId"))) {
-						messages.add(message);
-					}
-				}
-			}
-		}
+		List<JSONObject> messages = TaskMessages.messages("icm-pm", dataSourceId, count, deadline - System.currentTimeMillis());
 		assertEquals(count, messages.size());
 		List<String> names = new ArrayList<String>();
 		for (JSONObject message : messages) {

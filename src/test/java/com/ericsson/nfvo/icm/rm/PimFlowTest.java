@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.resource.PimCmKafkaProducer;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
-import com.ericsson.nfvo.icm.util.DBUtility;
-import com.ericsson.nfvo.icm.util.DatasourceManager;
-import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,16 +35,13 @@ public class PimFlowTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
-		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
-		jdbc = DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME);
+		jdbc = TaskMessages.jdbc();
 		LocalHosts.startZooKeeper();
 		LocalHosts.startKafka();
 		PimSyncBranchTest.serveDevices();
 		PimSyncBranchTest.cleanDevices(jdbc);
 		new CollectMain().bootCollect();
-		awaitGroup("icm-agent-cm-list");
-		awaitGroup("icm-agent-cm-detail");
+		TaskMessages.awaitStable("icm-agent-cm-list", "icm-agent-cm-detail");
 	}
 
 	@AfterClass
@@ -65,7 +58,9 @@ public class PimFlowTest {
 	@Test
 	public void pimTaskFillsDeviceTablesAndDelResTombstones() throws Exception {
 		long start = System.currentTimeMillis() / 1000 * 1000;
-		send();
+		TaskVoUtil.send(TaskMessages.task(995001, "pim-cm", 0, "datasource_id", "pim-cm", "datasource_name", "PIM_CM",
+				"protocol_type", "restful", "data_type", "cm", "nfvo_id", "nfvo1", "vim_id", "pim1", "src_type", "pim")
+				.toJSONString());
 		batchNo = await(new Callable<String>() {
 			public String call() {
 				List<String> done = jdbc.queryForList("select batch_no from cm_rm_batch where batch_no like 'pim1\\_%'"
@@ -113,26 +108,6 @@ public class PimFlowTest {
 		assertEquals("Y", jdbc.queryForObject("select delete_state from cm_device where object_id = 'SW-1'", String.class));
 	}
 
-	private static void send() {
-		JSONArray list = new JSONArray();
-		String[][] rows = { { "datasource_id", "pim-cm" }, { "datasource_name", "PIM_CM" }, { "protocol_type", "restful" },
-				{ "data_type", "cm" }, { "nfvo_id", "nfvo1" }, { "vim_id", "pim1" }, { "src_type", "pim" } };
-		for (String[] row : rows) {
-			JSONObject item = new JSONObject();
-			item.put("keyEnName", row[0]);
-			item.put("keyValue", row[1]);
-			list.add(item);
-		}
-		JSONObject strategyInfo = new JSONObject();
-		strategyInfo.put("list", list);
-		JSONObject task = new JSONObject();
-		task.put("collectStrategyInfoList", strategyInfo.toJSONString());
-		task.put("taskId", 995001);
-		task.put("strategyId", "pim-cm");
-		task.put("strategyType", 0);
-		TaskVoUtil.send(task.toJSONString());
-	}
-
 	private static Integer count(String sql, Object... args) {
 		return jdbc.queryForObject(sql, Integer.class, args);
 	}
@@ -147,19 +122,5 @@ public class PimFlowTest {
 		}
 		assertNotNull("timed out", value);
 		return value;
-	}
-
-	/** Waits until the agent's consumer group holds its partitions, so no message is sent before it. */
-	private static void awaitGroup(String group) throws Exception {
-		kafka.admin.AdminClient admin = kafka.admin.AdminClient.createSimplePlaintext("127.0.0.1:9092");
-		try {
-			long deadline = System.currentTimeMillis() + 60000;
-			while (!"Stable".equals(admin.describeConsumerGroup(group, 5000).state())
-					&& System.currentTimeMillis() < deadline) {
-				Thread.sleep(200);
-			}
-		} finally {
-			admin.close();
-		}
 	}
 }

@@ -3,11 +3,9 @@ package com.ericsson.nfvo.icm.rm;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.rm.flow.CltDtlConsumer;
 import com.ericsson.nfvo.icm.rm.flow.MonitorJob;
-import com.ericsson.nfvo.icm.util.DBUtility;
-import com.ericsson.nfvo.icm.util.DatasourceManager;
-import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -16,7 +14,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,9 +35,7 @@ public class PimSyncBranchTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
-		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
-		jdbc = DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME);
+		jdbc = TaskMessages.jdbc();
 		serveDevices();
 	}
 

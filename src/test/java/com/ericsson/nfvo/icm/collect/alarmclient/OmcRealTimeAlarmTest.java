@@ -3,6 +3,7 @@ package com.ericsson.nfvo.icm.collect.alarmclient;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.AlarmOutputs;
 import com.ericsson.nfvo.icm.collect.util.EsClientUtil;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
@@ -44,12 +45,11 @@ public class OmcRealTimeAlarmTest {
 
 	/** A socket task for the stand-in at 127.0.0.1:65432, user omc, with the EMS FTP for file sync. */
 	static String task(int taskId, String key) {
-		JSONObject task = JSONObject.parseObject(AlarmOutputs.task(null, "protocol_type", "socket",
+		return TaskMessages.task(taskId, "990900", null, "protocol_type", "socket",
 				"socket_ip", "127.0.0.1", "socket_port", "65432", "socket_user", "omc", "socket_pwd", key,
 				"vendor_id", "2", "datasource_ouid", "9008", "datasource_name", "T8_OMC_FM_SOCKET",
-				"ftp_type", "FTP", "ftp_ip", "127.0.0.1", "ftp_port", "2121", "ftp_user", "ems", "ftp_password", "ems"));
-		task.put("taskId", taskId);
-		return task.toJSONString();
+				"ftp_type", "FTP", "ftp_ip", "127.0.0.1", "ftp_port", "2121", "ftp_user", "ems", "ftp_password", "ems")
+				.toJSONString();
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class OmcRealTimeAlarmTest {
 		assertEquals(4, docs.size());
 		assertEquals(expected, docIds);
 
-		List<JSONObject> messages = AlarmOutputs.alarmMessages("omc-rt-", 4, 30000);
+		List<JSONObject> messages = TaskMessages.messages("icm-alarm", "omc-rt-", 4, 30000);
 		Set<String> messageIds = new HashSet<String>();
 		for (JSONObject message : messages) {
 			assertEquals("ERICSSON", message.getString("vendor_name"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.AlarmOutputs;
 import com.ericsson.nfvo.icm.collect.util.EsClientUtil;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
@@ -59,7 +60,7 @@ public class OmcSyncAlarmFileTest {
 		assertEquals(3, docs.size());
 		assertTrue(local.isFile());
 
-		List<JSONObject> messages = AlarmOutputs.alarmMessages("omc-sync-", 3, 30000);
+		List<JSONObject> messages = TaskMessages.messages("icm-alarm", "omc-sync-", 3, 30000);
 		Set<String> messageIds = new HashSet<String>();
 		for (JSONObject message : messages) {
 			messageIds.add(message.getString("AlarmId"));

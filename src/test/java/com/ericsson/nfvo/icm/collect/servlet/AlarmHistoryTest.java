@@ -1,21 +1,16 @@
 package com.ericsson.nfvo.icm.collect.servlet;
 
+import static com.ericsson.nfvo.icm.collect.AlarmOutputs.awaitRequest;
 import static org.junit.Assert.assertEquals;
 
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.AlarmOutputs;
 import com.ericsson.nfvo.icm.collect.util.AlarmExpireUtil;
 import com.ericsson.nfvo.icm.collect.util.ConfigUtil;
-import com.ericsson.nfvo.icm.collect.util.EsClientUtil;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
-import com.ericsson.nfvo.icm.rm.CltConstants;
-import com.ericsson.nfvo.icm.util.DBUtility;
-import com.ericsson.nfvo.icm.util.DatasourceManager;
-import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
-import hosts.LocalHosts;
 import hosts.RestStandIn;
 
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,13 +28,7 @@ public class AlarmHistoryTest {
 
 	@Before
 	public void boot() throws Exception {
-		LocalHosts.startKafka();
-		LocalHosts.startElasticsearch();
-		LocalHosts.startRest(LocalHosts.REST_DIR);
-		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
-		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
-		EsClientUtil.startES();
-		jdbc = DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME);
+		jdbc = AlarmOutputs.boot();
 		deleteSeq();
 	}
 
@@ -59,10 +48,10 @@ public class AlarmHistoryTest {
 
 		// expiry of one second instead of vmpmExpireTime
 		ConfigUtil.expireTime = 1;
-		TaskVoUtil.send(AlarmOutputs.task("0", "protocol_type", "restful", "data_type", "fm", "src_type", "vim",
-				"vim_id", "vim1", "nfvo_id", "nfvo1", "vendor_id", "2", "datasource_ouid", "9019",
-				"datasource_name", "T9_VIM_FM"));
-		AlarmPushTest.awaitRequest("POST /api/vim/fm/v1/ListActiveAlarms token=vim1-token");
+		TaskVoUtil.send(TaskMessages.task(990900, "990900", "0", "protocol_type", "restful", "data_type", "fm",
+				"src_type", "vim", "vim_id", "vim1", "nfvo_id", "nfvo1", "vendor_id", "2", "datasource_ouid", "9019",
+				"datasource_name", "T9_VIM_FM").toJSONString());
+		awaitRequest(0, "POST /api/vim/fm/v1/ListActiveAlarms token=vim1-token");
 
 		// stored 5, pushed 10: the alarms 5 to 9 are asked for
 		from = RestStandIn.requests().size();
@@ -78,25 +67,5 @@ public class AlarmHistoryTest {
 		assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushFmHeartbeat", "vim1-token",
 				"{\"VimId\":\"vim1\"}"));
 		awaitRequest(from, HISTORY, "\"StartTime\":");
-	}
-
-	private static void awaitRequest(int from, String prefix, String... parts) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < deadline) {
-			synchronized (RestStandIn.requests()) {
-				for (String r : RestStandIn.requests().subList(from, RestStandIn.requests().size())) {
-					boolean all = r.startsWith(prefix);
-					for (String part : parts) {
-						all &= r.contains(part);
-					}
-					if (all) {
-						return;
-					}
-				}
-			}
-			Thread.sleep(200);
-		}
-		throw new AssertionError("no request " + prefix + " with " + java.util.Arrays.toString(parts) + " in "
-				+ RestStandIn.requests());
 	}
 }

@@ -1,24 +1,19 @@
 package com.ericsson.nfvo.icm.collect.servlet;
 
+import static com.ericsson.nfvo.icm.collect.AlarmOutputs.awaitRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.AlarmOutputs;
-import com.ericsson.nfvo.icm.collect.util.EsClientUtil;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
 import com.ericsson.nfvo.icm.rm.CltConstants;
 import com.ericsson.nfvo.icm.util.DBUtility;
-import com.ericsson.nfvo.icm.util.DatasourceManager;
-import com.ericsson.nfvo.icm.util.EnvironsUtil;
-
-import hosts.LocalHosts;
-import hosts.RestStandIn;
 
 import java.util.List;
 
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +27,7 @@ public class AlarmPushTest {
 
 	@Before
 	public void boot() throws Exception {
-		LocalHosts.startKafka();
-		LocalHosts.startElasticsearch();
-		LocalHosts.startRest(LocalHosts.REST_DIR);
-		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
-		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
-		EsClientUtil.startES();
+		AlarmOutputs.boot();
 		deleteSeq();
 	}
 
@@ -48,11 +38,11 @@ public class AlarmPushTest {
 
 	@Test
 	public void pushToBothPorts() throws Exception {
-		TaskVoUtil.send(AlarmOutputs.task("0", "protocol_type", "restful", "data_type", "fm", "src_type", "vpim",
-				"vim_id", "vim1", "nfvo_id", "nfvo1", "vendor_id", "2", "datasource_ouid", "9009",
-				"datasource_name", "T9_VPIM_FM"));
-		awaitRequest("POST /api/vim/fm/v1/ListActiveAlarms token=vim1-token");
-		awaitRequest("POST /api/pim/fm/v1/ListActiveAlarms token=vim1-token");
+		TaskVoUtil.send(TaskMessages.task(990900, "990900", "0", "protocol_type", "restful", "data_type", "fm",
+				"src_type", "vpim", "vim_id", "vim1", "nfvo_id", "nfvo1", "vendor_id", "2", "datasource_ouid", "9009",
+				"datasource_name", "T9_VPIM_FM").toJSONString());
+		awaitRequest(0, "POST /api/vim/fm/v1/ListActiveAlarms token=vim1-token");
+		awaitRequest(0, "POST /api/pim/fm/v1/ListActiveAlarms token=vim1-token");
 
 		String marker = "t9push" + System.currentTimeMillis();
 		assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushAlarms", "vim1-token",
@@ -71,7 +61,7 @@ public class AlarmPushTest {
 		assertEquals("VIMALARM", vim.get(0).getString("col_name"));
 		assertEquals("PIMALARM", pim.get(0).getString("col_name"));
 
-		List<JSONObject> messages = AlarmOutputs.alarmMessages(marker, 2, 20000);
+		List<JSONObject> messages = TaskMessages.messages("icm-alarm", marker, 2, 20000);
 		assertEquals(2, messages.size());
 		String both = messages.toString();
 		assertTrue(both.contains(marker + "-vim"));
@@ -83,20 +73,5 @@ public class AlarmPushTest {
 		return "{\"VimId\":\"vim1\",\"MsgType\":\"" + msgType + "\",\"AlarmList\":[{\"alarmId\":\"" + alarmId
 				+ "\",\"msgSeq\":1,\"eventTime\":\"2024-01-02T03:04:05Z\",\"alarmTitle\":\"t9 alarm\",\"alarmStatus\":1,"
 				+ "\"origSeverity\":2,\"neUID\":\"ne-1\"}]}";
-	}
-
-	static void awaitRequest(String prefix) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < deadline) {
-			synchronized (RestStandIn.requests()) {
-				for (String r : RestStandIn.requests()) {
-					if (r.startsWith(prefix)) {
-						return;
-					}
-				}
-			}
-			Thread.sleep(200);
-		}
-		throw new AssertionError("no request " + prefix + " in " + RestStandIn.requests());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.AlarmOutputs;
 import com.ericsson.nfvo.icm.collect.util.EsClientUtil;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
@@ -47,8 +48,8 @@ public class SnmpTrapTest {
 		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
 		EsClientUtil.startES();
 
-		TaskVoUtil.send(AlarmOutputs.task(null, "protocol_type", "snmp", "data_type", "FM", "vendor_id", "2",
-				"datasource_ouid", "9010", "datasource_name", "T10_SNMP"));
+		TaskVoUtil.send(TaskMessages.task(990900, "990900", null, "protocol_type", "snmp", "data_type", "FM",
+				"vendor_id", "2", "datasource_ouid", "9010", "datasource_name", "T10_SNMP").toJSONString());
 		awaitUdp162();
 
 		String marker = "t10trap" + System.currentTimeMillis();
@@ -71,7 +72,7 @@ public class SnmpTrapTest {
 			snmp.close();
 		}
 
-		List<JSONObject> messages = AlarmOutputs.alarmMessages(marker, 2, 20000);
+		List<JSONObject> messages = TaskMessages.messages("icm-alarm", marker, 2, 20000);
 		List<JSONObject> docs = AlarmOutputs.esDocs("cm_synthe_snmp_alarm", marker, 2, 20000);
 		assertEquals(2, docs.size());
 		assertEquals(2, messages.size());

@@ -2,14 +2,9 @@ package com.ericsson.nfvo.icm.rm.sync.vim;
 
 import static org.junit.Assert.assertEquals;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
-import com.ericsson.nfvo.icm.rm.CltConstants;
 import com.ericsson.nfvo.icm.rm.CollectMain;
-import com.ericsson.nfvo.icm.util.DBUtility;
-import com.ericsson.nfvo.icm.util.DatasourceManager;
-import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +19,6 @@ import java.util.zip.GZIPOutputStream;
 import org.apache.kafka.clients.producer.KafkaProducer;
 import org.apache.kafka.clients.producer.ProducerRecord;
 import org.apache.kafka.common.serialization.ByteArraySerializer;
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -46,9 +40,7 @@ public class VimResourceTest {
 
 	@BeforeClass
 	public static void boot() throws Exception {
-		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
-		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
-		jdbc = DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME);
+		jdbc = TaskMessages.jdbc();
 		cleanUp();
 		jdbc.update("insert into cm_vim_info (vim_id, vim_api, vim_token, nfvo_id) values ('vim6', 'http://127.0.0.1:8089', 'vim6-token', 'nfvo1')");
 		LocalHosts.startZooKeeper();
@@ -64,17 +56,7 @@ public class VimResourceTest {
 		}
 		new CollectMain().bootCollect();
 		// The consumers start at the latest offset, so wait until both have joined.
-		kafka.admin.AdminClient admin = kafka.admin.AdminClient.createSimplePlaintext("127.0.0.1:9092");
-		try {
-			for (String group : Arrays.asList("icm-agent-cm-list", "icm-agent-cm-detail")) {
-				long deadline = System.currentTimeMillis() + 60000;
-				while (!"Stable".equals(admin.describeConsumerGroup(group, 5000).state()) && System.currentTimeMillis() < deadline) {
-					Thread.sleep(200);
-				}
-			}
-		} finally {
-			admin.close();
-		}
+		TaskMessages.awaitStable("icm-agent-cm-list", "icm-agent-cm-detail");
 	}
 
 	@AfterClass
@@ -95,7 +77,8 @@ public class VimResourceTest {
 
 	@Test
 	public void test1VimTaskLoadsResourceFile() throws Exception {
-		TaskVoUtil.send(task());
+		TaskVoUtil.send(TaskMessages.task(996001, "vim6-cm", 0, "datasource_name", "VIM_CM_vim6", "protocol_type", "restful",
+				"data_type", "cm", "src_type", "vim", "nfvo_id", "nfvo1", "vim_id", "vim6").toJSONString());
 
 		await("select count(*) from cm_rm_batch where batch_no like 'vim6\\_%' and exec_state = 'S'", 1);
 		assertEquals(1, count("select count(*) from cm_rm_task where batch_no like 'vim6\\_%' and res_class = 'ListResDetails' and exec_state = 'S'"));
@@ -141,26 +124,6 @@ public class VimResourceTest {
 		assertEquals(2, count("select count(*) from cm_device_ci where device_id = 'vim6-vm-4'"));
 		assertEquals(Arrays.asList("vim6-vm-1>vim6/Host_SN601", "vim6-vm-2>vim6/Host_SN602", "vim6-vm-3>vim6/Host_SN602",
 				"vim6-vm-4>vim6/Host_SN601"), relations());
-	}
-
-	private static String task() {
-		JSONArray list = new JSONArray();
-		String[][] rows = { { "datasource_name", "VIM_CM_vim6" }, { "protocol_type", "restful" }, { "data_type", "cm" },
-				{ "src_type", "vim" }, { "nfvo_id", "nfvo1" }, { "vim_id", "vim6" } };
-		for (String[] row : rows) {
-			JSONObject item = new JSONObject();
-			item.put("keyEnName", row[0]);
-			item.put("keyValue", row[1]);
-			list.add(item);
-		}
-		JSONObject strategyInfo = new JSONObject();
-		strategyInfo.put("list", list);
-		JSONObject task = new JSONObject();
-		task.put("collectStrategyInfoList", strategyInfo.toJSONString());
-		task.put("taskId", 996001);
-		task.put("strategyId", "vim6-cm");
-		task.put("strategyType", 0);
-		return task.toJSONString();
 	}
 
 	private static byte[] resource(String name) throws Exception {

@@ -1,11 +1,8 @@
 package com.ericsson.nfvo.icm.adapter.performance.protocol.ftp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.TreeSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,23 +23,7 @@ public class FtpCollectTest {
 
 	@Test
 	public void pmFilesCollected() throws Exception {
-		String ouid = "ftpt-ftp";
-		File local = FtpTasks.localDir(970101, "PM", ouid);
-		FtpTasks.delete(local);
-		TreeSet<String> expected = new TreeSet<String>(Arrays.asList("EMS-ftpt-ftp-PM-NE1-20240101.csv",
-				"EMS-ftpt-ftp-PM-NE2-20240101.csv"));
-		for (String name : expected) {
-			new File(hosts.LocalHosts.FTP_WEB_HOME + "pm/" + name).delete();
-		}
-
-		Integer status = FtpTasks.run(jdbc, 970101, FtpTasks.taskJson(970101, "PM", "ftp", 2121, "ems", "PM-", ouid));
-
-		assertEquals(Integer.valueOf(2), status);
-		assertEquals(expected, FtpTasks.names(local));
-		for (String name : expected) {
-			assertTrue(name, new File(hosts.LocalHosts.FTP_WEB_HOME + "pm/" + name).isFile());
-		}
-		assertEquals(expected, FtpTasks.pmFileNames(ouid, 2));
+		FtpTasks.pmFilesCollected(jdbc, 970101, "ftp", 2121);
 	}
 
 	@Test

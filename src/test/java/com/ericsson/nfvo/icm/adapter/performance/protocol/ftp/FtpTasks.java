@@ -1,11 +1,11 @@
 package com.ericsson.nfvo.icm.adapter.performance.protocol.ftp;
 
-import com.alibaba.fastjson.JSONArray;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import com.alibaba.fastjson.JSONObject;
+import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
-import com.ericsson.nfvo.icm.rm.CltConstants;
-import com.ericsson.nfvo.icm.util.DBUtility;
-import com.ericsson.nfvo.icm.util.DatasourceManager;
 import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
 import java.io.File;
@@ -16,19 +16,14 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.TreeSet;
 import java.util.stream.Stream;
 
-import org.apache.kafka.clients.consumer.ConsumerRecord;
-import org.apache.kafka.clients.consumer.KafkaConsumer;
-import org.apache.kafka.common.serialization.ByteArrayDeserializer;
-import org.apache.log4j.PropertyConfigurator;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * What the ftp-task tests share: the hosts, the EMS input on both servers, the task JSON a user
- * sends and the wait for the task status.
+ * sends, the wait for the task status and the PM collection that FTP and SFTP both run.
  */
 public class FtpTasks {
 
@@ -36,8 +31,7 @@ public class FtpTasks {
 	public static final String REMOTE_DIR = "/data/";
 
 	public static JdbcTemplate boot() throws Exception {
-		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
-		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
+		JdbcTemplate jdbc = TaskMessages.jdbc();
 		hosts.LocalHosts.startKafka();
 		hosts.LocalHosts.startFtp();
 		hosts.LocalHosts.startSftp();
@@ -49,32 +43,16 @@ public class FtpTasks {
 				}
 			}
 		}
-		return DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME);
+		return jdbc;
 	}
 
 	/** The task message with its collectStrategyInfoList rows, as KafkaProductUtil.main sends one. */
 	public static String taskJson(int taskId, String dataType, String ftpType, int port, String password,
 			String fileRegex, String ouid) {
-		String[][] rows = { { "datasource_ouid", ouid }, { "datasource_name", "ems-" + ouid },
-				{ "adapter_version", "v1" }, { "vendor_id", "1" }, { "protocol_type", "ftp" }, { "data_type", dataType },
-				{ "ftp_type", ftpType }, { "ftp_ip", "127.0.0.1" }, { "ftp_port", String.valueOf(port) },
-				{ "ftp_user", "ems" }, { "ftp_password", password }, { "ftp_mode", "0" },
-				{ "datasource_path", REMOTE_DIR + fileRegex } };
-		JSONArray list = new JSONArray();
-		for (String[] row : rows) {
-			JSONObject o = new JSONObject();
-			o.put("keyEnName", row[0]);
-			o.put("keyValue", row[1]);
-			list.add(o);
-		}
-		JSONObject strategy = new JSONObject();
-		strategy.put("list", list);
-		JSONObject task = new JSONObject();
-		task.put("collectStrategyInfoList", strategy.toJSONString());
-		task.put("taskId", taskId);
-		task.put("strategyId", "ftpt");
-		task.put("strategyType", "0");
-		return task.toJSONString();
+		return TaskMessages.task(taskId, "ftpt", "0", "datasource_ouid", ouid, "datasource_name", "ems-" + ouid,
+				"adapter_version", "v1", "vendor_id", "1", "protocol_type", "ftp", "data_type", dataType,
+				"ftp_type", ftpType, "ftp_ip", "127.0.0.1", "ftp_port", String.valueOf(port), "ftp_user", "ems",
+				"ftp_password", password, "ftp_mode", "0", "datasource_path", REMOTE_DIR + fileRegex).toJSONString();
 	}
 
 	/** Folder that FtpTool and SftpTool download the task's files into (vendor 1 is vendor1). */
@@ -113,26 +91,31 @@ public class FtpTasks {
 		}
 	}
 
-	/** fileName of each message on the PM topic whose dataSourceId is ouid, read until want are all seen. */
-	public static TreeSet<String> pmFileNames(String ouid, int want) {
-		Properties p = new Properties();
-		p.put("bootstrap.servers", "127.0.0.1:9092");
-		p.put("group.id", "ftpt-" + System.nanoTime());
-		p.put("auto.offset.reset", "earliest");
-		TreeSet<String> seen = new TreeSet<String>();
-		try (KafkaConsumer<byte[], byte[]> consumer = new KafkaConsumer<byte[], byte[]>(p,
-				new ByteArrayDeserializer(), new ByteArrayDeserializer())) {
-			consumer.subscribe(Arrays.asList("icm-pm"));
-			long deadline = System.currentTimeMillis() + 30000;
-			while (seen.size() < want && System.currentTimeMillis() < deadline) {
-				for (ConsumerRecord<byte[], byte[]> r : consumer.poll(500)) {
-					JSONObject msg = JSONObject.parseObject(new String(r.value(), java.nio.charset.StandardCharsets.UTF_8));
-					if (ouid.equals(msg.getString("dataSourceId"))) {
-						seen.add(msg.getString("fileName"));
-					}
-				}
-			}
+	/**
+	 * A PM task over ftpType: only the files matching the path's name part come down, go out on the
+	 * PM topic and onto the web FTP, and the status becomes 2.
+	 */
+	public static void pmFilesCollected(JdbcTemplate jdbc, int taskId, String ftpType, int port) throws Exception {
+		String ouid = "ftpt-" + ftpType;
+		File local = localDir(taskId, "PM", ouid);
+		delete(local);
+		TreeSet<String> expected = new TreeSet<String>(Arrays.asList("EMS-" + ouid + "-PM-NE1-20240101.csv",
+				"EMS-" + ouid + "-PM-NE2-20240101.csv"));
+		for (String name : expected) {
+			new File(hosts.LocalHosts.FTP_WEB_HOME + "pm/" + name).delete();
 		}
-		return seen;
+
+		Integer status = run(jdbc, taskId, taskJson(taskId, "PM", ftpType, port, "ems", "PM-", ouid));
+
+		assertEquals(Integer.valueOf(2), status);
+		assertEquals(expected, names(local));
+		for (String name : expected) {
+			assertTrue(name, new File(hosts.LocalHosts.FTP_WEB_HOME + "pm/" + name).isFile());
+		}
+		TreeSet<String> sent = new TreeSet<String>();
+		for (JSONObject msg : TaskMessages.messages("icm-pm", ouid, 2, 30000)) {
+			sent.add(msg.getString("fileName"));
+		}
+		assertEquals(expected, sent);
 	}
 }
