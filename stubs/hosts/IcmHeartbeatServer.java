@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 public class IcmHeartbeatServer {
 
@@ -17,29 +18,25 @@ public class IcmHeartbeatServer {
 		this.port = port;
 	}
 
-	/** Listens on 127.0.0.1:port; accepting and each connection run in daemon threads. */
 	public void start() throws IOException {
+		listen(port, IcmHeartbeatServer::serve);
+		System.out.println("ICM heartbeat stand-in listening on 127.0.0.1:" + port);
+	}
+
+	/** Listens on 127.0.0.1:port; accepting and each connection run in daemon threads. */
+	static void listen(int port, final Consumer<Socket> serve) throws IOException {
 		final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		daemon(new Runnable() {
-			@Override
-			public void run() {
-				while (true) {
-					final Socket socket;
-					try {
-						socket = server.accept();
-					} catch (IOException e) {
-						return;
-					}
-					daemon(new Runnable() {
-						@Override
-						public void run() {
-							serve(socket);
-						}
-					});
+		daemon(() -> {
+			while (true) {
+				final Socket socket;
+				try {
+					socket = server.accept();
+				} catch (IOException e) {
+					return;
 				}
+				daemon(() -> serve.accept(socket));
 			}
 		});
-		System.out.println("ICM heartbeat stand-in listening on 127.0.0.1:" + port);
 	}
 
 	private static void serve(Socket socket) {
@@ -54,7 +51,7 @@ public class IcmHeartbeatServer {
 	}
 
 	private static void daemon(Runnable task) {
-		Thread t = new Thread(task, "icm-heartbeat");
+		Thread t = new Thread(task, "stand-in");
 		t.setDaemon(true);
 		t.start();
 	}

@@ -7,8 +7,6 @@ import com.ericsson.nfvo.icm.collect.alarmclient.socket.SocketPacket;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,28 +38,8 @@ public class OmcServer {
 		this.syncFile = syncFile;
 	}
 
-	/** Listens on 127.0.0.1:port; accepting and each connection run in daemon threads. */
 	public void start() throws IOException {
-		final ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		daemon(new Runnable() {
-			@Override
-			public void run() {
-				while (true) {
-					final Socket socket;
-					try {
-						socket = server.accept();
-					} catch (IOException e) {
-						return;
-					}
-					daemon(new Runnable() {
-						@Override
-						public void run() {
-							serve(socket);
-						}
-					});
-				}
-			}
-		});
+		IcmHeartbeatServer.listen(port, this::serve);
 		System.out.println("OMC stand-in listening on 127.0.0.1:" + port + ", alarm file " + alarmFile + ", sync file " + syncFile);
 	}
 
@@ -131,12 +109,6 @@ public class OmcServer {
 		packet.setBody(body);
 		out.write(packet.getByteStream());
 		out.flush();
-	}
-
-	private static void daemon(Runnable task) {
-		Thread t = new Thread(task, "omc-stand-in");
-		t.setDaemon(true);
-		t.start();
 	}
 
 	/** Arguments: alarm file, then optionally the sync file's FTP path and the port. */
