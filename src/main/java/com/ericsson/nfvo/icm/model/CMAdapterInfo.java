@@ -2,7 +2,6 @@ package com.ericsson.nfvo.icm.model;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * One adapter package, read from the cmAdaptorInfo query. Its adapter_id column is the adapter
@@ -25,7 +24,7 @@ public class CMAdapterInfo implements Identifiable<String>
 	protected String timeStamp;
 
 	/**
-	 * Units of this adapter, set by wireWeave. Left out of toString, hashCode and equals.
+	 * Units of this adapter, set by wireWeave.
 	 */
 	protected List<CMUnitInfo> cmUnitInfos;
 
@@ -53,36 +52,6 @@ public class CMAdapterInfo implements Identifiable<String>
 		return vendorId;
 	}
 
-	public String getProtocol()
-	{
-		return protocol;
-	}
-
-	public String getDateType()
-	{
-		return dateType;
-	}
-
-	public String getIsuseFlag()
-	{
-		return isuseFlag;
-	}
-
-	public String getTelecomName()
-	{
-		return telecomName;
-	}
-
-	public String getTimeStamp()
-	{
-		return timeStamp;
-	}
-
-	public List<CMUnitInfo> getCmUnitInfos()
-	{
-		return cmUnitInfos;
-	}
-
 	public void setCmUnitInfos(List<CMUnitInfo> cmUnitInfos)
 	{
 		this.cmUnitInfos = cmUnitInfos;
@@ -92,33 +61,5 @@ public class CMAdapterInfo implements Identifiable<String>
 	public String ID()
 	{
 		return adapterVer;
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return Objects.hash(adapterVer, vendorId, protocol, dateType, isuseFlag, telecomName, timeStamp);
-	}
-
-	@Override
-	public boolean equals(Object obj)
-	{
-		if (this == obj)
-			return true;
-		if (obj == null || getClass() != obj.getClass())
-			return false;
-		CMAdapterInfo other = (CMAdapterInfo) obj;
-		return Objects.equals(adapterVer, other.adapterVer) && Objects.equals(vendorId, other.vendorId)
-				&& Objects.equals(protocol, other.protocol) && Objects.equals(dateType, other.dateType)
-				&& Objects.equals(isuseFlag, other.isuseFlag) && Objects.equals(telecomName, other.telecomName)
-				&& Objects.equals(timeStamp, other.timeStamp);
-	}
-
-	@Override
-	public String toString()
-	{
-		return "CMAdapterInfo [adapterVer=" + adapterVer + ", vendorId=" + vendorId + ", protocol=" + protocol
-				+ ", dateType=" + dateType + ", isuseFlag=" + isuseFlag + ", telecomName=" + telecomName
-				+ ", timeStamp=" + timeStamp + "]";
 	}
 }

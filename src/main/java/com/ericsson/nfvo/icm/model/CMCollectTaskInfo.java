@@ -1,7 +1,6 @@
 package com.ericsson.nfvo.icm.model;
 
 import java.util.Date;
-import java.util.Objects;
 
 /**
  * One collection task row, read from the queryCMTaskStatusInfo query. taskInfo is the task JSON
@@ -61,76 +60,6 @@ public class CMCollectTaskInfo implements Identifiable<String>
 		this.taskInfo = taskInfo;
 	}
 
-	public String getTaskId()
-	{
-		return taskId;
-	}
-
-	public String getStrategyId()
-	{
-		return strategyId;
-	}
-
-	public String getDataSourceName()
-	{
-		return dataSourceName;
-	}
-
-	public String getIndexGroup()
-	{
-		return indexGroup;
-	}
-
-	public Date getDataStartTime()
-	{
-		return dataStartTime;
-	}
-
-	public Date getDataStopTime()
-	{
-		return dataStopTime;
-	}
-
-	public Date getStartTime()
-	{
-		return startTime;
-	}
-
-	public Date getEndTime()
-	{
-		return endTime;
-	}
-
-	public int getStepId()
-	{
-		return stepId;
-	}
-
-	public int getTaskFlag()
-	{
-		return taskFlag;
-	}
-
-	public Date getTimeStamp()
-	{
-		return timeStamp;
-	}
-
-	public String getDescription()
-	{
-		return description;
-	}
-
-	public int getRowsNum()
-	{
-		return rowsNum;
-	}
-
-	public String getTaskProtocolType()
-	{
-		return taskProtocolType;
-	}
-
 	public String getTaskInfo()
 	{
 		return taskInfo;
@@ -140,40 +69,5 @@ public class CMCollectTaskInfo implements Identifiable<String>
 	public String ID()
 	{
 		return taskId;
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return Objects.hash(taskId, strategyId, dataSourceName, indexGroup, dataStartTime, dataStopTime, startTime,
-				endTime, stepId, taskFlag, timeStamp, description, rowsNum, taskProtocolType, taskInfo);
-	}
-
-	@Override
-	public boolean equals(Object obj)
-	{
-		if (this == obj)
-			return true;
-		if (obj == null || getClass() != obj.getClass())
-			return false;
-		CMCollectTaskInfo other = (CMCollectTaskInfo) obj;
-		return Objects.equals(taskId, other.taskId) && Objects.equals(strategyId, other.strategyId)
-				&& Objects.equals(dataSourceName, other.dataSourceName) && Objects.equals(indexGroup, other.indexGroup)
-				&& Objects.equals(dataStartTime, other.dataStartTime) && Objects.equals(dataStopTime, other.dataStopTime)
-				&& Objects.equals(startTime, other.startTime) && Objects.equals(endTime, other.endTime)
-				&& stepId == other.stepId && taskFlag == other.taskFlag && Objects.equals(timeStamp, other.timeStamp)
-				&& Objects.equals(description, other.description) && rowsNum == other.rowsNum
-				&& Objects.equals(taskProtocolType, other.taskProtocolType) && Objects.equals(taskInfo, other.taskInfo);
-	}
-
-	@Override
-	public String toString()
-	{
-		return "CMCollectTaskInfo [taskId=" + taskId + ", strategyId=" + strategyId + ", dataSourceName="
-				+ dataSourceName + ", indexGroup=" + indexGroup + ", dataStartTime=" + dataStartTime
-				+ ", dataStopTime=" + dataStopTime + ", startTime=" + startTime + ", endTime=" + endTime
-				+ ", stepId=" + stepId + ", taskFlag=" + taskFlag + ", timeStamp=" + timeStamp + ", description="
-				+ description + ", rowsNum=" + rowsNum + ", taskProtocolType=" + taskProtocolType + ", taskInfo="
-				+ taskInfo + "]";
 	}
 }

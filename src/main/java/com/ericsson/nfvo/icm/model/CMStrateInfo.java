@@ -2,7 +2,6 @@ package com.ericsson.nfvo.icm.model;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * One collection strategy of a data source, read from the cmStrateInfo query. Its Identifiable
@@ -31,8 +30,7 @@ public class CMStrateInfo implements Identifiable<String>
 	protected String crontab;
 
 	/**
-	 * Units of the same data source, set by wireWeave. Left out of toString, hashCode and equals,
-	 * since CMUnitInfo prints and hashes its strategies.
+	 * Units of the same data source, set by wireWeave.
 	 */
 	protected List<CMUnitInfo> strateBelongToUnit;
 
@@ -54,11 +52,6 @@ public class CMStrateInfo implements Identifiable<String>
 		this.strateBelongToUnit = new ArrayList<>();
 	}
 
-	public String getStrateId()
-	{
-		return strateId;
-	}
-
 	public String getDatasourceName()
 	{
 		return datasourceName;
@@ -67,46 +60,6 @@ public class CMStrateInfo implements Identifiable<String>
 	public String getDatasourceId()
 	{
 		return datasourceId;
-	}
-
-	public String getDataType()
-	{
-		return dataType;
-	}
-
-	public String getIndexGroup()
-	{
-		return indexGroup;
-	}
-
-	public String getStartTime()
-	{
-		return startTime;
-	}
-
-	public String getEndTime()
-	{
-		return endTime;
-	}
-
-	public String getPolicyType()
-	{
-		return policyType;
-	}
-
-	public String getPolicyStatus()
-	{
-		return policyStatus;
-	}
-
-	public String getCrontab()
-	{
-		return crontab;
-	}
-
-	public List<CMUnitInfo> getStrateBelongToUnit()
-	{
-		return strateBelongToUnit;
 	}
 
 	public void setStrateBelongToUnit(List<CMUnitInfo> strateBelongToUnit)
@@ -118,36 +71,5 @@ public class CMStrateInfo implements Identifiable<String>
 	public String ID()
 	{
 		return strateId;
-	}
-
-	@Override
-	public int hashCode()
-	{
-		return Objects.hash(strateId, datasourceName, datasourceId, dataType, indexGroup, startTime, endTime,
-				policyType, policyStatus, crontab);
-	}
-
-	@Override
-	public boolean equals(Object obj)
-	{
-		if (this == obj)
-			return true;
-		if (obj == null || getClass() != obj.getClass())
-			return false;
-		CMStrateInfo other = (CMStrateInfo) obj;
-		return Objects.equals(strateId, other.strateId) && Objects.equals(datasourceName, other.datasourceName)
-				&& Objects.equals(datasourceId, other.datasourceId) && Objects.equals(dataType, other.dataType)
-				&& Objects.equals(indexGroup, other.indexGroup) && Objects.equals(startTime, other.startTime)
-				&& Objects.equals(endTime, other.endTime) && Objects.equals(policyType, other.policyType)
-				&& Objects.equals(policyStatus, other.policyStatus) && Objects.equals(crontab, other.crontab);
-	}
-
-	@Override
-	public String toString()
-	{
-		return "CMStrateInfo [strateId=" + strateId + ", datasourceName=" + datasourceName + ", datasourceId="
-				+ datasourceId + ", dataType=" + dataType + ", indexGroup=" + indexGroup + ", startTime=" + startTime
-				+ ", endTime=" + endTime + ", policyType=" + policyType + ", policyStatus=" + policyStatus
-				+ ", crontab=" + crontab + "]";
 	}
 }

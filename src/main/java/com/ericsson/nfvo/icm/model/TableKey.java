@@ -17,13 +17,4 @@ public class TableKey {
 	public String getObjectId() {
 		return objectId;
 	}
-
-	public String getRmUID() {
-		return rmUID;
-	}
-
-	@Override
-	public String toString() {
-		return "TableKey [objectId=" + objectId + ", rmUID=" + rmUID + "]";
-	}
 }

@@ -17,20 +17,11 @@ public class SqlEntry {
 		this.sql = sql;
 	}
 
-	public String getKey() {
-		return key;
-	}
-
 	public String getDatasource() {
 		return datasource;
 	}
 
 	public String getSql() {
 		return sql;
-	}
-
-	@Override
-	public String toString() {
-		return "SqlEntry [key=" + key + ", datasource=" + datasource + ", sql=" + sql + "]";
 	}
 }

@@ -57,9 +57,6 @@ public class AlarmDBUtil {
 	 * True when token is the stored token of some VIM.
 	 */
 	public static boolean checkToken(String token) {
-		if (token == null) {
-			return false;
-		}
 		Integer count = first(DBUtility.query("countAlarmVimToken", new Object[] { token }, new RowMapper<Integer>() {
 			@Override
 			public Integer mapRow(ResultSet rs, int rowNum) throws SQLException {

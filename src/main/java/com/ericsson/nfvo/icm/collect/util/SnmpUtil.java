@@ -18,7 +18,6 @@ import org.snmp4j.mp.MPv1;
 import org.snmp4j.mp.MPv2c;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.IpAddress;
-import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
@@ -31,7 +30,6 @@ public class SnmpUtil implements CommandResponder {
 	private static final Logger logger = Logger.getLogger(SnmpUtil.class);
 
 	private String host;
-	private String community;
 	private int timeout;
 	private TaskVo taskVo;
 	private Snmp snmp;
@@ -39,14 +37,13 @@ public class SnmpUtil implements CommandResponder {
 	/**
 	 * Binds the UDP socket at once, so a busy port fails here.
 	 * @param host "ip:port" to listen on
-	 * @param community only traps with this community are handled; an empty one accepts all
+	 * @param community not checked; every caller passes ""
 	 * @param reuseAddress passed to the UDP socket (SO_REUSEADDR)
 	 * @param timeout milliseconds that listen() serves before it closes; 0 serves until the thread
 	 *        is interrupted
 	 */
 	public SnmpUtil(String host, String community, boolean reuseAddress, int timeout) throws IOException {
 		this.host = host;
-		this.community = community;
 		this.timeout = timeout;
 		int sep = host.lastIndexOf(':');
 		UdpAddress address = new UdpAddress(InetAddress.getByName(host.substring(0, sep)),
@@ -90,11 +87,6 @@ public class SnmpUtil implements CommandResponder {
 	public <A extends Address> void processPdu(CommandResponderEvent<A> event) {
 		PDU pdu = event.getPDU();
 		if (pdu == null) {
-			return;
-		}
-		if (community != null && !community.isEmpty()
-				&& !community.equals(new OctetString(event.getSecurityName()).toString())) {
-			logger.warn("snmp trap with wrong community from " + event.getPeerAddress());
 			return;
 		}
 		List<String> listKey = new ArrayList<String>();

@@ -18,9 +18,6 @@ public class AlarmExpire {
 	private long expire;
 	private boolean flag;
 
-	public AlarmExpire() {
-	}
-
 	public AlarmExpire(String vimId, long expire) {
 		this.vimId = vimId;
 		this.expire = expire;
@@ -36,10 +33,6 @@ public class AlarmExpire {
 
 	public String getVimId() {
 		return vimId;
-	}
-
-	public void setVimId(String vimId) {
-		this.vimId = vimId;
 	}
 
 	public Date getEventTime() {

@@ -23,10 +23,6 @@ public abstract class AbstractSyncData implements ISyncData {
 	 */
 	protected final TreeSet<String> hostIdSet = new TreeSet<String>();
 
-	public TreeSet<String> getHostIdSet() {
-		return hostIdSet;
-	}
-
 	// 标志某一个对象类型是否已经加载到内存中
 	public static ConcurrentHashMap<String, Boolean> objTypeLoadMap = new ConcurrentHashMap<>();
 

@@ -1,6 +1,7 @@
 package com.ericsson.nfvo.icm.collect.alarmclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.TaskMessages;
@@ -13,7 +14,13 @@ import com.ericsson.nfvo.icm.util.DatasourceManager;
 import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
 import hosts.LocalHosts;
+import hosts.OmcServer;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -26,17 +33,26 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * A socket task against the OMC stand-in fed with omc/alarms.txt: each real-time alarm becomes one
- * ES document and one mapped message on the alarm topic. A wrong key ends the task with status 3.
+ * ES document and one mapped message on the alarm topic. The alarmSeq jump from 103 to 1200 makes
+ * the client fetch the sync file from the EMS FTP and forward each of its lines the same way. A
+ * wrong key ends the task with status 3.
  */
 public class OmcRealTimeAlarmTest {
 
 	private static final int FAILED_TASK_ID = 990801;
+
+	private static File syncFile;
 
 	@BeforeClass
 	public static void boot() throws Exception {
 		LocalHosts.startKafka();
 		LocalHosts.startElasticsearch();
 		LocalHosts.startFtp();
+		Path remote = Paths.get(LocalHosts.FTP_EMS_HOME + OmcServer.SYNC_FILE);
+		Files.createDirectories(remote.getParent());
+		Files.copy(Paths.get("src/test/resources/omc/alarm-sync.txt"), remote, StandardCopyOption.REPLACE_EXISTING);
+		syncFile = new File(EnvironsUtil.DIR_APP_CONF_DEV_DATA + "alarmsync", remote.getFileName().toString());
+		syncFile.delete();
 		LocalHosts.startOmc("src/test/resources/omc/alarms.txt");
 		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
 		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
@@ -53,7 +69,7 @@ public class OmcRealTimeAlarmTest {
 	}
 
 	@Test
-	public void realTimeAlarmsGoToEsAndKafka() throws Exception {
+	public void realTimeAndSyncedAlarmsGoToEsAndKafka() throws Exception {
 		TaskVoUtil.send(task(990800, "omc"));
 		Set<String> expected = new HashSet<String>(Arrays.asList("omc-rt-1", "omc-rt-2", "omc-rt-3", "omc-rt-4"));
 
@@ -74,6 +90,23 @@ public class OmcRealTimeAlarmTest {
 		}
 		assertEquals(4, messages.size());
 		assertEquals(expected, messageIds);
+
+		Set<String> synced = new HashSet<String>(Arrays.asList("omc-sync-1", "omc-sync-2", "omc-sync-3"));
+		docs = AlarmOutputs.esDocs("cm_synthe_omc_alarm", "omc-sync-", 3, 60000);
+		docIds.clear();
+		for (JSONObject doc : docs) {
+			docIds.add(doc.getJSONObject("alarm_text").getString("alarmId"));
+		}
+		assertEquals(3, docs.size());
+		assertEquals(synced, docIds);
+		assertTrue(syncFile.isFile());
+		messages = TaskMessages.messages("icm-alarm", "omc-sync-", 3, 30000);
+		messageIds.clear();
+		for (JSONObject message : messages) {
+			messageIds.add(message.getString("AlarmId"));
+		}
+		assertEquals(3, messages.size());
+		assertEquals(synced, messageIds);
 	}
 
 	@Test

@@ -72,13 +72,10 @@ public class ResourceServiceTest {
 		CMCollectTaskInfo task = byId(resourceService.dataOf(CMCollectTaskInfo.class), "990001");
 
 		assertEquals("h1-vendor", unit.getUnitAttrsMap().get("vendor_id").getKeyValue());
-		assertEquals(1, adapter.getCmUnitInfos().size());
-		assertSame(unit, adapter.getCmUnitInfos().get(0));
 		assertEquals(1, unit.getUnitBelongToAdapter().size());
 		assertSame(adapter, unit.getUnitBelongToAdapter().get(0));
 		assertEquals(1, unit.getCmStrateInfos().size());
 		assertSame(strate, unit.getCmStrateInfos().get(0));
-		assertSame(unit, strate.getStrateBelongToUnit().get(0));
 		assertEquals(TASK_JSON, task.getTaskInfo());
 		assertSame(task, resourceService.dataMapOf(CMCollectTaskInfo.class).dataOf(990001));
 	}

@@ -94,7 +94,6 @@ public class AllVimDataSyncData extends AbstractSyncData {
 		VmSyncData vmSync = new VmSyncData();
 		vmSync.setTaskDtl(super.getTaskDtl());
 		vmSync.setRespJson(resPoolJson);
-		vmSync.getHostIdSet().addAll(resPoolSync.getHostIdSet());
 		vmSync.addAndMod();
 
 	}

@@ -116,12 +116,8 @@ public class VmSyncData extends AbstractSyncData {
 
 			// 虚机id获取
 			String objectId = vmId;
-			// cHost is the host's serial number, keyed as in ResPoolSyncData. hostIdSet holds the
-			// hosts of a full sync; a change message brings none.
+			// cHost is the host's serial number, keyed as in ResPoolSyncData.
 			String hostId = vimId + "/" + "Host_" + cHost;
-			if (!hostIdSet.isEmpty() && !hostIdSet.contains(hostId)) {
-				logger.warn("vm " + vmId + " names host " + cHost + " not in the resource pool");
-			}
 			// 先删除
 			Object[] params = { objectId };
 			int deleteDeviceFlag = DBUtility.delete("deleteVIMCMDeviceInfo", params);
