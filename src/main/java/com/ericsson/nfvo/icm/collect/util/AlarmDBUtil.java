@@ -24,31 +24,28 @@ public class AlarmDBUtil {
 	 * The key_value stored for keyEnName, or null when there is none.
 	 */
 	public static String getUrl(String keyEnName) {
-		return first(DBUtility.query("queryAlarmUriByKeyEnName", new Object[] { keyEnName }, new RowMapper<String>() {
-			@Override
-			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				return rs.getString("key_value");
-			}
-		}));
+		return firstString("queryAlarmUriByKeyEnName", keyEnName, "key_value");
 	}
 
 	/**
 	 * The VIM's API address (scheme, host and port), or null when the VIM is unknown.
 	 */
 	public static String getIpPort(String vimId) {
-		return first(DBUtility.query("queryAlarmVimInfo", new Object[] { vimId }, new RowMapper<String>() {
-			@Override
-			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				return rs.getString("vim_api");
-			}
-		}));
+		return firstString("queryAlarmVimInfo", vimId, "vim_api");
 	}
 
 	public static String getVimToken(String vimId) {
-		return first(DBUtility.query("queryAlarmVimInfo", new Object[] { vimId }, new RowMapper<String>() {
+		return firstString("queryAlarmVimInfo", vimId, "vim_token");
+	}
+
+	/**
+	 * The column of the first row that the query key gives for param, or null when none.
+	 */
+	private static String firstString(String key, String param, final String column) {
+		return first(DBUtility.query(key, new Object[] { param }, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
-				return rs.getString("vim_token");
+				return rs.getString(column);
 			}
 		}));
 	}
