@@ -121,8 +121,10 @@ public final class TaskHandleJob extends CmThread{
 					    tran.commit(status);
 					}
 					catch (TransactionException e) {
-						// A failed commit is logged and the loop moves on to the next task.
-						tran.rollback(status);
+						// A failed commit is logged and the loop moves on to the next task. The failed
+						// commit has already ended the transaction, which then takes no rollback.
+						if(!status.isCompleted())
+							tran.rollback(status);
 						logger.error("Run task commit error:"+e.getMessage(),e);
 					}    
 				}
