@@ -190,62 +190,71 @@ public class ListRespConsumer {
 			    //getTransaction
 				TransactionStatus status = tran.getTransaction(def); 
 				
-				vimId = reqJson.getString("VimId");
-				if("ListResDetails".equals(objType)){
-					// Without FileUri nothing is written, yet the empty transaction is still
-					// committed.
-					if(reqJson.containsKey("FileUri")){
-						DBUtility.update("addTask", taskParams);//add task
+				try {
+					vimId = reqJson.getString("VimId");
+					if("ListResDetails".equals(objType)){
+						// Without FileUri nothing is written, yet the empty transaction is still
+						// committed.
+						if(reqJson.containsKey("FileUri")){
+							DBUtility.update("addTask", taskParams);//add task
 						
-						reqUri = reqJson.getString("FileUri");
-						taskDtlParams[paramIdx++] = taskId;
-						taskDtlParams[paramIdx++] = "0";
-						taskDtlParams[paramIdx++] = reqUri; //reqUri
-						taskDtlParams[paramIdx++] = objType;  //objClass
-						taskDtlParams[paramIdx++] = "";  //objId
-						taskDtlParams[paramIdx++] = "N";  //isDel
-						taskDtlParams[paramIdx++] = vimId;  //VimId
-						DBUtility.update("addTaskDtl", taskDtlParams);//add taskDtl
-					}
-				}else if ("pimCmResChanges".equals(objType)){				
-					JSONObject addAllJson = reqJson.getJSONObject("AddRes");
-					JSONObject modAllJson = reqJson.getJSONObject("UpdtRes");
-					JSONObject delAllJson = reqJson.getJSONObject("DelRes");
+							reqUri = reqJson.getString("FileUri");
+							taskDtlParams[paramIdx++] = taskId;
+							taskDtlParams[paramIdx++] = "0";
+							taskDtlParams[paramIdx++] = reqUri; //reqUri
+							taskDtlParams[paramIdx++] = objType;  //objClass
+							taskDtlParams[paramIdx++] = "";  //objId
+							taskDtlParams[paramIdx++] = "N";  //isDel
+							taskDtlParams[paramIdx++] = vimId;  //VimId
+							DBUtility.update("addTaskDtl", taskDtlParams);//add taskDtl
+						}
+					}else if ("pimCmResChanges".equals(objType)){				
+						JSONObject addAllJson = reqJson.getJSONObject("AddRes");
+						JSONObject modAllJson = reqJson.getJSONObject("UpdtRes");
+						JSONObject delAllJson = reqJson.getJSONObject("DelRes");
 					
-					// A task row is written only if at least one of the three sections is present.
-					// Entries under DelRes are flagged "Y" as deletions.
-					if (addAllJson!=null || modAllJson!=null || delAllJson!=null) {//json not null
+						// A task row is written only if at least one of the three sections is present.
+						// Entries under DelRes are flagged "Y" as deletions.
+						if (addAllJson!=null || modAllJson!=null || delAllJson!=null) {//json not null
+							DBUtility.update("addTask", taskParams);//add task
+							if (addAllJson!=null) {
+								addAllUri2TaskDtl(batchNo,taskId,vimId,addAllJson,"N");
+							}
+							if (modAllJson!=null) {
+								addAllUri2TaskDtl(batchNo,taskId,vimId,modAllJson,"N");					
+							}
+							if (delAllJson!=null) {
+								addAllUri2TaskDtl(batchNo,taskId,vimId,delAllJson,"Y");
+							}
+						}
+					}else if("Y".equals(isSim)){//not for sim
+					
+					}else if("vimCmRespool".equals(objType) || "vimCmVmChanges".equals(objType)){
+						// Stored as respText under "request", where ResPoolSyncData and VmSyncData read
+						// it; these types get no detail rows.
+						taskParams[5] = new JSONObject().fluentPut("request", reqJson).toString();//json data
 						DBUtility.update("addTask", taskParams);//add task
-						if (addAllJson!=null) {
-							addAllUri2TaskDtl(batchNo,taskId,vimId,addAllJson,"N");
-						}
-						if (modAllJson!=null) {
-							addAllUri2TaskDtl(batchNo,taskId,vimId,modAllJson,"N");					
-						}
-						if (delAllJson!=null) {
-							addAllUri2TaskDtl(batchNo,taskId,vimId,delAllJson,"Y");
-						}
+					}else {
+						DBUtility.update("addTask", taskParams);//add task
+						// Any other object type takes its detail URIs from the "Members" array and
+						// stores them under its own type.
+						addOneUri2TaskDtl(batchNo,taskId,vimId,objType,reqJson,"Members","N");
 					}
-				}else if("Y".equals(isSim)){//not for sim
-					
-				}else if("vimCmRespool".equals(objType) || "vimCmVmChanges".equals(objType)){
-					// Stored as respText under "request", where ResPoolSyncData and VmSyncData read
-					// it; these types get no detail rows.
-					taskParams[5] = new JSONObject().fluentPut("request", reqJson).toString();//json data
-					DBUtility.update("addTask", taskParams);//add task
-				}else {
-					DBUtility.update("addTask", taskParams);//add task
-					// Any other object type takes its detail URIs from the "Members" array and
-					// stores them under its own type.
-					addOneUri2TaskDtl(batchNo,taskId,vimId,objType,reqJson,"Members","N");
+				} catch (RuntimeException e) {
+					// A failed write or a malformed entry rolls back what this message wrote, so no
+					// transaction stays bound to the listener's thread.
+					tran.rollback(status);
+					throw e;
 				}
 				//commit the tran
 			    try {
 				    tran.commit(status);
 				}
 				catch (TransactionException e) {
-					// A failed commit is rolled back and rethrown, reaching the listener's catch.
-					tran.rollback(status);
+					// A failed commit has already ended the transaction; it is rethrown, reaching the
+					// listener's catch.
+					if(!status.isCompleted())
+						tran.rollback(status);
 					logger.error("HandleRespData  commit error:"+e.getMessage(),e);
 					throw(e);
 				}    
