@@ -42,7 +42,7 @@ public final class CmKafkaProducer {
     }
 
     /**
-     * Returns true even when send throws. A failure is visible only in the error log.
+     * Returns false when send throws; the failure is also written to the error log.
      */
     public boolean sendMsg(JSONObject json) {
         final MessageHeader header = new MessageHeader(1L, 999);
@@ -51,6 +51,7 @@ public final class CmKafkaProducer {
             producer.send(header, json.toJSONString().getBytes());
         } catch (Exception e) {
         	logger.error("CmKafkaProducer--sendMsg ERROR :\n header:\n"+JSONObject.toJSONString(header)+"\n ,body:\n"+JSONObject.toJSONString(json));
+        	return false;
         }
         return true;
     }
