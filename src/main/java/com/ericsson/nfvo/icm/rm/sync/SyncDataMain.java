@@ -91,16 +91,21 @@ public class SyncDataMain {
                         syncObj.addAndMod();
                         syncObj.succSync();
                     }else{
+                        errorDesc = syncObj.getErrMsg();
                         syncObj.failSync(syncObj.getErrMsg());
                     }
                 }
             }
         } catch (Exception e) {
             logger.error("sync "+objClass+" error which taskId:"+taskId+";seq:"+seq+";errmsg:"+e.getMessage(), e);
-            // errorDesc is filled only here. A failure reported through getErrMsg leaves it empty,
-            // so finishTask below still gets state S.
+            // errorDesc is filled here and from getErrMsg above, so finishTask below gets state F
+            // for either failure. Without a handler the detail is marked F directly.
             errorDesc = e.getMessage();
-            syncObj.failSync(errorDesc);
+            if (syncObj != null) {
+                syncObj.failSync(errorDesc);
+            } else {
+                DBUtility.update("finishTaskDtl", new String[] { "F", errorDesc, taskId, seq });
+            }
         } finally {
             // This runs in finally so the task is closed on success and on exception alike. The
             // arguments are state, error text and taskId, in that order.
