@@ -7,6 +7,7 @@ import com.ericsson.nfvo.icm.util.SqlEntry;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -90,11 +91,13 @@ public class TaskDtlService {
                         } catch (Throwable ex) {
                             logger.error("mapRow load data TaskDtl error:", ex);
                         }
-                        // Null when the row could not be read; the error is only logged.
+                        // Null when the row could not be read; the error is logged and the row is
+                        // dropped below.
                         return taskDtl;
                     }
                 });
 
+        taskList.removeAll(Collections.singleton(null));
         return taskList;
     }
 
