@@ -123,7 +123,8 @@ public class VmSyncData extends AbstractSyncData {
 			int deleteDeviceFlag = DBUtility.delete("deleteVIMCMDeviceInfo", params);
 			int deleteVMFlag = DBUtility.delete("deleteVIMCMVMInfo", params);
 			int deleteVMCFFlag = DBUtility.delete("deleteVIMCMDeviceCFInfo", params);
-			params = new Object[] { objectId, hostId, "OVERLAYING_ON" };
+			// Every host relation of the VM goes, so a VM that moved keeps none to its old host.
+			params = new Object[] { objectId, "OVERLAYING_ON" };
 			int deleteVMCRlag = DBUtility.delete("deleteVIMCMDeviceRelInfo", params);
 
 			// VIMCMDeviceInfo
