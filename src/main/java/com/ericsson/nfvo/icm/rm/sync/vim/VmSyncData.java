@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.rm.sync.AbstractSyncData;
 import com.ericsson.nfvo.icm.util.DBUtility;
+import com.ericsson.nfvo.icm.util.DatasourceManager;
 import com.ericsson.nfvo.icm.util.StringUtil;
 
 import java.sql.ResultSet;
@@ -12,6 +13,10 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
  * Applies VM changes: AddVMs are saved with their vNics and vDisks, and DelVMs are only marked as
@@ -85,7 +90,7 @@ public class VmSyncData extends AbstractSyncData {
 		if (vmsArr != null) {
 			for (int i = 0; i < vmsArr.size(); i++) {
 				// No per-entry try, so a null VM entry throws out of addAndMod. A failure inside
-				// saveVMRM is caught there.
+				// saveVMRM is rolled back there and thrown on, so the VMs after it are not saved.
 				JSONObject vmObj = vmsArr.getJSONObject(i);
 				String vmId = vmObj.getString("VmId");
 
@@ -106,6 +111,10 @@ public class VmSyncData extends AbstractSyncData {
 	 * CMVMInfo
 	 */
 	private void saveVMRM(String vimId, JSONObject vmObj) {
+		// The VM's rows are deleted and written again in one transaction, so a failed write keeps
+		// its old rows and fails the sync.
+		PlatformTransactionManager tran = new DataSourceTransactionManager(DatasourceManager.getInstance().getDatasource("icm_nfvo"));
+		TransactionStatus status = tran.getTransaction(new DefaultTransactionDefinition());
 		try {
 			// 解析VMs参数
 			String vmId = vmObj.getString("VmId"); // 虚机id
@@ -151,8 +160,13 @@ public class VmSyncData extends AbstractSyncData {
 			logger.info("save vm resource deleteDeviceFlag=" + deleteDeviceFlag + ", deleteVMFlag=" + deleteVMFlag + ", deleteVMCFFlag="
 					+ deleteVMCFFlag + ", deleteVMCRlag=" + deleteVMCRlag + ", insertDevice=" + insertDevice + ", insertVm=" + insertVm
 					+ ", insertVMCF=" + insertVMCF + ", insertVmCR=" + insertVmCR);
+			tran.commit(status);
 		} catch (Exception ex) {
 			logger.error("save vm resource error:", ex);
+			if (!status.isCompleted()) {
+				tran.rollback(status);
+			}
+			throw ex;
 		}
 	}
 
