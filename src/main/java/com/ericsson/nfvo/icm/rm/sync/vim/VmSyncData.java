@@ -41,8 +41,6 @@ public class VmSyncData extends AbstractSyncData {
 	 * Vm变更处理
 	 */
 	private void processJsonByVMChanges(JSONObject jsonObject) {
-		// No null check, unlike ResPoolSyncData, so a null respJson throws NullPointerException
-		// here.
 		String request = jsonObject.getString("request");
 		if (StringUtil.isNotEmpty(request)) {
 			JSONObject requestObj = JSONObject.parseObject(request);
@@ -298,7 +296,12 @@ public class VmSyncData extends AbstractSyncData {
 	public void addAndMod() throws Exception {
 
 		// 增量虚机变更的保存
-		processJsonByVMChanges(super.getRespJson());
+		// Without respJson nothing is written; only a warning is logged, as in ResPoolSyncData.
+		if (super.getRespJson() != null) {
+			processJsonByVMChanges(super.getRespJson());
+		} else {
+			logger.warn("query queryCMCltTaskInfo resp_text invalid by taskId=" + super.getTaskDtl().getTaskId());
+		}
 	}
 
 	@Override
