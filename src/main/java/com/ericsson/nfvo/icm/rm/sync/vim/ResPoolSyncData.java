@@ -20,8 +20,8 @@ public class ResPoolSyncData extends AbstractSyncData {
 
 	@Override
 	public void collect() throws Exception {
-		// Only the first row's resp_text is used. A NULL column comes back from the mapper as the
-		// column name itself.
+		// Only the first row's resp_text is used. A NULL column comes back from the mapper as null,
+		// which leaves respJson null.
 		List<HashMap<String, String>> taskList = listTaskDtlById();
 		if (taskList != null && taskList.size() > 0) {
 			// 初始查询
@@ -284,7 +284,7 @@ public class ResPoolSyncData extends AbstractSyncData {
 							}
 							String respText = rs.getString("resp_text");
 							if (rs.wasNull()) {
-								respText = "resp_text";
+								respText = null;
 							}
 
 							cltTaskMap.put("task_id", taskId);

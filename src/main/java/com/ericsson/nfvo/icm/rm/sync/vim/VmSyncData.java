@@ -275,7 +275,7 @@ public class VmSyncData extends AbstractSyncData {
 							}
 							String respText = rs.getString("resp_text");
 							if (rs.wasNull()) {
-								respText = "resp_text";
+								respText = null;
 							}
 
 							cltTaskMap.put("task_id", taskId);
