@@ -50,7 +50,8 @@ public class ChassisSyncService extends AbstractSyncData{
     /**
      * The transaction begins here, when the object is built, with PROPAGATION_REQUIRED on the
      * "icm_nfvo" data source. Work done through service before the commit in addAndMod or remove
-     * belongs to this status. If a step throws first, the commit line is never reached.
+     * belongs to this status. If a step throws first, the commit line is never reached and
+     * failSync rolls the transaction back.
      */
     public ChassisSyncService(){
         tran = new DataSourceTransactionManager(DatasourceManager.getInstance().getDatasource("icm_nfvo"));
@@ -120,6 +121,18 @@ public class ChassisSyncService extends AbstractSyncData{
         if (tran != null && status != null)
             tran.commit(status);
         logger.debug("ChassisSyncService remove end...");
+    }
+
+    /**
+     * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
+     * transaction before the detail is marked F.
+     */
+    @Override
+    public void failSync(String errorDesc) throws Exception {
+        if (tran != null && status != null && !status.isCompleted()) {
+            tran.rollback(status);
+        }
+        super.failSync(errorDesc);
     }
 
     

@@ -45,7 +45,8 @@ public class DsmSyncService extends AbstractSyncData {
 
 	/**
 	 * A single transaction is opened in the constructor. Every write in addAndMod or remove runs
-	 * inside it, and the commit is reached only when no step threw.
+	 * inside it, and the commit is reached only when no step threw; otherwise failSync rolls it
+	 * back.
 	 */
 	private PlatformTransactionManager tran = null;
 	private TransactionStatus status = null;
@@ -126,6 +127,18 @@ public class DsmSyncService extends AbstractSyncData {
 		}
         
 		logger.debug("DsmSyncService remove end...");
+	}
+
+	/**
+	 * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
+	 * transaction before the detail is marked F.
+	 */
+	@Override
+	public void failSync(String errorDesc) throws Exception {
+		if (tran != null && status != null && !status.isCompleted()) {
+			tran.rollback(status);
+		}
+		super.failSync(errorDesc);
 	}
 
 	/**

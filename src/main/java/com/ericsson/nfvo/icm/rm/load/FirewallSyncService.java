@@ -30,7 +30,7 @@ public class FirewallSyncService extends AbstractSyncData{
 
 	/**
 	 * The transaction starts here, so all writes in addAndMod or remove share it and are committed
-	 * once at the end.
+	 * once at the end. failSync rolls it back.
 	 */
 	public FirewallSyncService(){
 		tran = new DataSourceTransactionManager(DatasourceManager.getInstance().getDatasource("icm_nfvo"));
@@ -82,6 +82,18 @@ public class FirewallSyncService extends AbstractSyncData{
         	tran.commit(status);
         }
         logger.debug("FirewallSyncService remove end...");
+	}
+
+	/**
+	 * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
+	 * transaction before the detail is marked F.
+	 */
+	@Override
+	public void failSync(String errorDesc) throws Exception {
+		if (tran != null && status != null && !status.isCompleted()) {
+			tran.rollback(status);
+		}
+		super.failSync(errorDesc);
 	}
 	
 	public DeviceDto generateDeviceInfo(JSONObject jsonObject) throws Exception {

@@ -46,7 +46,8 @@ public class ServerSyncService extends AbstractSyncData {
 	public ServerSyncService() {
 		// The transaction opens here, when the object is built, and each of addAndMod and remove
 		// commits this one status. Spring does not accept a second commit on a status that has
-		// already completed, so one instance serves a single addAndMod or remove call.
+		// already completed, so one instance serves a single addAndMod or remove call. failSync
+		// rolls the transaction back when the sync fails.
 		tran = new DataSourceTransactionManager(DatasourceManager.getInstance().getDatasource("icm_nfvo"));
 		DefaultTransactionDefinition def = new DefaultTransactionDefinition();
 		def.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRED);
@@ -118,6 +119,18 @@ public class ServerSyncService extends AbstractSyncData {
 			tran.commit(status);
 		}
 		logger.debug("ServerSyncService remove end...");
+	}
+
+	/**
+	 * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
+	 * transaction before the detail is marked F.
+	 */
+	@Override
+	public void failSync(String errorDesc) throws Exception {
+		if (tran != null && status != null && !status.isCompleted()) {
+			tran.rollback(status);
+		}
+		super.failSync(errorDesc);
 	}
 
 	private Map<String, Object> parseData() throws Exception {

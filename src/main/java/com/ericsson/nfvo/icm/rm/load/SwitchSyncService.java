@@ -31,7 +31,7 @@ public class SwitchSyncService extends AbstractSyncData {
 
 	/**
 	 * The transaction is opened on the icm_nfvo datasource when an instance is built, and
-	 * addAndMod or remove commits it.
+	 * addAndMod or remove commits it; failSync rolls it back.
 	 */
 	private static final Logger logger = Logger.getLogger(SwitchSyncService.class);
 	private PlatformTransactionManager tran = null;
@@ -105,6 +105,18 @@ public class SwitchSyncService extends AbstractSyncData {
 		if(tran!=null&&status!=null)
 			tran.commit(status);
 		logger.debug("SwitchSyncService remove end...");
+	}
+
+	/**
+	 * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
+	 * transaction before the detail is marked F.
+	 */
+	@Override
+	public void failSync(String errorDesc) throws Exception {
+		if (tran != null && status != null && !status.isCompleted()) {
+			tran.rollback(status);
+		}
+		super.failSync(errorDesc);
 	}
 	
 	/**
