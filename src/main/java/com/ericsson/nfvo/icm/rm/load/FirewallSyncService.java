@@ -113,7 +113,7 @@ public class FirewallSyncService extends AbstractSyncData{
 		if (vendorId != null && StringUtil.isNotEmpty(vendorId)) {
 			deviceDto.setVendorId(Integer.valueOf(vendorId));
 		} else {
-			deviceDto.setVendorId(Integer.valueOf(""));
+			deviceDto.setVendorId(0);
 		}
 		deviceDto.setVendor(jsonObject.getString("Manufacturer"));
 		deviceDto.setModel(jsonObject.getString("Model"));

@@ -144,7 +144,7 @@ public class SwitchSyncService extends AbstractSyncData {
 			deviceDto.setVendorId(Integer.valueOf(vendorId));
 		}
 		else{
-			deviceDto.setVendorId(Integer.valueOf(""));
+			deviceDto.setVendorId(0);
 		}
 		deviceDto.setVendor(jsonObject.getString("Manufacturer"));
 		deviceDto.setModel(jsonObject.getString("Model"));
