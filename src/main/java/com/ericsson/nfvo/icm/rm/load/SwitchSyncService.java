@@ -195,7 +195,9 @@ public class SwitchSyncService extends AbstractSyncData {
     	String softwareVersion = jsonObject.getString("SoftwareVersion");
     	String managerV4IP = jsonObject.getString("ManagerV4IP");
     	String managerV6IP = jsonObject.getString("ManagerV6IP");
-    	String portCount = jsonObject.getJSONObject("Ports").getString("MembersCount");
+    	// A report without Ports has no port count.
+    	JSONObject ports = jsonObject.getJSONObject("Ports");
+    	String portCount = ports == null ? null : ports.getString("MembersCount");
     	
     	String[] switches = {objectId, switchType, softwareVersion, managerV4IP, managerV6IP, portCount};
     	return switches;
@@ -223,10 +225,12 @@ public class SwitchSyncService extends AbstractSyncData {
 			String portLocation = "";
 			String maxSpeedKbps = jsonObject1.getString("MaxSpeedKbps");
 			String macAddress = jsonObject1.getString("MacAddress");
-			// Only the first connected MAC and the first connected IP are kept, so each array
-			// needs at least one element.
-			String connectedDevicePortMac = (String) jsonObject1.getJSONArray("ConnectedDevicePortMacAddress").get(0);
-			String connectedDevicePortIP = (String) jsonObject1.getJSONArray("ConnectedDevicePortIPAddress").get(0);
+			// Only the first connected MAC and the first connected IP are kept. A port with no
+			// connected device, whose arrays are missing or empty, keeps neither.
+			JSONArray macs = jsonObject1.getJSONArray("ConnectedDevicePortMacAddress");
+			JSONArray ips = jsonObject1.getJSONArray("ConnectedDevicePortIPAddress");
+			String connectedDevicePortMac = macs == null || macs.isEmpty() ? null : (String) macs.get(0);
+			String connectedDevicePortIP = ips == null || ips.isEmpty() ? null : (String) ips.get(0);
 			String description = jsonObject1.getString("Description");
 			
 			portDto.setObjectId(objectId);
