@@ -306,9 +306,9 @@ public class ChassisSyncService extends AbstractSyncData{
                     JSONObject jsonFan = (JSONObject) obj;
 
                     DeviceCIDto dtoFan = new DeviceCIDto();
-                    // Fans, temperatures and power supplies are keyed by MemberId. Two members
-                    // with the same MemberId therefore get the same object id.
-                    dtoFan.setObjectId(jsonFan.getString("MemberId"));
+                    // Fans, temperatures and power supplies number their MemberIds in their own
+                    // arrays, so the object id adds the chassis id and the class to the MemberId.
+                    dtoFan.setObjectId(deviceId + "/Fan_" + jsonFan.getString("MemberId"));
                     dtoFan.setObjectClass("Fan");
                     dtoFan.setName("");
                     dtoFan.setParentId(dtoThermal.getObjectId());
@@ -323,7 +323,7 @@ public class ChassisSyncService extends AbstractSyncData{
                     DeviceCIExtDto extDto3 = new DeviceCIExtDto();
                     extDto3.setObjectId(dtoFan.getObjectId());
                     extDto3.setAttrCode("MemberId");
-                    extDto3.setAttrValue(dtoFan.getObjectId());
+                    extDto3.setAttrValue(jsonFan.getString("MemberId"));
                     extList2.add(extDto3);
                     
                     DeviceCIExtDto extDto4 = new DeviceCIExtDto();
@@ -351,7 +351,7 @@ public class ChassisSyncService extends AbstractSyncData{
                     JSONObject jsonTemp = (JSONObject) obj;
 
                     DeviceCIDto dtoTemp = new DeviceCIDto();
-                    dtoTemp.setObjectId(jsonTemp.getString("MemberId"));
+                    dtoTemp.setObjectId(deviceId + "/Temperature_" + jsonTemp.getString("MemberId"));
                     dtoTemp.setObjectClass("Temperature");
                     dtoTemp.setName("");
                     dtoTemp.setParentId(dtoThermal.getObjectId());
@@ -367,7 +367,7 @@ public class ChassisSyncService extends AbstractSyncData{
                     DeviceCIExtDto extDto6 = new DeviceCIExtDto();
                     extDto6.setObjectId(dtoTemp.getObjectId());
                     extDto6.setAttrCode("MemberId");
-                    extDto6.setAttrValue(dtoTemp.getObjectId());
+                    extDto6.setAttrValue(jsonTemp.getString("MemberId"));
                     extListTemp.add(extDto6);
                     
                     DeviceCIExtDto extDto7 = new DeviceCIExtDto();
@@ -429,7 +429,7 @@ public class ChassisSyncService extends AbstractSyncData{
                     JSONObject jsonSupp = (JSONObject) obj;
 
                     DeviceCIDto dtoSupp = new DeviceCIDto();
-                    dtoSupp.setObjectId(jsonSupp.getString("MemberId"));
+                    dtoSupp.setObjectId(deviceId + "/PowerSupply_" + jsonSupp.getString("MemberId"));
                     dtoSupp.setObjectClass("PowerSupply");
                     dtoSupp.setName("");
                     dtoSupp.setParentId(dtoPower.getObjectId());
@@ -444,7 +444,7 @@ public class ChassisSyncService extends AbstractSyncData{
                     DeviceCIExtDto extDto3 = new DeviceCIExtDto();
                     extDto3.setObjectId(dtoSupp.getObjectId());
                     extDto3.setAttrCode("MemberId");
-                    extDto3.setAttrValue(dtoSupp.getObjectId());
+                    extDto3.setAttrValue(jsonSupp.getString("MemberId"));
                     extListSupp.add(extDto3);
                     
                     DeviceCIExtDto extDto4 = new DeviceCIExtDto();
