@@ -214,10 +214,12 @@ public class DsmSyncService extends AbstractSyncData {
 				// Only the first pool member feeds NodeCount and VolumeCount. With two pools, only
 				// the first one's counts are recorded.
 				JSONObject jsonMembers = (JSONObject)jsonArrMember.get(0);
-				// Each member in this array is expected to carry a Nodes object; it is
-				// dereferenced without a check.
+				// A member without a Nodes object leaves NodeCount unset, as parseDeviceCI adds
+				// no nodes for it.
 				JSONObject jsonNode = (JSONObject) jsonMembers.get("Nodes");
-				dsmDto.setNodeCount(Integer.valueOf(jsonNode.getString("NodeCount")));
+				if (jsonNode != null) {
+					dsmDto.setNodeCount(Integer.valueOf(jsonNode.getString("NodeCount")));
+				}
 				
 				JSONObject jsonVolumes = (JSONObject) jsonMembers.get("Volumes");
 				if (jsonVolumes != null) {
