@@ -9,6 +9,7 @@ import com.ericsson.nfvo.icm.rm.CollectMain;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -31,7 +32,8 @@ import hosts.LocalHosts;
 /**
  * VIM resource collection for vim6. First a restful vim cm task, given to TaskVoUtil.send, loads
  * the resource file that the REST stand-in serves; then the VIM's two change messages on the list
- * topic update the rows. The second test builds on the rows of the first.
+ * topic update the rows; then, after a list message that fails, a VM moves to another host. Each
+ * test builds on the rows of the one before.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VimResourceTest {
@@ -106,15 +108,7 @@ public class VimResourceTest {
 
 	@Test
 	public void test2ChangeMessagesUpdateRows() throws Exception {
-		Properties props = new Properties();
-		props.put("bootstrap.servers", "127.0.0.1:9092");
-		props.put("key.serializer", ByteArraySerializer.class.getName());
-		props.put("value.serializer", ByteArraySerializer.class.getName());
-		try (KafkaProducer<byte[], byte[]> producer = new KafkaProducer<byte[], byte[]>(props)) {
-			for (String name : Arrays.asList("vimCmRespool.json", "vimCmVmChanges.json")) {
-				producer.send(new ProducerRecord<byte[], byte[]>("icm-cm-list", resource(name))).get();
-			}
-		}
+		send(resource("vimCmRespool.json"), resource("vimCmVmChanges.json"));
 
 		await("select count(*) from cm_rm_task where res_class like 'vimCm%' and resp_text like '%\"VimId\":\"vim6\"%' and exec_state = 'S'", 2);
 		assertEquals(Arrays.asList("10.0.6.22/24:Controller"),
@@ -124,6 +118,33 @@ public class VimResourceTest {
 		assertEquals(2, count("select count(*) from cm_device_ci where device_id = 'vim6-vm-4'"));
 		assertEquals(Arrays.asList("vim6-vm-1>vim6/Host_SN601", "vim6-vm-2>vim6/Host_SN602", "vim6-vm-3>vim6/Host_SN602",
 				"vim6-vm-4>vim6/Host_SN601"), relations());
+	}
+
+	@Test
+	public void test3VmMovesHostAfterFailedListMessage() throws Exception {
+		// The first message's Members hold plain URLs instead of objects, so it fails after its task
+		// row is written; the VM change after it is still stored.
+		send("{\"object_type\":\"Switches\",\"msgContent\":{\"VimId\":\"vim6\",\"Members\":[\"/api/pim/cm/v1/Switches/SW-9\"]}}"
+				.getBytes(StandardCharsets.UTF_8), ("{\"object_type\":\"vimCmVmChanges\",\"msgContent\":{\"VimId\":\"vim6\","
+				+ "\"AddVMs\":[{\"VmId\":\"vim6-vm-1\",\"Name\":\"vm-1\",\"cHost\":\"SN602\",\"vCpus\":\"2\",\"vRams\":\"4096\"}]}}")
+				.getBytes(StandardCharsets.UTF_8));
+
+		await("select count(*) from cm_rm_task where res_class like 'vimCm%' and resp_text like '%\"VimId\":\"vim6\"%' and exec_state = 'S'", 3);
+		assertEquals(Arrays.asList("vim6-vm-1>vim6/Host_SN602", "vim6-vm-2>vim6/Host_SN602", "vim6-vm-3>vim6/Host_SN602",
+				"vim6-vm-4>vim6/Host_SN601"), relations());
+	}
+
+	/** Puts each message on the list topic, in order. */
+	private static void send(byte[]... messages) throws Exception {
+		Properties props = new Properties();
+		props.put("bootstrap.servers", "127.0.0.1:9092");
+		props.put("key.serializer", ByteArraySerializer.class.getName());
+		props.put("value.serializer", ByteArraySerializer.class.getName());
+		try (KafkaProducer<byte[], byte[]> producer = new KafkaProducer<byte[], byte[]>(props)) {
+			for (byte[] message : messages) {
+				producer.send(new ProducerRecord<byte[], byte[]>("icm-cm-list", message)).get();
+			}
+		}
 	}
 
 	private static byte[] resource(String name) throws Exception {
