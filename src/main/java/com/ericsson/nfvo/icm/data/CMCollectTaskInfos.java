@@ -71,29 +71,29 @@ public class CMCollectTaskInfos extends AbstractTable<String, CMCollectTaskInfo>
                     if (rs.wasNull())
                         indexGroup = "unkown";
 
-                    // Date columns stay null when the database value is NULL. getDate returns
-                    // java.sql.Date, which is a subclass of java.util.Date.
-                    Date dataStartTime = rs.getDate(DATA_START_TIME);
+                    // Date columns stay null when the database value is NULL. getTimestamp keeps
+                    // the time of day and returns java.sql.Timestamp, a subclass of java.util.Date.
+                    Date dataStartTime = rs.getTimestamp(DATA_START_TIME);
                     if (rs.wasNull())
                         dataStartTime = null;
 
-                    Date dataStopTime = rs.getDate(DATA_STOP_TIME);
+                    Date dataStopTime = rs.getTimestamp(DATA_STOP_TIME);
                     if (rs.wasNull())
                         dataStopTime = null;
 
 
-                    Date startTime = rs.getDate(START_TIME);
+                    Date startTime = rs.getTimestamp(START_TIME);
                     if (rs.wasNull())
                         startTime = null;
 
-                    Date endTime = rs.getDate(END_TIME);
+                    Date endTime = rs.getTimestamp(END_TIME);
                     if (rs.wasNull())
                         endTime = null;
 
                     int stepId = rs.getInt(STEP_ID);
                     int taskFlag = rs.getInt(TASK_FLAG);
 
-                    Date timeStamp = rs.getDate(TIME_STAMP);
+                    Date timeStamp = rs.getTimestamp(TIME_STAMP);
                     if (rs.wasNull())
                         timeStamp = null;
 
