@@ -124,18 +124,15 @@ public class CMUnitInfo implements Identifiable<String>
 	}
 
 	/**
-	 * Null fields contribute 0. The strategy list and attribute map are included, so mutating
-	 * either changes the hash of an instance already held in a hash-based collection.
+	 * Null fields contribute 0. Like equals, it rests only on dataSourceId and dataSourceName.
 	 */
 	@Override
 	public int hashCode()
 	{
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((cmStrateInfos == null) ? 0 : cmStrateInfos.hashCode());
 		result = prime * result + ((dataSourceId == null) ? 0 : dataSourceId.hashCode());
 		result = prime * result + ((dataSourceName == null) ? 0 : dataSourceName.hashCode());
-		result = prime * result + ((unitAttrsMap == null) ? 0 : unitAttrsMap.hashCode());
 		return result;
 	}
 

@@ -3,6 +3,7 @@ package com.ericsson.nfvo.icm.service.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.ericsson.nfvo.icm.model.CMAdapterInfo;
 import com.ericsson.nfvo.icm.model.CMCollectTaskInfo;
@@ -14,6 +15,9 @@ import com.ericsson.nfvo.icm.util.DBUtility;
 import com.ericsson.nfvo.icm.util.DatasourceManager;
 import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -78,6 +82,11 @@ public class ResourceServiceTest {
 		assertSame(strate, unit.getCmStrateInfos().get(0));
 		assertEquals(TASK_JSON, task.getTaskInfo());
 		assertSame(task, resourceService.dataMapOf(CMCollectTaskInfo.class).dataOf(990001));
+
+		// A unit with the same id and name, without attributes or strategies, is the same unit.
+		CMUnitInfo same = new CMUnitInfo("h1-ds-1", "h1-ds", new HashMap<String, CMUnitInfo.UnitAttr>());
+		assertEquals(unit, same);
+		assertTrue(new HashSet<CMUnitInfo>(Arrays.asList(unit)).contains(same));
 	}
 
 	private static <D extends Identifiable<String>> D byId(List<D> data, String id) {
