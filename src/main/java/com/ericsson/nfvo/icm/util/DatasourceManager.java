@@ -12,6 +12,7 @@ import java.util.Set;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
@@ -54,10 +55,10 @@ public class DatasourceManager {
 		try {
 			for(int i=0;i<fileName.length;i++){
 				curFileNm = fileName[i];
-				InputStream input = new BufferedInputStream(new FileInputStream(curFileNm));
-
 				Properties props = new Properties();
-				props.load(input);
+				try (InputStream input = new BufferedInputStream(new FileInputStream(curFileNm))) {
+					props.load(input);
+				}
 				// Entries are keyed by jdbc.alias, so when two files share an alias only the later
 				// one is kept.
 				configMap.put(props.getProperty("jdbc.alias"), props);
@@ -96,8 +97,9 @@ public class DatasourceManager {
 	}
 
 	/**
-	 * Every property is trimmed before use, so any absent key throws. The catch logs it and
-	 * returns the pool with only the settings applied so far.
+	 * Every property is trimmed before use. An absent pool setting takes the default given here;
+	 * an absent alias, driver, url, user or password throws, and the catch logs it and returns
+	 * the pool with only the settings applied so far.
 	 */
 	public DataSource createDatasource(Properties prop) {
 		ComboPooledDataSource source = null;
@@ -112,61 +114,61 @@ public class DatasourceManager {
 			/**
 			 * C3P0 初始化时获取的连接数，取值应在minPoolSize与maxPoolSize之间
 			 */
-			source.setInitialPoolSize(StringUtil.str2Int(prop.getProperty("jdbc.initialPoolSize").trim(), 4));
+			source.setInitialPoolSize(StringUtil.str2Int(prop.getProperty("jdbc.initialPoolSize"), 4));
 			/**
 			 * 连接池中保留的最小连接数
 			 */
-			source.setMinPoolSize(StringUtil.str2Int(prop.getProperty("jdbc.minPoolSize").trim(), 4));
+			source.setMinPoolSize(StringUtil.str2Int(prop.getProperty("jdbc.minPoolSize"), 4));
 			/**
 			 * 连接池中保留的最大连接数。
 			 */
-			source.setMaxPoolSize(StringUtil.str2Int(prop.getProperty("jdbc.maxPoolSize").trim(), 8));
+			source.setMaxPoolSize(StringUtil.str2Int(prop.getProperty("jdbc.maxPoolSize"), 8));
 			/**
 			 * 当连接池中的连接耗尽时C3P0一次同时获取的连接数。
 			 */
-			source.setAcquireIncrement(StringUtil.str2Int(prop.getProperty("jdbc.acquireIncrement").trim(), 2));
+			source.setAcquireIncrement(StringUtil.str2Int(prop.getProperty("jdbc.acquireIncrement"), 2));
 			/**
 			 * 连接的最大空闲时间，如果超过这个时间，某个数据库连接还没有被使用，则会断开掉这个连接。
 			 * 如果为0，则永远不会断开连接。
 			 */
-			source.setMaxIdleTime(StringUtil.str2Int(prop.getProperty("jdbc.maxIdleTime").trim(), 1800));
+			source.setMaxIdleTime(StringUtil.str2Int(prop.getProperty("jdbc.maxIdleTime"), 1800));
 			/**
 			 * JDBC的标准参数，用以控制数据源内加载的PreparedStatements数量。
 			 * 但由于预缓存的statements属于单个connection而不是连接池。
 			 * 所以设置这个参数需要考虑到多方面的因数。如果maxStatements与maxStatementsPerConnection均为0，
 			 * 则缓存被关闭。
 			 */
-			source.setMaxStatements(StringUtil.str2Int(prop.getProperty("jdbc.maxStatements").trim(), 0));
+			source.setMaxStatements(StringUtil.str2Int(prop.getProperty("jdbc.maxStatements"), 0));
 			/**
 			 * 连接池中连接最大存活时间
 			 */
-			source.setMaxConnectionAge(StringUtil.str2Int(prop.getProperty("jdbc.maxConnectionAge").trim(), 7200));
+			source.setMaxConnectionAge(StringUtil.str2Int(prop.getProperty("jdbc.maxConnectionAge"), 7200));
 			/**
 			 * 每隔idleConnectionTestPeriod秒检查所有的空闲连接。
 			 */
-			source.setIdleConnectionTestPeriod(StringUtil.str2Int(prop.getProperty("jdbc.idleConnectionTestPeriod").trim(), 600));
+			source.setIdleConnectionTestPeriod(StringUtil.str2Int(prop.getProperty("jdbc.idleConnectionTestPeriod"), 600));
 			/**
 			 * 连接测试时使用的查询语句。如果不设，则默认用metaData API代替。
 			 */
-			source.setPreferredTestQuery(prop.getProperty("jdbc.preferredTestQuery").trim());
+			source.setPreferredTestQuery(StringUtils.trim(prop.getProperty("jdbc.preferredTestQuery")));
 
 			/**
 			 * 如果设为true那么在归还连接的同时将校验连接的有效性。
 			 */
-			source.setTestConnectionOnCheckin(StringUtil.str2Boolean(prop.getProperty("jdbc.testConnectionOnCheckin").trim(), false));
+			source.setTestConnectionOnCheckin(StringUtil.str2Boolean(prop.getProperty("jdbc.testConnectionOnCheckin"), false));
 			/**
 			 * 如果设为true那么在取得连接的同时将校验连接的有效性。
 			 */
-			source.setTestConnectionOnCheckout(StringUtil.str2Boolean(prop.getProperty("jdbc.testConnectionOnCheckout").trim(), false));
+			source.setTestConnectionOnCheckout(StringUtil.str2Boolean(prop.getProperty("jdbc.testConnectionOnCheckout"), false));
 			/**
 			 * unreturnedConnectionTimeout 为0表示不管
 			 * 当开启unreturnedConnectionTimeout 时， debugUnreturnedConnectionStackTraces 可以被设置为true。
 			 */
-			int timeout = StringUtil.str2Int(prop.getProperty("jdbc.unreturnedConnectionTimeout").trim(), 0);
+			int timeout = StringUtil.str2Int(prop.getProperty("jdbc.unreturnedConnectionTimeout"), 0);
 			// The unreturned-connection timeout and its stack-trace flag are applied only for a
 			// positive timeout; 0 leaves both untouched.
 			if(timeout>0){
-				source.setDebugUnreturnedConnectionStackTraces(StringUtil.str2Boolean(prop.getProperty("jdbc.debugUnreturnedConnectionStackTraces").trim(), true));
+				source.setDebugUnreturnedConnectionStackTraces(StringUtil.str2Boolean(prop.getProperty("jdbc.debugUnreturnedConnectionStackTraces"), true));
 				source.setUnreturnedConnectionTimeout(timeout);
 			}
 		} catch (Exception e) {

@@ -2,6 +2,7 @@ package com.ericsson.nfvo.icm.service.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,11 +15,13 @@ import com.ericsson.nfvo.icm.rm.CltConstants;
 import com.ericsson.nfvo.icm.util.DBUtility;
 import com.ericsson.nfvo.icm.util.DatasourceManager;
 import com.ericsson.nfvo.icm.util.EnvironsUtil;
+import com.mchange.v2.c3p0.ComboPooledDataSource;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -87,6 +90,21 @@ public class ResourceServiceTest {
 		CMUnitInfo same = new CMUnitInfo("h1-ds-1", "h1-ds", new HashMap<String, CMUnitInfo.UnitAttr>());
 		assertEquals(unit, same);
 		assertTrue(new HashSet<CMUnitInfo>(Arrays.asList(unit)).contains(same));
+	}
+
+	@Test
+	public void poolSettingsLeftOutTakeTheirDefaults() {
+		Properties props = new Properties();
+		props.putAll(DatasourceManager.getInstance().getConfig(CltConstants.DB_CONN_NAME));
+		props.remove("jdbc.minPoolSize");
+		props.remove("jdbc.preferredTestQuery");
+		ComboPooledDataSource source = (ComboPooledDataSource) DatasourceManager.getInstance().createDatasource(props);
+		source.close();
+
+		assertEquals(4, source.getMinPoolSize());
+		assertNull(source.getPreferredTestQuery());
+		// The settings after the missing ones are still applied.
+		assertEquals(600, source.getIdleConnectionTestPeriod());
 	}
 
 	private static <D extends Identifiable<String>> D byId(List<D> data, String id) {
