@@ -64,9 +64,11 @@ public class KafkaRequest {
     public SimpleConsumer findLeader(String topic, int partition) {
         PartitionMetadata returnMetaData = null;
 
-        // This is null when every seed broker fails, and the loop below then throws
-        // NullPointerException.
+        // This is null when every seed broker fails.
         List<TopicMetadata> metaData = this.getTopicMetadatas(topic);
+        if (metaData == null) {
+            throw new IllegalStateException("No broker answered the metadata request for [" + topic + "]");
+        }
 
         // The label lets the first matching partition end both loops at once.
         loop: for (TopicMetadata item : metaData) {
@@ -81,8 +83,10 @@ public class KafkaRequest {
             }
         }
 
-        // If no topic lists the partition, returnMetaData is still null here and the next line
-        // throws.
+        // If no topic lists the partition, returnMetaData is still null here.
+        if (returnMetaData == null || returnMetaData.leader() == null) {
+            throw new IllegalStateException("No leader found for [" + topic + ", " + partition + "]");
+        }
         String clientName = "Request_" + topic + "_" + partition;
         String leaderHost = returnMetaData.leader().host();
         int leaderPort = returnMetaData.leader().port();
