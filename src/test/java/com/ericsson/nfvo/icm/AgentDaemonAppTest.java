@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ericsson.nfvo.icm.kafka.codec.ZkStringSerializer;
+import com.ericsson.nfvo.icm.kafka.consumer.KafkaConsumerImpl;
+import com.ericsson.nfvo.icm.kafka.message.MessageHeader;
+import com.ericsson.nfvo.icm.kafka.message.MessageListener;
 import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
 import hosts.LocalHosts;
 import hosts.RestStandIn;
 
 import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.I0Itec.zkclient.ZkClient;
 import org.apache.kafka.clients.producer.KafkaProducer;
@@ -28,7 +36,7 @@ import org.junit.Test;
 /**
  * The agent's start: AgentDaemonApp.main against the local hosts. A task that already waits on the
  * task topic and a task stored in the task table are both dispatched, and the agent's nodes are in
- * ZooKeeper.
+ * ZooKeeper. Also what the start stands on: the Kafka consumer's offsets across close and start.
  */
 public class AgentDaemonAppTest {
 
@@ -111,6 +119,143 @@ public class AgentDaemonAppTest {
 		assertTrue("waiting task dispatched", seen("waiting-task"));
 		assertTrue("waiting task asked the VIM for its active alarms", asked());
 		zk.close();
+	}
+
+	/**
+	 * A consumer of two topics, each with its partition 0: close saves the offset of the last
+	 * message of each topic, and after start each topic goes on from its own next message.
+	 */
+	@Test
+	public void consumerKeepsEachTopicsOffsetAcrossCloseAndStart() throws Exception {
+		LocalHosts.startKafka();
+		send("icm-test-a", "a0", "a1", "a2");
+		send("icm-test-b", "b0");
+		final List<String> received = new ArrayList<String>();
+		final KafkaConsumerImpl consumer = new KafkaConsumerImpl();
+		consumer.init(consumerProps("icm-test-ab", "icm-test-a,icm-test-b"));
+		consumer.receive(new MessageListener() {
+			@Override
+			public void onMessage(MessageHeader header, byte[] data) {
+				consumer.updateCurrentOffset(header.getPartitionId(), header.getOffset());
+				synchronized (received) {
+					received.add(new String(data, StandardCharsets.UTF_8));
+				}
+			}
+		});
+		awaitSize(received, 4);
+		consumer.close();
+
+		ZkClient zk = new ZkClient("127.0.0.1:2181", 10000);
+		zk.setZkSerializer(new ZkStringSerializer());
+		assertEquals("2", awaitData(zk, "/myconsumers/icm-test-ab/offsets/icm-test-a/0", "2"));
+		assertEquals("0", awaitData(zk, "/myconsumers/icm-test-ab/offsets/icm-test-b/0", "0"));
+		zk.close();
+
+		synchronized (received) {
+			received.clear();
+		}
+		send("icm-test-a", "a3");
+		send("icm-test-b", "b1");
+		consumer.start();
+		awaitSize(received, 2);
+		Thread.sleep(1000);
+		consumer.close();
+		synchronized (received) {
+			assertEquals(Arrays.asList("a3", "b1"), new ArrayList<String>(new TreeSet<String>(received)));
+			assertEquals(2, received.size());
+		}
+	}
+
+	/**
+	 * start right after close, while the listener still handles a message: once that message is
+	 * done, the earlier receiver ends and only the new one runs.
+	 */
+	@Test
+	public void startDuringALongMessageLeavesOneReceiver() throws Exception {
+		LocalHosts.startKafka();
+		send("icm-test-hold", "h0");
+		final CountDownLatch handling = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		KafkaConsumerImpl consumer = new KafkaConsumerImpl();
+		consumer.init(consumerProps("icm-test-hold", "icm-test-hold"));
+		consumer.receive(new MessageListener() {
+			@Override
+			public void onMessage(MessageHeader header, byte[] data) {
+				handling.countDown();
+				try {
+					release.await(60, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		assertTrue(handling.await(60, TimeUnit.SECONDS));
+		consumer.close();
+		consumer.start();
+		release.countDown();
+		String receiver = "icm-test-hold_icm-test-hold_receiver";
+		long deadline = System.currentTimeMillis() + 15000;
+		while (threads(receiver) > 1 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(200);
+		}
+		int receivers = threads(receiver);
+		consumer.close();
+		assertEquals(1, receivers);
+	}
+
+	private static Properties consumerProps(String group, String topics) {
+		Properties props = new Properties();
+		props.put("zookeeper.connect", "127.0.0.1:2181");
+		props.put("group.id", group);
+		props.put("topic.name", topics);
+		props.put("auto.offset.reset", "earliest");
+		return props;
+	}
+
+	private static void send(String topic, String... values) throws Exception {
+		Properties kafka = new Properties();
+		kafka.put("bootstrap.servers", "127.0.0.1:9092");
+		kafka.put("key.serializer", "org.apache.kafka.common.serialization.ByteArraySerializer");
+		kafka.put("value.serializer", "org.apache.kafka.common.serialization.StringSerializer");
+		KafkaProducer<byte[], String> producer = new KafkaProducer<byte[], String>(kafka);
+		for (String value : values) {
+			producer.send(new ProducerRecord<byte[], String>(topic, value)).get();
+		}
+		producer.close();
+	}
+
+	private static void awaitSize(List<String> list, int size) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < deadline) {
+			synchronized (list) {
+				if (list.size() >= size) {
+					return;
+				}
+			}
+			Thread.sleep(100);
+		}
+	}
+
+	/** The data of path once it equals expected, else after 10 s whatever it holds (null if absent). */
+	private static String awaitData(ZkClient zk, String path, String expected) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		String data = zk.readData(path, true);
+		while (!expected.equals(data) && System.currentTimeMillis() < deadline) {
+			Thread.sleep(200);
+			data = zk.readData(path, true);
+		}
+		return data;
+	}
+
+	/** Live threads whose name ends with suffix. */
+	private static int threads(String suffix) {
+		int n = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getName().endsWith(suffix)) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	private static boolean seen(String name) {

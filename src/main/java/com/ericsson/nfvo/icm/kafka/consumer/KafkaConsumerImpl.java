@@ -29,9 +29,10 @@ import org.apache.kafka.common.TopicPartition;
 import org.apache.log4j.Logger;
 
 /**
- * Consumes comma-separated topics and records processed offsets per partition. Offsets are saved
- * to ZooKeeper under /myconsumers/<group>/offsets/<topic.name>/<partition> every
- * autoCommitInterval ms. When partitions are assigned, each one seeks to its stored offset + 1.
+ * Consumes comma-separated topics and records processed offsets per topic and partition. Offsets
+ * are saved to ZooKeeper under /myconsumers/<group>/offsets/<topic>/<partition> every
+ * autoCommitInterval ms and when the receiver stops. When partitions are assigned, each one seeks
+ * to its stored offset + 1.
  */
 public class KafkaConsumerImpl implements IKafkaConsumer {
 	private static final Logger logger = Logger.getLogger(KafkaConsumerImpl.class);
@@ -39,24 +40,33 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 	private String topicName;
 	private List<String> topicList;
 	private Consumer<MessageHeader, byte[]> consumer;
-	private AtomicBoolean isRunning = new AtomicBoolean(true);
+	/**
+	 * Replaced by each init, so the threads of an earlier start, which keep their own flag, stop
+	 * even when a later start runs before they have finished.
+	 */
+	private volatile AtomicBoolean isRunning = new AtomicBoolean(true);
 	private Properties config;
 	private ZkClient zkClient;
 	private int autoCommitInterval = 3000;
 	/**
-	 * Keyed by partition number alone, so with several topics, partitions with the same number
-	 * share one entry.
+	 * Keyed by topic and partition, so partitions with the same number in several topics keep
+	 * their own offsets.
 	 */
-	private Map<Integer, Long> partition2OffsetMap = new ConcurrentHashMap<Integer, Long>();
+	private Map<TopicPartition, Long> partition2OffsetMap = new ConcurrentHashMap<TopicPartition, Long>();
+	/**
+	 * The topic of the record whose listener runs on this receiver thread; updateCurrentOffset
+	 * files the offset under it.
+	 */
+	private final ThreadLocal<String> currentTopic = new ThreadLocal<String>();
 	private MessageListener listener;
 
 	public void init(Properties props) {
 		partition2OffsetMap.clear();
-		isRunning.set(true);
+		isRunning = new AtomicBoolean(true);
 
 		this.config = props;
 		// A missing topic.name throws NullPointerException. "a,b" subscribes to a and b, but
-		// topicName keeps the whole string for thread names and ZooKeeper paths.
+		// topicName keeps the whole string for thread names.
 		topicName = props.getProperty("topic.name").trim();
 		String[] topicNames = topicName.split(",");
 		topicList = Arrays.asList(topicNames);
@@ -100,6 +110,11 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 	 */
 	public void receive(final MessageListener listener) {
 		this.listener = listener;
+		// This start's consumer, ZooKeeper client and flag: a later start replaces the fields, and
+		// this receiver still uses and closes its own.
+		final Consumer<MessageHeader, byte[]> consumer = this.consumer;
+		final ZkClient zkClient = this.zkClient;
+		final AtomicBoolean isRunning = this.isRunning;
 		consumer.subscribe(topicList, new ConsumerRebalanceListener() {
 			@Override
 			public void onPartitionsRevoked(Collection<TopicPartition> partitions) {
@@ -129,6 +144,9 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 
 				try {
 					consumer.close();
+					// Offsets reported since the committer's last pass are saved before the client
+					// closes.
+					saveMyOffset();
 					if (zkClient != null) {
 						zkClient.close();
 					}
@@ -153,6 +171,7 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 						header.setPartitionId(record.partition());
 						header.setOffset(record.offset());
 						header.setTopic(record.topic());
+						currentTopic.set(record.topic());
 						listener.onMessage(header, record.value());
 					}
 				} catch (Exception e) {
@@ -172,13 +191,15 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 	 * reported 4 logs and keeps 5.
 	 */
 	public void updateCurrentOffset(int partition, long offset) {
-		Long myOffset = partition2OffsetMap.get(partition);
+		String topic = currentTopic.get() == null ? topicName : currentTopic.get();
+		TopicPartition topicPartition = new TopicPartition(topic, partition);
+		Long myOffset = partition2OffsetMap.get(topicPartition);
 		if (myOffset != null && offset != myOffset + 1) {
 			logger.error("update offset error, partition=" + partition + ", last=" + myOffset + ", current=" + offset + ", topicName=" + topicName + ", groupName=" + config.getProperty("group.id"));
 		}
 
 		if (myOffset == null || (myOffset != null && myOffset < offset)) {
-			partition2OffsetMap.put(partition, offset);
+			partition2OffsetMap.put(topicPartition, offset);
 		}
 	}
 
@@ -218,7 +239,7 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 		String group = config.getProperty("group.id");
 		for (TopicPartition topicPartition : partitions) {
 			try {
-				String myTopicPath = "/myconsumers/" + group + "/offsets/" + topicName;
+				String myTopicPath = "/myconsumers/" + group + "/offsets/" + topicPartition.topic();
 				int partitionId = topicPartition.partition();
 				String myPartitionPath = myTopicPath + "/" + partitionId;
 				if (!zkClient.exists(myPartitionPath)) {
@@ -236,22 +257,25 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 		}
 	}
 
-	protected void saveMyOffset() {
+	protected synchronized void saveMyOffset() {
 		if (zkClient == null) {
 			return;
 		}
-		// Takes a snapshot and clears the live map, so each pass writes only offsets reported
-		// since the last pass.
-		Map<Integer, Long> offsetMap = new HashMap<Integer, Long>();
+		// Takes a snapshot and removes it from the live map, so each pass writes only offsets
+		// reported since the last pass. An entry is removed only while it still holds the copied
+		// offset, so one reported in between stays for the next pass.
+		Map<TopicPartition, Long> offsetMap = new HashMap<TopicPartition, Long>();
 		offsetMap.putAll(partition2OffsetMap);
-		partition2OffsetMap.clear();
-		Set<Integer> partitionIds = offsetMap.keySet();
-		for (Iterator<Integer> it = partitionIds.iterator(); it.hasNext();) {
-			Integer partition = it.next();
+		for (Map.Entry<TopicPartition, Long> entry : offsetMap.entrySet()) {
+			partition2OffsetMap.remove(entry.getKey(), entry.getValue());
+		}
+		Set<TopicPartition> partitionIds = offsetMap.keySet();
+		for (Iterator<TopicPartition> it = partitionIds.iterator(); it.hasNext();) {
+			TopicPartition partition = it.next();
 			long offset = offsetMap.get(partition);
 			String group = config.getProperty("group.id");
 			String data = offset + "";
-			String path = "/myconsumers/" + group + "/offsets/" + topicName + "/" + partition;
+			String path = "/myconsumers/" + group + "/offsets/" + partition.topic() + "/" + partition.partition();
 			if (!zkClient.exists(path)) {
 				// true creates any missing parent nodes.
 				zkClient.createPersistent(path, true);
@@ -277,6 +301,8 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 	 * next attempt follows immediately.
 	 */
 	public class OffsetCommit extends Thread {
+		private final AtomicBoolean isRunning = KafkaConsumerImpl.this.isRunning;
+
 		@Override
 		public void run() {
 			while (isRunning.get()) {
