@@ -1,18 +1,22 @@
 package com.ericsson.nfvo.icm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ericsson.nfvo.icm.kafka.codec.ZkStringSerializer;
 import com.ericsson.nfvo.icm.kafka.consumer.KafkaConsumerImpl;
 import com.ericsson.nfvo.icm.kafka.message.MessageHeader;
 import com.ericsson.nfvo.icm.kafka.message.MessageListener;
+import com.ericsson.nfvo.icm.service.impl.ZookeeperService;
 import com.ericsson.nfvo.icm.util.EnvironsUtil;
 
 import hosts.LocalHosts;
 import hosts.RestStandIn;
 
 import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -36,7 +40,8 @@ import org.junit.Test;
 /**
  * The agent's start: AgentDaemonApp.main against the local hosts. A task that already waits on the
  * task topic and a task stored in the task table are both dispatched, and the agent's nodes are in
- * ZooKeeper. Also what the start stands on: the Kafka consumer's offsets across close and start.
+ * ZooKeeper. Also what the start stands on: the Kafka consumer's offsets across close and start,
+ * and a ZooKeeper client that finds no server.
  */
 public class AgentDaemonAppTest {
 
@@ -201,6 +206,23 @@ public class AgentDaemonAppTest {
 		int receivers = threads(receiver);
 		consumer.close();
 		assertEquals(1, receivers);
+	}
+
+	/** A ZooKeeper client that does not connect in time is closed: it stops trying to connect. */
+	@Test
+	public void zookeeperClientWithoutServerIsClosed() throws Exception {
+		ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int port = free.getLocalPort();
+		free.close();
+		ZookeeperService service = new ZookeeperService();
+		service.setHostports("127.0.0.1:" + port);
+		service.setTimeout(1000);
+		assertNull(service.createClient());
+		long deadline = System.currentTimeMillis() + 5000;
+		while (threads(":" + port + ")") > 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(200);
+		}
+		assertEquals(0, threads(":" + port + ")"));
 	}
 
 	private static Properties consumerProps(String group, String topics) {

@@ -101,6 +101,8 @@ public class ZookeeperService implements IZookeeperService {
 		// connection.
 		if(!watcher.clientConnected.await(timeout, TimeUnit.MILLISECONDS)){ 
 			logger.info("falied to connect to zookeeper at " + hostports);
+			// The unconnected client would otherwise keep its threads and keep reconnecting.
+			zk.close();
 			return null;
 		}
 		logger.info("successed to connect to zookeeper at " + hostports);
