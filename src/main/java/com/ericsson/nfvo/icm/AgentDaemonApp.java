@@ -84,6 +84,10 @@ public class AgentDaemonApp {
 		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
 		getInstance().printAppEnvrionParams(args);
 
+		// 3.configure datasource manager, before the consumer starts: a task already waiting on the
+		// task topic reaches the database as soon as step 1 runs.
+		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
+
 		// 1.start kafka consumer
 		KafkaConsumerUtil.recieve();
 		logger.info("kafka consumer recieve successed.");
@@ -93,9 +97,6 @@ public class AgentDaemonApp {
 			logger.error(icmException);
 			throw icmException;
 		}
-
-		// 3.configure datasource manager
-		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
 
 		// 4.history alarm
 		AlarmExpireUtil.doHistoryAlarm();
