@@ -153,7 +153,7 @@ public class LocalHosts {
 		ftp = server;
 	}
 
-	private static BaseUser ftpUser(String name, String home) {
+	public static BaseUser ftpUser(String name, String home) {
 		new File(home).mkdirs();
 		BaseUser user = new BaseUser();
 		user.setName(name);

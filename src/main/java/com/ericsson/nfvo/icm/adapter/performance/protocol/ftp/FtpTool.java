@@ -9,6 +9,7 @@ import com.ericsson.nfvo.icm.util.EnvironsUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -83,10 +84,10 @@ public class FtpTool {
 			// 6000 × 30 = 180000 ms to establish the connection. Later socket operations use 6000
 			// ms.
 			ftp.setConnectTimeout(this.timeOut * 30);
+			// 控制连接使用UTF-8编码; the control connection takes its encoding when it connects
+			ftp.setControlEncoding("UTF-8");
 			ftp.connect(this.ip, Integer.parseInt(this.port));
 			ftp.login(this.user, this.passwd);
-			// 控制连接使用UTF-8编码
-			ftp.setControlEncoding("UTF-8");
 			// 2 表明是二进制
 			ftp.setFileType(2);
 			// 检验连接是否成功
@@ -132,6 +133,9 @@ public class FtpTool {
 		try {
 			 // Lists the parent directory of remotePath. If remotePath contains no "/",
 			 // getPathFromFilePath throws before this point.
+			 if (Integer.parseInt(this.ftpMode) == 0) {
+				 ftp.enterLocalPassiveMode();
+			 }
 			 ftpFiles = this.ftp.listFiles(path, new FTPFileFilterImpl());
 		} catch (IOException e) {
 			LOG.error("error on listFiles, remotePath:" + remotePath, e);
@@ -244,8 +248,8 @@ public class FtpTool {
 	private int download(String remoteFilePath) {
 		
 		Properties loadProps = new Properties();
-    	try {
-			loadProps.load(FtpTool.class.getClassLoader().getResourceAsStream("config.properties"));
+    	try (InputStream in = FtpTool.class.getClassLoader().getResourceAsStream("config.properties")) {
+			loadProps.load(in);
 		} catch (IOException e) {
 			LOG.error("LOAD config.properties error, msg:" + e.getMessage());
 		}
@@ -287,7 +291,10 @@ public class FtpTool {
 				ftp.enterLocalPassiveMode();
 			}
 			ops = new FileOutputStream(originLocalFileTmp);
-			ftp.retrieveFile(remoteFilePath, ops);
+			if (!ftp.retrieveFile(remoteFilePath, ops)) {
+				LOG.error("download file[" + remoteFilePath + "] failed! " + ftp.getReplyString());
+				return 2;
+			}
 			LOG.info("download file[" + remoteFilePath + "] success ! ");
 		} catch (IOException e) {
 			LOG.error("download file[" + remoteFilePath + "] exception! ", e);
@@ -314,18 +321,18 @@ public class FtpTool {
 		ftpUtils.setFtpPassword(loadProps.getProperty("web.ftp.password"));
 		String webFtpPMPath = null;
 		boolean isBool = false;
-		// PM files get a Kafka message and an upload, CM files get an upload only, and other types
-		// get neither. The return value stays 0 either way.
+		// PM files get an upload and, once it succeeded, a Kafka message; CM files get an upload
+		// only, and other types get neither. The return value stays 0 either way.
 		if ("PM".equalsIgnoreCase(coi.getData_type())) {
 			webFtpPMPath = loadProps.getProperty("web.ftp.pmlocalpath");
-			sendKafkaMsg(webFtpPMPath, newFileName);
 			isBool = true;
 		}else if ("CM".equalsIgnoreCase(coi.getData_type())) {
 			webFtpPMPath = loadProps.getProperty("web.ftp.cmlocalpath");
 			isBool = true;
 		}
-		if (isBool) {
-			ftpUtils.uploadFile(webFtpPMPath, newFileName, this.localPath + File.separator + newFileName);
+		if (isBool && ftpUtils.uploadFile(webFtpPMPath, newFileName, this.localPath + File.separator + newFileName)
+				&& "PM".equalsIgnoreCase(coi.getData_type())) {
+			sendKafkaMsg(webFtpPMPath, newFileName);
 		}
 		
 		return 0;
