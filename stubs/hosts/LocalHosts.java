@@ -1,7 +1,8 @@
 // Launcher for the local hosts the agent talks to, all in this JVM on 127.0.0.1:
 // ZooKeeper 2181, Kafka 9092, Elasticsearch 9300/9200 (cluster icm-es), FTP 2121 (ems/ems, web/web),
-// SFTP 2222 (ems/ems), the ICM heartbeat stand-in 7001 and the VIM/PIM REST stand-in 8089;
-// the OMC stand-in 65432 too when the system property omc.alarm.file names its alarm file.
+// SFTP 2222 (ems/ems; its host key goes into the agent home's conf/known_hosts), the ICM heartbeat
+// stand-in 7001 and the VIM/PIM REST stand-in 8089; the OMC stand-in 65432 too when the system
+// property omc.alarm.file names its alarm file.
 // The start methods are idempotent, so tests can call startAll() from each class; main() starts
 // everything and blocks until the process is killed. Data lives under target/hosts/.
 package hosts;
@@ -12,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.PublicKey;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,6 +35,7 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -45,6 +49,8 @@ import org.elasticsearch.plugins.Plugin;
 import org.elasticsearch.index.reindex.ReindexPlugin;
 import org.elasticsearch.transport.Netty4Plugin;
 
+import com.ericsson.nfvo.icm.util.EnvironsUtil;
+
 import kafka.server.KafkaServerStartable;
 
 public class LocalHosts {
@@ -53,6 +59,7 @@ public class LocalHosts {
 	public static final String FTP_EMS_HOME = BASE + "ftp/ems/";
 	public static final String FTP_WEB_HOME = BASE + "ftp/web/";
 	public static final String SFTP_HOME = BASE + "sftp/ems/";
+	private static final String SFTP_HOST = "[127.0.0.1]:2222";
 	public static final String REST_DIR = System.getProperty("rest.dir", BASE + "rest") + "/";
 	public static final String ES_CLUSTER = "icm-es";
 
@@ -182,6 +189,23 @@ public class LocalHosts {
 		server.setFileSystemFactory(new VirtualFileSystemFactory(home));
 		server.start();
 		sftp = server;
+		// the agent's SftpTool accepts only host keys listed in conf/known_hosts of its home
+		Path knownHosts = Paths.get(EnvironsUtil.DIR_APP_CONF + "known_hosts");
+		List<String> lines = new ArrayList<String>();
+		if (Files.exists(knownHosts)) {
+			for (String line : Files.readAllLines(knownHosts)) {
+				if (!line.startsWith(SFTP_HOST + " ")) {
+					lines.add(line);
+				}
+			}
+		}
+		try {
+			PublicKey key = server.getKeyPairProvider().loadKeys(null).iterator().next().getPublic();
+			lines.add(SFTP_HOST + " " + PublicKeyEntry.toString(key));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		Files.write(knownHosts, lines);
 	}
 
 	public static synchronized void startHeartbeat() throws IOException {

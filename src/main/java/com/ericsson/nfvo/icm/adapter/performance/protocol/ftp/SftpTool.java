@@ -103,10 +103,12 @@ public class SftpTool {
         JSch jsch = new JSch();
 
         try {
+            // the server's host key must be listed in conf/known_hosts of the agent home
+            jsch.setKnownHosts(EnvironsUtil.DIR_APP_CONF + "known_hosts");
             sftpsession = jsch.getSession(user, ip, port);
             sftpsession.setPassword(passwd);
             sftpsession.setTimeout(6000);
-            sftpsession.setConfig("StrictHostKeyChecking", "no");
+            sftpsession.setConfig("StrictHostKeyChecking", "yes");
             sftpsession.connect();
 
             this.channel = (ChannelSftp) sftpsession.openChannel("sftp");
@@ -251,8 +253,8 @@ public class SftpTool {
     private int download(String remoteFilePath) {
 
         Properties loadProps = new Properties();
-        try {
-            loadProps.load(SftpTool.class.getClassLoader().getResourceAsStream("config.properties"));
+        try (InputStream in = SftpTool.class.getClassLoader().getResourceAsStream("config.properties")) {
+            loadProps.load(in);
         } catch (IOException e) {
             LOG.error("LOAD config.properties error, msg:" + e.getMessage());
         }
@@ -324,21 +326,21 @@ public class SftpTool {
         ftpUtils.setFtpUserName(loadProps.getProperty("web.ftp.user"));
         ftpUtils.setFtpPassword(loadProps.getProperty("web.ftp.password"));
 
-        // CM data is uploaded too, but only PM data is announced on Kafka.
+        // CM data is uploaded too, but only PM data is announced on Kafka, once its upload succeeded.
         String webFtpPMPath = null;
         boolean isBool = false;
 
         if ("PM".equalsIgnoreCase(coi.getData_type())) {
             webFtpPMPath = loadProps.getProperty("web.ftp.pmlocalpath");
-            sendKafkaMsg(webFtpPMPath, newFileName);
             isBool = true;
         } else if ("CM".equalsIgnoreCase(coi.getData_type())) {
             webFtpPMPath = loadProps.getProperty("web.ftp.cmlocalpath");
             isBool = true;
         }
 
-        if (isBool) {
-            ftpUtils.uploadFile(webFtpPMPath, newFileName, localPath + File.separator + newFileName);
+        if (isBool && ftpUtils.uploadFile(webFtpPMPath, newFileName, localPath + File.separator + newFileName)
+                && "PM".equalsIgnoreCase(coi.getData_type())) {
+            sendKafkaMsg(webFtpPMPath, newFileName);
         }
 
         return 0;
