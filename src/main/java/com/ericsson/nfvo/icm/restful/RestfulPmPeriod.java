@@ -12,6 +12,7 @@ import com.ericsson.nfvo.icm.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.DateFormat;
@@ -30,9 +31,9 @@ public class RestfulPmPeriod {
    private	static final Logger LOG = Logger.getLogger(RestfulPmPeriod.class);
 
    /**
-    * Returns -1 for a null task. Otherwise sResult starts at -1 and adds each updateTaskStatus
-    * count, and 0 comes back only when the total equals the number of URIs. Example: 3 URIs each
-    * updating one row give -1+3 = 2 = 3-1, so 0. If one URI falls outside the window, 1 differs
+    * Returns -1 for a null task. Otherwise sResult starts at -1 and adds the updateTaskStatus
+    * count of each file that ends with status 2, and 0 comes back only when the total equals the
+    * number of URIs. Example: 3 URIs each updating one row give -1+3 = 2 = 3-1, so 0. If one URI falls outside the window, 1 differs
     * from 2 and -1 is returned. With no URIs, -1 equals 0-1, giving 0.
     */
    public int runClient(TaskVo taskVo){
@@ -46,8 +47,8 @@ public class RestfulPmPeriod {
 	    Properties	loadProps	=new	Properties();
 	 	// A failed load is only logged; the properties then stay empty and Integer.valueOf on
 	 	// web.ftp.port later throws NumberFormatException.
-	 	try {
-	 	   loadProps.load(RestfulPmPeriod.class.getClassLoader().getResourceAsStream("config.properties"));
+	 	try (InputStream in = RestfulPmPeriod.class.getClassLoader().getResourceAsStream("config.properties")) {
+	 	   loadProps.load(in);
 		} catch (IOException e) {
 	        LOG.error("LOAD config.properties error, msg:"+e.getMessage());
 		}
@@ -179,7 +180,7 @@ public class RestfulPmPeriod {
     			
     	    	String	fullUrl=url+f;
     	        // param[1] falls back to 0 when the task id is not numeric. param[0] stays 2
-    	        // unless the Kafka send fails.
+    	        // unless the transfer or the Kafka send fails.
     	        Integer[] param=new Integer[2];
     	        param[0]=2;
     	        param[1]=StringUtil.str2Int(taskVo.getTask_id(), Integer.valueOf(0));
@@ -195,11 +196,10 @@ public class RestfulPmPeriod {
                 	
                 	//成功下载后更新下载状态
                 	Object[] downStatus={vimId,f};
-                	// Marked downloaded before the FTP upload, so a failed upload still leaves
-                	// this status set.
-                	DBUtility.update("updateDownloadStatus", downStatus);
-                	
+                	// Marked downloaded once the FTP upload succeeded, so a file that did not reach
+                	// the FTP server is fetched again by the next run.
                 	if(ftpUtils.uploadFile(destFilePath, fileName, path+ File.separator +fileName)){
+                		DBUtility.update("updateDownloadStatus", downStatus);
                 		execute=1;
                 	}
                 	else{
@@ -207,7 +207,7 @@ public class RestfulPmPeriod {
                 	}
                 } catch (Exception e) {
                 	execute=-1;
-                	LOG.error("executeRestfulPmPeriod error,coi=" + collectionInfo);
+                	LOG.error("executeRestfulPmPeriod error,coi=" + collectionInfo, e);
     			} 
                 if(execute>0){
                 	JSONObject jsonObject = new JSONObject();
@@ -222,10 +222,15 @@ public class RestfulPmPeriod {
          			}else{
          				param[0]=3;
          			}
+                }else{
+                	param[0]=3;
                 }
-               // Runs for every file inside the window, including ones whose download or upload
-               // failed.
-               sResult+= DBUtility.update("updateTaskStatus", param);
+               // Runs for every file inside the window; only a file that reached the FTP server
+               // and was announced counts toward success.
+               int updated=DBUtility.update("updateTaskStatus", param);
+               if(param[0]==2){
+            	   sResult+=updated;
+               }
     		}
     	}
     	return (sResult==(fileUri.size()-1))?0:-1;

@@ -13,6 +13,7 @@ import com.ericsson.nfvo.icm.util.StringUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -42,8 +43,8 @@ public class VmHistoryMetrics {
 			return sResult;
 		}
 		Properties loadProps = new Properties();
-		try {
-			loadProps.load(VmHistoryMetrics.class.getClassLoader().getResourceAsStream("config.properties"));
+		try (InputStream in = VmHistoryMetrics.class.getClassLoader().getResourceAsStream("config.properties")) {
+			loadProps.load(in);
 		} catch (IOException e) {
 			logger.error("LOAD config.properties error, msg:" + e.getMessage());
 		}
@@ -156,8 +157,10 @@ public class VmHistoryMetrics {
 					String url = baseUrl + obj;
 					HttpUtil.downLoad(url, header, null, path, fileName);// 下载到本地
 					logger.info("Download file successful");
-					ftpUtils.uploadFile(loadProps.getProperty("web.ftp.pmlocalpath"), fileName,
-							path + File.separator + fileName);// 上传到ftpserver
+					if (!ftpUtils.uploadFile(loadProps.getProperty("web.ftp.pmlocalpath"), fileName,
+							path + File.separator + fileName)) {// 上传到ftpserver
+						throw new IOException("Upload file failed: " + fileName);
+					}
 					logger.info("Upload file successful");
 					int exeResult = DBUtility.update("updateTaskStatus", pa);
 					isSucced = true;
@@ -167,15 +170,19 @@ public class VmHistoryMetrics {
 				} catch (Exception e) {
 					pa[0] = 3;
 					DBUtility.update("updateTaskStatus", pa);
-					logger.error("executeVmHistoryMetrics error,coi=" + collectionInfo);
-				}JSONObject jsonObject = new JSONObject();
-				jsonObject.put("fileName", fileName);
-				jsonObject.put("dataSource", collectionInfo.getDatasource_name());
-				jsonObject.put("dataSourceId", collectionInfo.getDatasource_id());
-				jsonObject.put("storagePath", loadProps.getProperty("web.ftp.pmlocalpath"));
-				jsonObject.put("ownerArea", "");
-				jsonObject.put("hostIP", loadProps.getProperty("web.ftp.ip"));
-				PmKafkaProducer.getInstance().sendMsg(jsonObject);
+					logger.error("executeVmHistoryMetrics error,coi=" + collectionInfo, e);
+				}
+				// Only a file that reached the FTP server is announced.
+				if (pa[0] == 2) {
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("fileName", fileName);
+					jsonObject.put("dataSource", collectionInfo.getDatasource_name());
+					jsonObject.put("dataSourceId", collectionInfo.getDatasource_id());
+					jsonObject.put("storagePath", loadProps.getProperty("web.ftp.pmlocalpath"));
+					jsonObject.put("ownerArea", "");
+					jsonObject.put("hostIP", loadProps.getProperty("web.ftp.ip"));
+					PmKafkaProducer.getInstance().sendMsg(jsonObject);
+				}
 		}
 			}else {
 			logger.error("文件列表为空或下载文件失败");

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -28,7 +29,8 @@ import hosts.RestStandIn;
  * PM files over REST, both kinds of restful pm task given to TaskVoUtil.send: the periodic one
  * (strategyType 0) moves the stored file URIs of vim1 inside the window, the history one
  * (strategyType 2) moves the files the PIM lists. Files land in the web FTP under /pm with one
- * message each on the PM topic, and the task status reads 2.
+ * message each on the PM topic, and the task status reads 2. A file that fails to come down or to
+ * go up is not announced, leaves status 3 and, for the periodic task, stays to be fetched again.
  */
 public class RestPmTest {
 
@@ -102,6 +104,56 @@ public class RestPmTest {
 				"/" + HISTORY_DIR + "%"));
 	}
 
+	@Test
+	public void periodFailedTransfersLeaveStatus3() throws Exception {
+		// the stand-in lacks this file, so its download fails
+		taskId = 991103;
+		jdbc.update("insert into cm_file_report_info (vim_id, file_uri, src_type) values ('vim1', ?, 'vim')",
+				"/" + PERIOD_DIR + "20240101-10:05:00.csv");
+		send(0, "vim", "2024-01-01 09:30:00", "2024-01-01 10:30:00");
+		assertEquals(Integer.valueOf(3), awaitStatus(3));
+		cleanUp();
+
+		// this file comes down, but a folder of its name on the web FTP makes its upload fail; it stays
+		// to be fetched again
+		taskId = 991104;
+		String name = "20240101-10:10:00.csv";
+		copy("vim-1000.csv", PERIOD_DIR + name);
+		jdbc.update("insert into cm_file_report_info (vim_id, file_uri, src_type) values ('vim1', ?, 'vim')",
+				"/" + PERIOD_DIR + name);
+		File blocked = new File(WEB_PM, "vim-vim1-" + name);
+		blocked.delete();
+		blocked.mkdirs();
+		try {
+			send(0, "vim", "2024-01-01 09:30:00", "2024-01-01 10:30:00");
+			assertEquals(Integer.valueOf(3), awaitStatus(3));
+			assertEquals(Integer.valueOf(0), jdbc.queryForObject(
+					"select download_status from cm_file_report_info where vim_id = 'vim1' and file_uri = ?",
+					Integer.class, "/" + PERIOD_DIR + name));
+		} finally {
+			blocked.delete();
+		}
+	}
+
+	@Test
+	public void historyAnnouncesOnlyTransferredFiles() throws Exception {
+		taskId = 991105;
+		// the PIM lists metrics-b.csv, the last of its list, but cannot serve it
+		new File(LocalHosts.REST_DIR + HISTORY_DIR + "metrics-b.csv").delete();
+		new File(WEB_PM, "pim-vim1-metrics-a.csv").delete();
+		try {
+			send(2, "pim", "2024-01-01 09:00:00", "2024-01-01 09:30:00");
+			assertEquals(Integer.valueOf(3), awaitStatus(3));
+			List<String> names = new ArrayList<String>();
+			for (JSONObject message : TaskMessages.messages("icm-pm", dataSourceId, 2, 8000)) {
+				names.add(message.getString("fileName"));
+			}
+			assertEquals(Arrays.asList("pim-vim1-metrics-a.csv"), names);
+		} finally {
+			copy("metrics-b.csv", HISTORY_DIR + "metrics-b.csv");
+		}
+	}
+
 	private static void copy(String resource, String target) throws Exception {
 		File dest = new File(LocalHosts.REST_DIR + target);
 		dest.getParentFile().mkdirs();
@@ -148,6 +200,15 @@ public class RestPmTest {
 		}
 		assertEquals(Integer.valueOf(2), status());
 		return messages;
+	}
+
+	/** Polls the task status until it reads expected, for at most a minute, and returns the last value. */
+	private Integer awaitStatus(int expected) throws Exception {
+		long deadline = System.currentTimeMillis() + 60000;
+		while (!Integer.valueOf(expected).equals(status()) && System.currentTimeMillis() < deadline) {
+			Thread.sleep(200);
+		}
+		return status();
 	}
 
 	private Integer status() {
