@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.resource.PimCmKafkaProducer;
+import com.ericsson.nfvo.icm.collect.resource.RestfulProtocol;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
+import com.ericsson.nfvo.icm.collect.vo.TaskVo;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,7 +24,7 @@ import hosts.LocalHosts;
 /**
  * A restful pim cm task given to TaskVoUtil.send: the eight lists and devices served by the REST
  * stand-in end as device rows, the tasks and the batch in S; then a DelRes change message on the
- * list topic tombstones the switch.
+ * list topic tombstones the switch. A second run on one RestfulProtocol uses the vim of its own task.
  */
 public class PimFlowTest {
 
@@ -106,6 +108,28 @@ public class PimFlowTest {
 			}
 		}));
 		assertEquals("Y", jdbc.queryForObject("select delete_state from cm_device where object_id = 'SW-1'", String.class));
+	}
+
+	/** A second run on the same instance for a vim without a cm_vim_info row ends its batch as F. */
+	@Test
+	public void secondRunForUnknownVimFails() throws Exception {
+		jdbc.update("insert into cm_vim_info (vim_id, vim_api, vim_token, nfvo_id) values"
+				+ " ('pimx', 'http://127.0.0.1:8089/pimx', 'pimx-token', 'nfvo1')");
+		try {
+			RestfulProtocol protocol = new RestfulProtocol();
+			assertEquals(0, protocol.executeProtocol(pimTask("pimx")));
+			assertEquals(-1, protocol.executeProtocol(pimTask("pimy")));
+			assertEquals("F", jdbc.queryForObject("select exec_state from cm_rm_batch where batch_no like 'pimy\\_%'",
+					String.class));
+		} finally {
+			jdbc.update("delete from cm_rm_batch where batch_no like 'pimx\\_%' or batch_no like 'pimy\\_%'");
+			jdbc.update("delete from cm_vim_info where vim_id = 'pimx'");
+		}
+	}
+
+	private static TaskVo pimTask(String vimId) {
+		return TaskVoUtil.transform(TaskMessages.task(995002, "pim-cm", 0, "protocol_type", "restful", "data_type", "cm",
+				"nfvo_id", "nfvo1", "vim_id", vimId, "src_type", "pim").toJSONString());
 	}
 
 	private static Integer count(String sql, Object... args) {

@@ -43,6 +43,10 @@ public class RestfulProtocol {
      */
     public int executeProtocol(TaskVo taskVo) {
         collectionInfo = taskVo.getCollectionInfo();
+        // A run keeps no vim info or message count from an earlier run on this instance.
+        vimToken = null;
+        vimEndPoint = null;
+        sendCnt = 0;
         // Second resolution, so two runs for the same vim within one second get the same batchNum:
         // the vim id, "_", then 14 digits.
         String dateTimeString = DateFormatUtils.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
@@ -128,6 +132,9 @@ public class RestfulProtocol {
     	   // Same flow as executeProtocol, but it uses the vim URI list, the "vim" query type and
     	   // the vim producer.
     	   collectionInfo = taskVo.getCollectionInfo();
+    	   vimToken = null;
+    	   vimEndPoint = null;
+    	   sendCnt = 0;
            String dateTimeString = DateFormatUtils.format(System.currentTimeMillis(), "yyyyMMddHHmmss");
            String batchNum = collectionInfo.getVim_id() + "_" + dateTimeString;
            DBUtility.update("addBatch", new String[] { batchNum });
@@ -198,7 +205,7 @@ public class RestfulProtocol {
         endMsg.put("isEnd", "true");
         PimCmKafkaProducer.getInstance().sendMsg(endMsg);
 
-        // Records how many data messages this instance has handed to the producer.
+        // Records how many data messages this run has handed to the producer.
         DBUtility.update("runBatchStep", new String[] { stepDesc, sendCnt + "", batchNum });
     }
     /**
