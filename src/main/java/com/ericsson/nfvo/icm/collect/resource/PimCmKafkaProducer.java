@@ -40,10 +40,10 @@ public final class PimCmKafkaProducer {
     }
 
     /**
-     * send message via kafka; send errors are only logged
+     * send message via kafka
      * 
      * @param json
-     * @return always true
+     * @return false when the send failed
      */
     public boolean sendMsg(JSONObject json) {
         // The same header values are used for every message.
@@ -53,11 +53,10 @@ public final class PimCmKafkaProducer {
                     + JSONObject.toJSONString(json));
             producer.send(header, json.toJSONString().getBytes());
         } catch (Exception e) {
-            // The exception itself is not logged, only the header and body.
             LOG.error("PimCmKafkaProducer--sendMsg ERROR :\n header:\n" + JSONObject.toJSONString(header) + "\n ,body:\n"
-                    + JSONObject.toJSONString(json));
+                    + JSONObject.toJSONString(json), e);
+            return false;
         }
-        // Callers cannot tell a failed send from a successful one.
         return true;
     }
 

@@ -326,10 +326,10 @@ public class RestfulProtocol {
         kfkMsg.put("object_type", objectType);
         kfkMsg.put("msgContent", resp);
 
-        PimCmKafkaProducer.getInstance().sendMsg(kfkMsg);
-        // Counts messages handed over, including sends that failed, because sendMsg always returns
-        // true.
-        sendCnt++;
+        // Counts only the messages that were sent.
+        if (PimCmKafkaProducer.getInstance().sendMsg(kfkMsg)) {
+            sendCnt++;
+        }
         return true;
     }
     
@@ -350,8 +350,9 @@ public class RestfulProtocol {
         kfkMsg.put("object_type", objectType);
         kfkMsg.put("msgContent", resp);
 
-        VimCmKafkaProducer.getInstance().sendMsg(kfkMsg);
-        sendCnt++;
+        if (VimCmKafkaProducer.getInstance().sendMsg(kfkMsg)) {
+            sendCnt++;
+        }
         return true;
     }
     

@@ -36,10 +36,10 @@ public final class VimCmKafkaProducer {
     }
 
     /**
-     * send message via kafka; send errors are only logged
+     * send message via kafka
      * 
      * @param json
-     * @return always true
+     * @return false when the send failed
      */
     public boolean sendMsg(JSONObject json) {
         // The same header values are used for every message.
@@ -49,11 +49,10 @@ public final class VimCmKafkaProducer {
                     + JSONObject.toJSONString(json));
             producer.send(header, json.toJSONString().getBytes());
         } catch (Exception e) {
-            // The exception itself is not logged, only the header and body.
             LOG.error("VimCmKafkaProducer--sendMsg ERROR :\n header:\n" + JSONObject.toJSONString(header) + "\n ,body:\n"
-                    + JSONObject.toJSONString(json));
+                    + JSONObject.toJSONString(json), e);
+            return false;
         }
-        // Callers cannot tell a failed send from a successful one.
         return true;
     }
 
