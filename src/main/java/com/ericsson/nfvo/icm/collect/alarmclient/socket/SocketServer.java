@@ -159,8 +159,19 @@ public class SocketServer
 
             try
             {
-                // On IOException the trace is printed and the buffer is returned as allocated.
-                inputStream.read(bytes, 0, len);
+                // read may return fewer bytes than asked for, so keep reading until the field is
+                // complete or the stream ends. On IOException the trace is printed and the buffer
+                // is returned as filled so far.
+                int offset = 0;
+                while (offset < len)
+                {
+                    int count = inputStream.read(bytes, offset, len - offset);
+                    if (count == -1)
+                    {
+                        break;
+                    }
+                    offset += count;
+                }
             }
             catch (IOException e)
             {
