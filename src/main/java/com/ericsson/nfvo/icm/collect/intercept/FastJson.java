@@ -135,12 +135,16 @@ public class FastJson {
     }
     
     /**
-     * A fresh UUID is the document id, so storing the same alarm twice makes two documents. The
-     * alarm must parse as a JSON object for the alarm_text field.
+     * A fresh UUID is the document id, so storing the same alarm twice makes two documents. An
+     * alarm that does not parse as a JSON object is not stored, and false is returned.
      */
     private boolean insertToCmEs(String strIndexType) {
         String alarmId = UUID.randomUUID().toString(); 
         String alarmText = this.alarm;
+        if (!isJson(alarmText)) {
+            logger.info("alarm is not a json object, not inserted into es : " + alarmText);
+            return false;
+        }
         JSONObject newJsonObject = new JSONObject();
         JSONObject newAlarmTextJsonObject = JSONObject.parseObject(alarmText);
         JSONObject.parseObject(this.alarm);
@@ -235,7 +239,7 @@ public class FastJson {
                 System.out.println("Object is json object");
                 newList.add(newObject.toString());
             } else {
-                System.out.println("被截取的不是json对象" + "  ：" + newObject.toString() + ",所以该告警不做截取" );
+                System.out.println("被截取的不是json对象" + "  ：" + newObject + ",所以该告警不做截取" );
                 newList.add(strBuffer);
             }
         } else {
