@@ -92,13 +92,13 @@ public class KafkaConsumerUtil {
                     String mess = null;
                     try {
                         mess = new String(data, "UTF-8");
-                        logger.info("kafka consumer received mess=" + mess);
+                        logger.info("kafka consumer received mess=" + TaskVoUtil.maskPasswords(mess));
                     } catch (Exception ex) {
                         // The fallback decodes with the platform default charset.
                         mess = new String(data);
                         logger.error(
                                 "KafkaConsumerUtil received default charsetName mess="
-                                        + mess);
+                                        + TaskVoUtil.maskPasswords(mess));
                     }
                     if (mess != null) {
                         // offer does not block. When the 100000-slot queue is full it returns

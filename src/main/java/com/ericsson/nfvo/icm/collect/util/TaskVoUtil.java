@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 
@@ -97,11 +98,31 @@ public class TaskVoUtil {
     };
 
     /**
+     * The keyValue of an ftp_password or socket_pwd row, whichever of its two keys comes first. The
+     * rows travel as a string inside the task message, so their quotes may be escaped.
+     */
+    private static final Pattern PASSWORD_VALUE;
+    static {
+        String q = "\\\\*\"";
+        String name = "keyEnName" + q + "\\s*:\\s*" + q + "(?:ftp_password|socket_pwd)" + q;
+        String value = "(?:(?!" + q + "\\s*[,}]).)*";
+        PASSWORD_VALUE = Pattern.compile("(" + name + "[^{}]*?keyValue" + q + "\\s*:\\s*" + q + ")" + value
+                + "|(keyValue" + q + "\\s*:\\s*" + q + ")" + value + "(?=" + q + "[^{}]*?" + name + ")");
+    }
+
+    /**
+     * The task message as logged: the values of its password rows read ******.
+     */
+    static String maskPasswords(String json) {
+        return json == null ? null : PASSWORD_VALUE.matcher(json).replaceAll("$1$2******");
+    }
+
+    /**
      * Returns null for null input. Otherwise the result always carries non-null CollectionInfo and
      * DataTime objects, even when the message has no rows or times for them.
      */
     public static TaskVo transform(String json) {
-        logger.info(json);
+        logger.info(maskPasswords(json));
         if (json == null) {
             return null;
         }
