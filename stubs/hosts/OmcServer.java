@@ -1,4 +1,4 @@
-// Stand-in for the OMC alarm server (socket): speaks the SocketPacket framing, answers login, heartbeat and sync requests, sends each line of an alarm file as a real-time alarm, and names a sync file that lies on the FTP server.
+// Stand-in for the OMC alarm server (socket): speaks the SocketPacket framing, answers login, heartbeat and sync requests, sends each line of an alarm file as a real-time alarm (a line CLOSE drops the session), and names a sync file that lies on the FTP server.
 package hosts;
 
 import com.ericsson.nfvo.icm.collect.alarmclient.socket.SocketConstant;
@@ -13,12 +13,16 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Accepts user omc, key omc. The alarm file is read when the first session logs in, and its
- * non-empty lines go to that session only, one real-time frame each. A sync file request is
- * answered with syncFile, a path on the EMS FTP server (ems/ems).
+ * non-empty lines go to that session, one real-time frame each. A line CLOSE closes the session
+ * there, as a dropped link would; the lines after it go to the next session that logs in. A sync
+ * file request is answered with syncFile, a path on the EMS FTP server (ems/ems), unless
+ * dropNextSyncRequest asked for it to close its session unanswered.
  */
 public class OmcServer {
 
@@ -31,11 +35,18 @@ public class OmcServer {
 	private final String alarmFile;
 	private final String syncFile;
 	private final AtomicBoolean alarmsSent = new AtomicBoolean();
+	private final Queue<String> alarms = new ConcurrentLinkedQueue<String>();
+	private final AtomicBoolean dropSyncRequest = new AtomicBoolean();
 
 	public OmcServer(int port, String alarmFile, String syncFile) {
 		this.port = port;
 		this.alarmFile = alarmFile;
 		this.syncFile = syncFile;
+	}
+
+	/** The next sync file request closes its session unanswered. */
+	public void dropNextSyncRequest() {
+		dropSyncRequest.set(true);
 	}
 
 	public void start() throws IOException {
@@ -47,7 +58,7 @@ public class OmcServer {
 		try {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			OutputStream out = socket.getOutputStream();
-			while (true) {
+			session: while (true) {
 				in.readShort();
 				int type = in.readByte();
 				in.readInt();
@@ -62,11 +73,19 @@ public class OmcServer {
 						break;
 					}
 					send(out, SocketConstant.ACKLOGINALARM, "ackLoginAlarm;result=succ;resDesc=null");
-					if (alarmsSent.compareAndSet(false, true)) {
-						for (String line : Files.readAllLines(Paths.get(alarmFile), StandardCharsets.UTF_8)) {
-							if (!line.trim().isEmpty()) {
-								send(out, SocketConstant.REALTIMEALARM, line.trim());
+					synchronized (alarms) {
+						if (alarmsSent.compareAndSet(false, true)) {
+							for (String line : Files.readAllLines(Paths.get(alarmFile), StandardCharsets.UTF_8)) {
+								if (!line.trim().isEmpty()) {
+									alarms.add(line.trim());
+								}
 							}
+						}
+						for (String line = alarms.poll(); line != null; line = alarms.poll()) {
+							if ("CLOSE".equals(line)) {
+								break session;
+							}
+							send(out, SocketConstant.REALTIMEALARM, line);
 						}
 					}
 				} else if (type == SocketConstant.REQHEARTBEAT) {
@@ -74,6 +93,9 @@ public class OmcServer {
 				} else if (type == SocketConstant.REQSYNCALARMMSG) {
 					send(out, SocketConstant.ACKSYNCALARMMSG, "ackSyncAlarmMsg;reqId=" + fields.get("reqId") + ";result=succ;resDesc=null");
 				} else if (type == SocketConstant.REQSYNCALARMFILE) {
+					if (dropSyncRequest.compareAndSet(true, false)) {
+						break;
+					}
 					send(out, SocketConstant.ACKSYNCALARMFILE, "ackSyncAlarmFile;reqId=" + fields.get("reqId")
 							+ ";result=succ;resDesc=null;filename=" + syncFile);
 				} else if (type == SocketConstant.CLOSECONNALARM) {

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
@@ -92,8 +93,11 @@ public class SockeUtil {
         output = socket.getOutputStream();
         output.write(socketPacket.getByteStream());
         
-        String hex = bytesToHex(socketPacket.getByteStream(), 0, socketPacket.getByteStream().length);
-        System.out.println("发送给OMC的byte数组的十六进制 : " + hex);
+        // The login body carries the key, so that packet is not printed.
+        if (socketPacket.getMsgType() != SocketConstant.REQLOGINALARM) {
+            String hex = bytesToHex(socketPacket.getByteStream(), 0, socketPacket.getByteStream().length);
+            System.out.println("发送给OMC的byte数组的十六进制 : " + hex);
+        }
 
     }
 
@@ -175,11 +179,10 @@ public class SockeUtil {
         int offset = 0;
         while (offset < len) {
             int count = inputStream.read(bytes, offset, len - offset);
-            // At end of stream this waits one second and returns with the unread bytes left zero,
-            // so a closed peer yields type 0, length 0 and an empty body.
+            // End of stream: the peer has closed the connection, which the callers handle as a
+            // socket error.
             if (count == -1) {
-                Thread.sleep(1000L);
-                break;
+                throw new SocketException("connection closed by peer");
             }
             offset += count;
         }

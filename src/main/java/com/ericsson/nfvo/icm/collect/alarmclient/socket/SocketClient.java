@@ -179,8 +179,8 @@ public class SocketClient {
                 newRecvPacket = newSockeUtil.recvSocket();
                 
                 String LoginResult = newRecvPacket.getBody();
-                // An empty body comes from a zero-length reply or from a closed peer, whose fields
-                // are read back as zeros.
+                // An empty body comes from a zero-length reply; a closed peer throws a
+                // SocketException instead.
                 if(LoginResult.isEmpty()){
                     logger.info("login recv msg time out");
                     logger.info("login fail !!!");
@@ -235,8 +235,9 @@ public class SocketClient {
      * @return 返回接收到的报文
      */
     public String recvMsg() {
-        // Returns "" on a timeout, socket error or other failure as well as for an empty body, so
-        // callers cannot tell them apart; socket errors are not logged.
+        // Returns "" on a timeout, socket error or other failure as well as for an empty body. A
+        // socket error, a closed peer included, also sets socketStatus to false, so callers can
+        // tell that the connection is gone.
         String reqMsg = "";
         try {
             // Stamped before the read, so a logged interval is the time spent in this read.
@@ -248,7 +249,8 @@ public class SocketClient {
             logger.error(ep + "距上次数据读取间隔：" + (System.currentTimeMillis() - lastReadTime) / 1000 + "s");
 
         } catch (SocketException e) {
-            
+            logger.error("recvMsg : socket error " + e);
+            setSocketStatus(false);
         } catch (Exception e) {
             logger.error(e);
         }

@@ -32,8 +32,8 @@ public class SocketRealTimeAlarmClient
     private boolean running = false;
     
     /**
-     * Set after a heartbeat is sent and cleared by any non-empty received message. While it is
-     * set, run sends no further heartbeat.
+     * Set after a heartbeat is sent and cleared by any non-empty received message or a new login.
+     * While it is set, run sends no further heartbeat.
      */
     private boolean heartbeatrunning = false;
 
@@ -487,8 +487,9 @@ public class SocketRealTimeAlarmClient
                     logger.info("OMC login success !!!");
                     ret = true;
                     // Restarts the idle timer so run does not send a heartbeat or reconnect right
-                    // after a new login.
+                    // after a new login, and clears a heartbeat left pending on the old session.
                     lastReadTime = System.currentTimeMillis();
+                    heartbeatrunning = false;
                     break;
                 }
             }
@@ -645,16 +646,16 @@ public class SocketRealTimeAlarmClient
                     {
                         // socket client have not get message , check run time
                         
-                        // keep waiting while the last read is less than 180s ago
-                        if (System.currentTimeMillis() - lastReadTime < 180000L)
+                        // keep waiting while the last read is less than 180s ago and the connection is up
+                        if (System.currentTimeMillis() - lastReadTime < 180000L && newSocketClient.getSocketStatus())
                         {
-                            // Reading goes on until 180 s pass without data; then the session is
-                            // logged out and rebuilt.
+                            // Reading goes on until 180 s pass without data or the connection is
+                            // lost; then the session is logged out and rebuilt.
                             continue;
                         }
                     }
                     
-                    // waiting too long time , not recv socket message in t seconds
+                    // waiting too long time , not recv socket message in t seconds, or connection lost
                     // disconnect and rebuild connection with YOMC
                     this.logoutOMC();
                     // A failed rebuild also sets running to false, so the loop would end even

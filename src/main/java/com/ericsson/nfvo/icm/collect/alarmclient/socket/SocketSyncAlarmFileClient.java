@@ -280,9 +280,10 @@ public class SocketSyncAlarmFileClient extends Thread
     }
     
     /**
-     * The sync request is sent once, before the loop. The loop ends on the first reply that
-     * carries a filename, or with -1 when a rebuild fails after a heartbeat fails. It returns 0
-     * even if the download or parsing of that file fails.
+     * The sync request is sent before the loop and again on each rebuilt connection. The loop ends
+     * on the first reply that carries a filename, or with -1 when a rebuild fails after a heartbeat
+     * fails or the connection is lost. It returns 0 even if the download or parsing of that file
+     * fails.
      */
     public int runClient()
     {
@@ -309,10 +310,10 @@ public class SocketSyncAlarmFileClient extends Thread
         {
             try
             {
-                //Send Hearbeat to OMC
-                if (System.currentTimeMillis() - lastReadTime > 60000)
+                //Send Hearbeat to OMC; a lost connection is rebuilt without one
+                if (System.currentTimeMillis() - lastReadTime > 60000 || !newSocketClient.getSocketStatus())
                 {
-                    if(sendHeartBeatMsgToOMC())
+                    if(newSocketClient.getSocketStatus() && sendHeartBeatMsgToOMC())
                     {
                         lastReadTime = System.currentTimeMillis();
                     }
@@ -329,6 +330,8 @@ public class SocketSyncAlarmFileClient extends Thread
                                 iRet = -1;
                                 break;
                             }
+                            // the new session has not seen the request yet
+                            SendSyncAlarmFileMsgToOMC();
 		        } 
 			catch (Exception e)
 			{
