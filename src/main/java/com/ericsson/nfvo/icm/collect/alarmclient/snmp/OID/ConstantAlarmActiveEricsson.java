@@ -29,7 +29,7 @@ public class ConstantAlarmActiveEricsson extends ConstantAlarmEricsson{
 	public static final String SNFALARMACTIVELISTNAME="."+"1.3.6.1.4.1.193.110.2.10.1.10.1.10";
 	public static final String SNFALARMACTIVEMODELINDEX="."+"1.3.6.1.4.1.193.110.2.10.1.10.1.11";
 	public static final String SNFALARMACTIVESEVERITY="."+"1.3.6.1.4.1.193.110.2.10.1.10.1.12";
-	public static final String SNFALARMACTIVEDATEANDTIMEFIRST="."+"1.3.6.1.4.1.193.110.2.10.1.10.1.13 ";
+	public static final String SNFALARMACTIVEDATEANDTIMEFIRST="."+"1.3.6.1.4.1.193.110.2.10.1.10.1.13";
 	public static final String SNFALARMACTIVEALARMCOUNTER="."+"1.3.6.1.4.1.193.110.2.10.1.10.1.14";
 	public static final String SNFALARMACTIVEDATEANDTIMELAST="."+"1.3.6.1.4.1.193.110.2.10.1.10.1.15";
 	public static final String SNFALARMACTIVEORIGINATINGSOURCETYPE="."+"1.3.6.1.4.1.193.110.2.10.1.10.1.16";
