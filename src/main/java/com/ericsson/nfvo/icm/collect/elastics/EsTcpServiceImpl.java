@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 import org.elasticsearch.action.bulk.BackoffPolicy;
@@ -96,8 +97,15 @@ public class EsTcpServiceImpl implements EsService {
 					
 				}
 
+				// Single items may still have failed, such as a document that conflicts with the
+				// mapping; those are logged as errors.
 				public void afterBulk(long executionId, BulkRequest request, BulkResponse response) 
 				{
+					if (response.hasFailures())
+					{
+						logger.error("---尝试操作"+request.numberOfActions()+"条数据, 部分失败---" + response.buildFailureMessage());
+						return;
+					}
 					logger.info("---尝试操作"+request.numberOfActions()+"条数据成功---");
 					System.out.println("---尝试操作"+request.numberOfActions()+"条数据成功---");
 					
@@ -169,15 +177,19 @@ public class EsTcpServiceImpl implements EsService {
 	  @Override
 	  public void stop()
 	  {
-	   	// Flushing before close sends what is still queued. This needs a prior successful start,
-	   	// otherwise bulkProcessor is null.
+	   	// Flushing before close sends what is still queued, and awaitClose waits for the bulks in
+	   	// flight before the client closes. This needs a prior successful start, otherwise
+	   	// bulkProcessor is null.
 	   	bulkProcessor.flush();
 	    logger.info("++++ stop ES processor: class: "+this.toString());
 	    logger.info(System.currentTimeMillis());
 
 	    try
 		{
-	      bulkProcessor.close();
+	      if (!bulkProcessor.awaitClose(60, TimeUnit.SECONDS))
+	      {
+	        logger.info("bulk requests still running after 60 s");
+	      }
 	    }
 		catch(Exception e1)
 	    {

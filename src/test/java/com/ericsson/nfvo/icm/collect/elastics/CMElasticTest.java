@@ -1,14 +1,19 @@
 package com.ericsson.nfvo.icm.collect.elastics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.elasticsearch.search.SearchHits;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +21,8 @@ import org.junit.Test;
 /**
  * CMElastic's calls against the local node: writeToCMES over REST (9200), then matchQuery,
  * deleteById and deleteAllData over the transport client (9300). Each effect is read back over
- * http.
+ * http. EsTcpServiceImpl's bulk processor logs a document that the index rejects, and its stop
+ * waits for the bulks still running.
  */
 public class CMElasticTest {
 
@@ -44,6 +50,33 @@ public class CMElasticTest {
 
 		CMElastic.deleteAllData();
 		assertEquals(0, count());
+	}
+
+	@Test
+	public void bulkRejectsAreLoggedAndStopWaits() throws Exception {
+		EsTcpServiceImpl es = new EsTcpServiceImpl();
+		assertTrue(es.start());
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getLogger(EsTcpServiceImpl.class).addAppender(appender);
+		try {
+			// bulkValue becomes a number with the first document, so the object in the second is refused
+			assertTrue(es.doHandlePut("bulk_test", "bulk-number", "{\"bulkValue\":1}"));
+			assertTrue(es.doHandlePut("bulk_test", "bulk-object", "{\"bulkValue\":{\"x\":1}}"));
+			for (int i = 0; i < 2500; i++) {
+				assertTrue(es.doHandlePut("bulk_test", "bulk-" + i, "{\"bulkValue\":" + i + "}"));
+			}
+			es.stop();
+		} finally {
+			Logger.getLogger(EsTcpServiceImpl.class).removeAppender(appender);
+		}
+		assertTrue(log.toString().contains("ERROR"));
+		assertTrue(log.toString().contains("[bulk-object]"));
+		http("POST", "http://127.0.0.1:9200/cm_alarm/_refresh").getResponseCode();
+		try (InputStream in = http("GET", "http://127.0.0.1:9200/cm_alarm/bulk_test/_count").getInputStream();
+				Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			assertEquals(2501, JSONObject.parseObject(s.next()).getIntValue("count"));
+		}
 	}
 
 	private static int count() throws Exception {
