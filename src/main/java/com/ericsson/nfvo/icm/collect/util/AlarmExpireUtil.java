@@ -15,8 +15,8 @@ public class AlarmExpireUtil {
     private static final Logger logger = Logger.getLogger(AlarmExpireUtil.class);
     
     /**
-     * Runs on a new thread so the caller returns at once. The try wraps the whole loop, so one
-     * failing record stops collection for every record after it.
+     * Runs on a new thread so the caller returns at once. A record that fails is logged and the
+     * records after it are still collected.
      */
     public static void doHistoryAlarm() {
         Thread thread = new Thread(new Runnable() {
@@ -27,9 +27,12 @@ public class AlarmExpireUtil {
                     List<AlarmExpire> list = AlarmDBUtil.getAlarmExpire();
                     for (AlarmExpire ae : list) {
                         // Each record's window runs from its eventTime up to the current time.
-                        VmPmUtil.listHistoryAlarms(ae.getType(), nfvoId,
-                                ae.getVimId(), ae.getEventTime().getTime(), System.currentTimeMillis(), 1);
-                        
+                        try {
+                            VmPmUtil.listHistoryAlarms(ae.getType(), nfvoId,
+                                    ae.getVimId(), ae.getEventTime().getTime(), System.currentTimeMillis(), 1);
+                        } catch (Exception e) {
+                            logger.error("doHistoryAlarm error, vimId=" + ae.getVimId() + ", type=" + ae.getType(), e);
+                        }
                     }
                 } catch (Exception e) {
                     logger.error("doHistoryAlarm error", e);

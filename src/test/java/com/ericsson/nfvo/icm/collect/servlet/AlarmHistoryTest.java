@@ -18,7 +18,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The three ways the agent asks the seeded VIM (vim1) for history alarms: a stored sequence row at
- * the start, a gap in msgSeq, and a heartbeat that stopped for longer than the expiry time.
+ * the start (also when the row before it names a VIM that is gone), a gap in msgSeq, and a
+ * heartbeat that stopped for longer than the expiry time.
  */
 public class AlarmHistoryTest {
 
@@ -34,12 +35,14 @@ public class AlarmHistoryTest {
 
 	@After
 	public void deleteSeq() {
-		jdbc.update("delete from cm_alarm_msgseq where vim_id = ?", "vim1");
+		jdbc.update("delete from cm_alarm_msgseq where vim_id in (?, ?)", "vim1", "vim0");
 	}
 
 	@Test
 	public void historyRequests() throws Exception {
-		// a stored row: the start asks from its event time on
+		// a stored row: the start asks from its event time on, after a row of a VIM without cm_vim_info
+		jdbc.update("insert into cm_alarm_msgseq (vim_id, type, msg_seq, event_time) values (?, ?, ?, ?)", "vim0",
+				"vim", 3, "2024-01-02 01:02:03");
 		jdbc.update("insert into cm_alarm_msgseq (vim_id, type, msg_seq, event_time) values (?, ?, ?, ?)", "vim1",
 				"vim", 5, "2024-01-02 03:04:05");
 		int from = RestStandIn.requests().size();
