@@ -124,7 +124,9 @@ public class FlowControlUtil {
         if(FlowControlUtil.flowcontrlmsglimitmax == 0 || FlowControlUtil.flowcontrlmsglimitmax < -1){
             FlowControlUtil.flowcontrlmsglimitmax = FLOWLIMITMAX;
         }
-        if(FlowControlUtil.flowcontrlmsglimittimes == 0 || FlowControlUtil.flowcontrlmsglimittimes < -1){
+        // A window under 10 ms, zero or negative would give 0 ms per bucket, so it takes the
+        // default bucket instead.
+        if(FlowControlUtil.flowcontrlmsglimittimes < LINKEDLISTMAXSIZE){
             timeinterval = TIMEINTERVAL;
         } else{
             // The window is split into 10 buckets, e.g. 1000 ms gives 100 ms per bucket.
