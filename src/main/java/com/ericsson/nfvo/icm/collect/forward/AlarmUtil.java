@@ -105,16 +105,19 @@ public class AlarmUtil {
     }
     /**
      * Row 0 is a header. Column B is the output name and column C the source name, both read as
-     * string cells. Rows with no column C are skipped, and a repeated output name keeps the last
-     * row.
+     * string cells. Blank rows and rows with no column C are skipped, and a repeated output name
+     * keeps the last row.
      */
     private static Map<String,String> getConfigMap() throws IOException {
         Workbook workBook=getWorkbook();
         Sheet sheet=workBook.getSheetAt(0);
-        int rows=sheet.getPhysicalNumberOfRows();
+        int rows=sheet.getLastRowNum()+1;
         Map <String,String> map = new HashMap<>();
         for(int i=1;i<rows;++i) {
             Row row=sheet.getRow(i);
+            if(row==null) {
+                continue;
+            }
             Cell to=row.getCell(1);
             Cell from=row.getCell(2);
             if(from!=null) {
