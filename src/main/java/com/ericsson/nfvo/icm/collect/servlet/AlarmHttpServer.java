@@ -7,7 +7,10 @@ import com.ericsson.nfvo.icm.collect.vo.AlarmExpire;
 import com.ericsson.nfvo.icm.collect.vo.CollectionInfo;
 import com.ericsson.nfvo.icm.collect.vo.TaskVo;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
@@ -96,6 +99,9 @@ public class AlarmHttpServer {
 	private class HeartBeatExpire extends Thread {
 		private String nfvoId;
 		private String type;
+		// The expired heartbeats this thread has fetched for; the vim and pim threads each keep
+		// their own, so neither skips a heartbeat that the other has handled.
+		private Set<AlarmExpire> fetched = Collections.newSetFromMap(new WeakHashMap<AlarmExpire, Boolean>());
 
 		public HeartBeatExpire(String nfvoId, String type) {
 			this.nfvoId = nfvoId;
@@ -107,19 +113,26 @@ public class AlarmHttpServer {
 				while (true) {
 					for (Map.Entry<String, AlarmExpire> entry : AlarmHttpServer.tokenMap.entrySet()) {
 						AlarmExpire expire = entry.getValue();
-						if (!expire.isFlag()) {
+						if (!fetched.contains(expire)) {
 							long end = System.currentTimeMillis();
 							if (end - entry.getValue().getExpire() > ConfigUtil.expireTime * 1000L) {
-								if ("vpim".equalsIgnoreCase(type)) {
-									VmPmUtil.listHistoryAlarms("vim", nfvoId, expire.getVimId(), expire.getExpire(),
-											end, 1);
-									VmPmUtil.listHistoryAlarms("pim", nfvoId, expire.getVimId(), expire.getExpire(),
-											end, 1);
-								} else {
-									VmPmUtil.listHistoryAlarms(type, nfvoId, expire.getVimId(), expire.getExpire(),
-											end, 1);
+								// A heartbeat whose VIM is gone from cm_vim_info fails here; the thread
+								// goes on with the others.
+								try {
+									if ("vpim".equalsIgnoreCase(type)) {
+										VmPmUtil.listHistoryAlarms("vim", nfvoId, expire.getVimId(), expire.getExpire(),
+												end, 1);
+										VmPmUtil.listHistoryAlarms("pim", nfvoId, expire.getVimId(), expire.getExpire(),
+												end, 1);
+									} else {
+										VmPmUtil.listHistoryAlarms(type, nfvoId, expire.getVimId(), expire.getExpire(),
+												end, 1);
+									}
+								} catch (Exception e) {
+									AlarmHttpServer.logger.error("HeartBeatExpire error, vimId=" + expire.getVimId(), e);
 								}
 								expire.setFlag(true);
+								fetched.add(expire);
 							}
 						}
 					}

@@ -8,20 +8,35 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.AlarmOutputs;
+import com.ericsson.nfvo.icm.collect.forward.AlarmUtil;
+import com.ericsson.nfvo.icm.collect.util.ConfigUtil;
+import com.ericsson.nfvo.icm.collect.util.FlowControlUtil;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
 import com.ericsson.nfvo.icm.rm.CltConstants;
 import com.ericsson.nfvo.icm.util.DBUtility;
 
+import hosts.RestStandIn;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * A vpim fm task starts the alarm HTTP server on both ports; the seeded VIM (vim1, token
  * vim1-token) pushes one alarm to each, which lands in ES under its own type and on the alarm
- * topic. An unknown token is refused.
+ * topic. An unknown token is refused. A flow-control window under 10 ms and a blank row in the
+ * mapping sheet still let an alarm through, and a stopped heartbeat asks for both vim and pim
+ * history alarms, also after the heartbeat of a VIM that was removed.
  */
 public class AlarmPushTest {
 
@@ -36,13 +51,19 @@ public class AlarmPushTest {
 		DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME).update("delete from cm_alarm_msgseq where vim_id = ?", "vim1");
 	}
 
-	@Test
-	public void pushToBothPorts() throws Exception {
+	/** Sends the vpim task and waits for its active alarm requests. */
+	private static void startTask() throws Exception {
+		int from = RestStandIn.requests().size();
 		TaskVoUtil.send(TaskMessages.task(990900, "990900", "0", "protocol_type", "restful", "data_type", "fm",
 				"src_type", "vpim", "vim_id", "vim1", "nfvo_id", "nfvo1", "vendor_id", "2", "datasource_ouid", "9009",
 				"datasource_name", "T9_VPIM_FM").toJSONString());
-		awaitRequest(0, "POST /api/vim/fm/v1/ListActiveAlarms token=vim1-token");
-		awaitRequest(0, "POST /api/pim/fm/v1/ListActiveAlarms token=vim1-token");
+		awaitRequest(from, "POST /api/vim/fm/v1/ListActiveAlarms token=vim1-token");
+		awaitRequest(from, "POST /api/pim/fm/v1/ListActiveAlarms token=vim1-token");
+	}
+
+	@Test
+	public void pushToBothPorts() throws Exception {
+		startTask();
 
 		String marker = "t9push" + System.currentTimeMillis();
 		assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushAlarms", "vim1-token",
@@ -67,6 +88,62 @@ public class AlarmPushTest {
 		assertTrue(both.contains(marker + "-vim"));
 		assertTrue(both.contains(marker + "-pim"));
 		assertFalse(both.contains(marker + "-bad"));
+	}
+
+	@Test
+	public void shortFlowWindowAndBlankMappingRow() throws Exception {
+		startTask();
+		// the mapping sheet with a blank row after its first field row
+		File mapping = new File("target/alarm-mapping-blank-row.xlsx");
+		try (Workbook book = new XSSFWorkbook(new FileInputStream("conf/alarm-mapping.xlsx"));
+				FileOutputStream out = new FileOutputStream(mapping)) {
+			Sheet sheet = book.getSheetAt(0);
+			sheet.shiftRows(2, sheet.getLastRowNum(), 1);
+			book.write(out);
+		}
+		Field file120 = AlarmUtil.class.getDeclaredField("file120");
+		file120.setAccessible(true);
+		Field window = FlowControlUtil.class.getDeclaredField("flowcontrlmsglimittimes");
+		window.setAccessible(true);
+		Object file = file120.get(null);
+		Object millis = window.get(null);
+		try {
+			file120.set(null, mapping.getPath());
+			window.set(null, 5);
+			String marker = "t9blank" + System.currentTimeMillis();
+			assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushAlarms", "vim1-token",
+					push("vimFmAlarm", marker)));
+			List<JSONObject> messages = TaskMessages.messages("icm-alarm", marker, 1, 20000);
+			assertEquals(1, messages.size());
+			assertEquals(marker, messages.get(0).getString("AlarmId"));
+			assertEquals("ne-1", messages.get(0).getString("NeUID"));
+		} finally {
+			file120.set(null, file);
+			window.set(null, millis);
+		}
+	}
+
+	@Test
+	public void stoppedHeartbeatAsksForBothTypes() throws Exception {
+		startTask();
+		// expiry of one second instead of vmpmExpireTime
+		ConfigUtil.expireTime = 1;
+		// first a VIM that is removed after its last heartbeat
+		JdbcTemplate jdbc = DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME);
+		jdbc.update("insert into cm_vim_info (vim_id, vim_api, vim_token, nfvo_id) values (?, ?, ?, ?)", "vim9",
+				"http://127.0.0.1:8089", "vim9-token", "nfvo1");
+		try {
+			assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushFmHeartbeat", "vim9-token",
+					"{\"VimId\":\"vim9\"}"));
+		} finally {
+			jdbc.update("delete from cm_vim_info where vim_id = ?", "vim9");
+		}
+		Thread.sleep(3000);
+		int from = RestStandIn.requests().size();
+		assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushFmHeartbeat", "vim1-token",
+				"{\"VimId\":\"vim1\"}"));
+		awaitRequest(from, "POST /api/vim/fm/v1/ListHistoryAlarms token=vim1-token", "\"StartTime\":");
+		awaitRequest(from, "POST /api/pim/fm/v1/ListHistoryAlarms token=vim1-token", "\"StartTime\":");
 	}
 
 	private static String push(String msgType, String alarmId) {
