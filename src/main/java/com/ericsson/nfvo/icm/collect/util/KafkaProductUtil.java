@@ -3,6 +3,7 @@ package com.ericsson.nfvo.icm.collect.util;
 import com.ericsson.nfvo.icm.kafka.message.MessageHeader;
 import com.ericsson.nfvo.icm.kafka.producer.KafkaProducerImpl;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -61,9 +62,8 @@ public class KafkaProductUtil {
 	public static void send(String dataStr) {
 		try {
 			MessageHeader messageHeader = new MessageHeader(1L,999);
-			// getBytes() encodes with the JVM default charset, so non-ASCII text such as the
-			// sample payloads depends on that setting.
-			Product.producer.send(messageHeader,dataStr.getBytes());
+			// UTF-8, the charset the consumers decode with, whatever the JVM default.
+			Product.producer.send(messageHeader,dataStr.getBytes(StandardCharsets.UTF_8));
 			System.out.println(" +++++ devx KafkaProductUtil.send sucess");
 			logger.info("KafkaProductUtil.send sucess");
 		}catch (Exception e) {
