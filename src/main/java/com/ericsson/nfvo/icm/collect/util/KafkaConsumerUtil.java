@@ -101,9 +101,13 @@ public class KafkaConsumerUtil {
                                         + TaskVoUtil.maskPasswords(mess));
                     }
                     if (mess != null) {
-                        // offer does not block. When the 100000-slot queue is full it returns
-                        // false and the message is dropped.
-                        eventsQueue.offer(mess);
+                        // put waits while the 100000-slot queue is full, since the offset is
+                        // already updated and a dropped message would not come again.
+                        try {
+                            eventsQueue.put(mess);
+                        } catch (InterruptedException e) {
+                            logger.error("KafkaConsumerUtil interrupted, task message dropped", e);
+                        }
                     }
                 }
             });
@@ -119,7 +123,8 @@ public class KafkaConsumerUtil {
      * @param taskInfo 任务信息
      */
     public static void tell(String taskInfo) {
-        // Null is ignored. Otherwise the same queue-full drop rule applies.
+        // Null is ignored. offer does not wait: when the 100000-slot queue is full the task is
+        // dropped.
         if (taskInfo != null) {
             eventsQueue.offer(taskInfo);
         }
