@@ -55,6 +55,8 @@ public class ESClientHelper{
         }catch (Exception e){
             System.out.println("ESClientHelper static{} Exception");
             e.printStackTrace();
+            // the client cannot be built without these settings; fail here with the real cause
+            throw new ExceptionInInitializerError(e);
         }
     }
 
