@@ -19,7 +19,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * The three ways the agent asks the seeded VIM (vim1) for history alarms: a stored sequence row at
  * the start (also when the row before it names a VIM that is gone), a gap in msgSeq, and a
- * heartbeat that stopped for longer than the expiry time.
+ * heartbeat that stopped for longer than the expiry time, which both the vim and the pim thread
+ * answer, also after the heartbeat of a VIM that was removed.
  */
 public class AlarmHistoryTest {
 
@@ -65,10 +66,29 @@ public class AlarmHistoryTest {
 		assertEquals(Long.valueOf(10), jdbc.queryForObject(
 				"select msg_seq from cm_alarm_msgseq where vim_id = ? and type = ?", Long.class, "vim1", "vim"));
 
-		// one heartbeat, then none
+		// a pim task adds the pim port and its heartbeat thread
+		from = RestStandIn.requests().size();
+		TaskVoUtil.send(TaskMessages.task(990900, "990900", "0", "protocol_type", "restful", "data_type", "fm",
+				"src_type", "pim", "vim_id", "vim1", "nfvo_id", "nfvo1", "vendor_id", "2", "datasource_ouid", "9029",
+				"datasource_name", "T9_PIM_FM").toJSONString());
+		awaitRequest(from, "POST /api/pim/fm/v1/ListActiveAlarms token=vim1-token");
+
+		// the last heartbeat of a VIM that is removed before it expires stops neither thread
+		jdbc.update("insert into cm_vim_info (vim_id, vim_api, vim_token, nfvo_id) values (?, ?, ?, ?)", "vim9",
+				"http://127.0.0.1:8089", "vim9-token", "nfvo1");
+		try {
+			assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushFmHeartbeat", "vim9-token",
+					"{\"VimId\":\"vim9\"}"));
+		} finally {
+			jdbc.update("delete from cm_vim_info where vim_id = ?", "vim9");
+		}
+		Thread.sleep(3000);
+
+		// one heartbeat, then none: the vim and the pim thread each ask
 		from = RestStandIn.requests().size();
 		assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushFmHeartbeat", "vim1-token",
 				"{\"VimId\":\"vim1\"}"));
 		awaitRequest(from, HISTORY, "\"StartTime\":");
+		awaitRequest(from, "POST /api/pim/fm/v1/ListHistoryAlarms token=vim1-token", "\"StartTime\":");
 	}
 }

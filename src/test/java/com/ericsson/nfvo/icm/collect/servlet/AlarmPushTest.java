@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.TaskMessages;
 import com.ericsson.nfvo.icm.collect.AlarmOutputs;
 import com.ericsson.nfvo.icm.collect.forward.AlarmUtil;
-import com.ericsson.nfvo.icm.collect.util.ConfigUtil;
 import com.ericsson.nfvo.icm.collect.util.FlowControlUtil;
 import com.ericsson.nfvo.icm.collect.util.TaskVoUtil;
 import com.ericsson.nfvo.icm.rm.CltConstants;
@@ -29,14 +28,12 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * A vpim fm task starts the alarm HTTP server on both ports; the seeded VIM (vim1, token
  * vim1-token) pushes one alarm to each, which lands in ES under its own type and on the alarm
  * topic. An unknown token is refused. A flow-control window under 10 ms and a blank row in the
- * mapping sheet still let an alarm through, and a stopped heartbeat asks for both vim and pim
- * history alarms, also after the heartbeat of a VIM that was removed.
+ * mapping sheet still let an alarm through.
  */
 public class AlarmPushTest {
 
@@ -121,29 +118,6 @@ public class AlarmPushTest {
 			file120.set(null, file);
 			window.set(null, millis);
 		}
-	}
-
-	@Test
-	public void stoppedHeartbeatAsksForBothTypes() throws Exception {
-		startTask();
-		// expiry of one second instead of vmpmExpireTime
-		ConfigUtil.expireTime = 1;
-		// first a VIM that is removed after its last heartbeat
-		JdbcTemplate jdbc = DBUtility.jdbcTemplateOf(CltConstants.DB_CONN_NAME);
-		jdbc.update("insert into cm_vim_info (vim_id, vim_api, vim_token, nfvo_id) values (?, ?, ?, ?)", "vim9",
-				"http://127.0.0.1:8089", "vim9-token", "nfvo1");
-		try {
-			assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushFmHeartbeat", "vim9-token",
-					"{\"VimId\":\"vim9\"}"));
-		} finally {
-			jdbc.update("delete from cm_vim_info where vim_id = ?", "vim9");
-		}
-		Thread.sleep(3000);
-		int from = RestStandIn.requests().size();
-		assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushFmHeartbeat", "vim1-token",
-				"{\"VimId\":\"vim1\"}"));
-		awaitRequest(from, "POST /api/vim/fm/v1/ListHistoryAlarms token=vim1-token", "\"StartTime\":");
-		awaitRequest(from, "POST /api/pim/fm/v1/ListHistoryAlarms token=vim1-token", "\"StartTime\":");
 	}
 
 	private static String push(String msgType, String alarmId) {
