@@ -70,9 +70,11 @@ public class DBUtility {
 
 			// The path is joined by plain concatenation, so any separator has to be part of
 			// EnvironsUtil.DIR_APP_CONF.
-			InputStream fileStream = new FileInputStream(EnvironsUtil.DIR_APP_CONF+fileName);
-
-			Document doc = builder.parse(fileStream);
+			// The file is closed once it is parsed, whether the parse succeeds or throws.
+			Document doc;
+			try (InputStream fileStream = new FileInputStream(EnvironsUtil.DIR_APP_CONF+fileName)) {
+				doc = builder.parse(fileStream);
+			}
 			Element root = doc.getDocumentElement();
 			NodeList databases = root.getElementsByTagName("database");
 
