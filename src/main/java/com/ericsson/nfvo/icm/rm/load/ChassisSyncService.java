@@ -19,9 +19,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
-import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
-import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
@@ -41,8 +39,6 @@ public class ChassisSyncService extends AbstractSyncData{
     private final String strChassis = "server_chassis"; 
     private final String strDevRela = "device_relation"; 
     
-    private PlatformTransactionManager tran = null;
-    private TransactionStatus status = null;
 
     DeviceSyncService service = new DeviceSyncService();
 
@@ -121,18 +117,6 @@ public class ChassisSyncService extends AbstractSyncData{
         if (tran != null && status != null)
             tran.commit(status);
         logger.debug("ChassisSyncService remove end...");
-    }
-
-    /**
-     * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
-     * transaction before the detail is marked F.
-     */
-    @Override
-    public void failSync(String errorDesc) throws Exception {
-        if (tran != null && status != null && !status.isCompleted()) {
-            tran.rollback(status);
-        }
-        super.failSync(errorDesc);
     }
 
     

@@ -20,9 +20,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
-import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
-import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
@@ -43,16 +41,13 @@ public class DsmSyncService extends AbstractSyncData {
 	private final String strDevRela = "device_relation";
 
 
+	DeviceSyncService service = null;
+	
 	/**
 	 * A single transaction is opened in the constructor. Every write in addAndMod or remove runs
 	 * inside it, and the commit is reached only when no step threw; otherwise failSync rolls it
 	 * back.
 	 */
-	private PlatformTransactionManager tran = null;
-	private TransactionStatus status = null;
-	
-	DeviceSyncService service = null;
-	
 	public DsmSyncService() {
 		service = new DeviceSyncService();
 		tran = new DataSourceTransactionManager(DatasourceManager.getInstance().getDatasource("icm_nfvo"));
@@ -127,18 +122,6 @@ public class DsmSyncService extends AbstractSyncData {
 		}
         
 		logger.debug("DsmSyncService remove end...");
-	}
-
-	/**
-	 * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
-	 * transaction before the detail is marked F.
-	 */
-	@Override
-	public void failSync(String errorDesc) throws Exception {
-		if (tran != null && status != null && !status.isCompleted()) {
-			tran.rollback(status);
-		}
-		super.failSync(errorDesc);
 	}
 
 	/**

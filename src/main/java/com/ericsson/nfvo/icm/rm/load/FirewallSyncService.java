@@ -14,9 +14,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
-import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
-import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
@@ -25,8 +23,6 @@ import org.springframework.transaction.support.DefaultTransactionDefinition;
 public class FirewallSyncService extends AbstractSyncData{
 	
 	private static final Logger logger = Logger.getLogger(FirewallSyncService.class);
-	private PlatformTransactionManager tran = null;
-	private TransactionStatus status = null;
 
 	/**
 	 * The transaction starts here, so all writes in addAndMod or remove share it and are committed
@@ -82,18 +78,6 @@ public class FirewallSyncService extends AbstractSyncData{
         	tran.commit(status);
         }
         logger.debug("FirewallSyncService remove end...");
-	}
-
-	/**
-	 * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
-	 * transaction before the detail is marked F.
-	 */
-	@Override
-	public void failSync(String errorDesc) throws Exception {
-		if (tran != null && status != null && !status.isCompleted()) {
-			tran.rollback(status);
-		}
-		super.failSync(errorDesc);
 	}
 	
 	public DeviceDto generateDeviceInfo(JSONObject jsonObject) throws Exception {

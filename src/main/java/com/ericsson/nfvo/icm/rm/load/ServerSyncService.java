@@ -19,9 +19,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
-import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
-import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
@@ -38,8 +36,6 @@ public class ServerSyncService extends AbstractSyncData {
 	private final String strServer = "ServerSystem";
 	private final String strDevRela = "device_relation";
 	
-	private PlatformTransactionManager tran = null;
-	private TransactionStatus status = null;
 
 	DeviceSyncService service = new DeviceSyncService();
 
@@ -119,18 +115,6 @@ public class ServerSyncService extends AbstractSyncData {
 			tran.commit(status);
 		}
 		logger.debug("ServerSyncService remove end...");
-	}
-
-	/**
-	 * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
-	 * transaction before the detail is marked F.
-	 */
-	@Override
-	public void failSync(String errorDesc) throws Exception {
-		if (tran != null && status != null && !status.isCompleted()) {
-			tran.rollback(status);
-		}
-		super.failSync(errorDesc);
 	}
 
 	private Map<String, Object> parseData() throws Exception {

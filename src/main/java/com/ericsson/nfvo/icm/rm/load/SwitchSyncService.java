@@ -17,9 +17,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
-import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
-import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 /**
@@ -34,8 +32,6 @@ public class SwitchSyncService extends AbstractSyncData {
 	 * addAndMod or remove commits it; failSync rolls it back.
 	 */
 	private static final Logger logger = Logger.getLogger(SwitchSyncService.class);
-	private PlatformTransactionManager tran = null;
-	private TransactionStatus status = null;
 	
 	/**
 	 * PROPAGATION_REQUIRED joins a transaction already bound to this thread, or starts a new one.
@@ -105,18 +101,6 @@ public class SwitchSyncService extends AbstractSyncData {
 		if(tran!=null&&status!=null)
 			tran.commit(status);
 		logger.debug("SwitchSyncService remove end...");
-	}
-
-	/**
-	 * A failed sync, whether collect, addAndMod or remove failed, rolls back the constructor's
-	 * transaction before the detail is marked F.
-	 */
-	@Override
-	public void failSync(String errorDesc) throws Exception {
-		if (tran != null && status != null && !status.isCompleted()) {
-			tran.rollback(status);
-		}
-		super.failSync(errorDesc);
 	}
 	
 	/**

@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.time.DateFormatUtils;
 import org.apache.log4j.Logger;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
 
 public abstract class AbstractSyncData implements ISyncData {
 	protected static final Logger logger = Logger
@@ -38,6 +40,13 @@ public abstract class AbstractSyncData implements ISyncData {
 	private JSONObject respJson;
 
 	private String errMsg;
+
+	/**
+	 * The transaction a load plugin opens in its constructor, or null; failSync rolls it back
+	 * when it has not ended.
+	 */
+	protected PlatformTransactionManager tran = null;
+	protected TransactionStatus status = null;
 
 	public TaskDtl getTaskDtl() {
 		return this.taskDtl;
@@ -147,10 +156,13 @@ public abstract class AbstractSyncData implements ISyncData {
 	}
 
 	/**
-	 * The detail ends as F with errorDesc stored; the log is written only after the update
-	 * succeeds.
+	 * A transaction left open is rolled back, whether collect, addAndMod or remove failed. The
+	 * detail ends as F with errorDesc stored; the log is written only after the update succeeds.
 	 */
 	public void failSync(String errorDesc) throws Exception {
+		if (tran != null && status != null && !status.isCompleted()) {
+			tran.rollback(status);
+		}
 		// 将taskDtl表，该条明细记录更新为F同步失败
 		DBUtility.update("finishTaskDtl", new String[] { "F", errorDesc,
 				taskDtl.getTaskId(), taskDtl.getSeq() });
