@@ -141,7 +141,7 @@ public class AgentDaemonAppTest {
 		consumer.receive(new MessageListener() {
 			@Override
 			public void onMessage(MessageHeader header, byte[] data) {
-				consumer.updateCurrentOffset(header.getPartitionId(), header.getOffset());
+				consumer.updateCurrentOffset(header.getTopic(), header.getPartitionId(), header.getOffset());
 				synchronized (received) {
 					received.add(new String(data, StandardCharsets.UTF_8));
 				}

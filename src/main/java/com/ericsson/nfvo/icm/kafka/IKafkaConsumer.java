@@ -9,7 +9,7 @@ public interface IKafkaConsumer {
 
     void receive(MessageListener listener);
 
-    void updateCurrentOffset(int partition, long offset);
+    void updateCurrentOffset(String topic, int partition, long offset);
 
     void close();
 }

@@ -87,7 +87,7 @@ public class KafkaConsumerUtil {
                 @Override
                 public void onMessage(MessageHeader header, byte[] data) {
                     // 更新offset
-                    Consumer.consumer.updateCurrentOffset(header.getPartitionId(),
+                    Consumer.consumer.updateCurrentOffset(header.getTopic(), header.getPartitionId(),
                             header.getOffset());
                     String mess = null;
                     try {

@@ -53,11 +53,6 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 	 * their own offsets.
 	 */
 	private Map<TopicPartition, Long> partition2OffsetMap = new ConcurrentHashMap<TopicPartition, Long>();
-	/**
-	 * The topic of the record whose listener runs on this receiver thread; updateCurrentOffset
-	 * files the offset under it.
-	 */
-	private final ThreadLocal<String> currentTopic = new ThreadLocal<String>();
 	private MessageListener listener;
 
 	public void init(Properties props) {
@@ -171,7 +166,6 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 						header.setPartitionId(record.partition());
 						header.setOffset(record.offset());
 						header.setTopic(record.topic());
-						currentTopic.set(record.topic());
 						listener.onMessage(header, record.value());
 					}
 				} catch (Exception e) {
@@ -190,8 +184,7 @@ public class KafkaConsumerImpl implements IKafkaConsumer {
 	 * value is still stored if it is higher. Example: stored 5, reported 7 logs and stores 7;
 	 * reported 4 logs and keeps 5.
 	 */
-	public void updateCurrentOffset(int partition, long offset) {
-		String topic = currentTopic.get() == null ? topicName : currentTopic.get();
+	public void updateCurrentOffset(String topic, int partition, long offset) {
 		TopicPartition topicPartition = new TopicPartition(topic, partition);
 		Long myOffset = partition2OffsetMap.get(topicPartition);
 		if (myOffset != null && offset != myOffset + 1) {

@@ -96,7 +96,7 @@ public class CltDtlConsumer {
                     } catch (final Exception e1) {
                         logger.error("syncData error:" + e1.getMessage(), e1);
                     } finally {
-                        kafkaconsumer.updateCurrentOffset(header.getPartitionId(), header.getOffset() - 1);
+                        kafkaconsumer.updateCurrentOffset(header.getTopic(), header.getPartitionId(), header.getOffset() - 1);
                     }
                 }
             });

@@ -129,7 +129,7 @@ public class ListRespConsumer {
 						// In finally, so the offset is updated even when handling throws; the
 						// error is only logged. The offset passed is one less than the message's,
 						// e.g. 42 becomes 41.
-						kafkaconsumer.updateCurrentOffset(header.getPartitionId(), header.getOffset() -1);	
+						kafkaconsumer.updateCurrentOffset(header.getTopic(), header.getPartitionId(), header.getOffset() -1);	
 					}
 				}
 			});
