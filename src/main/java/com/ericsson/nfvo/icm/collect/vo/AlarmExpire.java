@@ -47,10 +47,6 @@ public class AlarmExpire {
 		return expire;
 	}
 
-	public boolean isFlag() {
-		return flag;
-	}
-
 	public void setFlag(boolean flag) {
 		this.flag = flag;
 	}
