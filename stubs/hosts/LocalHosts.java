@@ -27,6 +27,7 @@ import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpException;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
@@ -137,27 +138,35 @@ public class LocalHosts {
 		if (ftp != null) {
 			return;
 		}
+		FtpServer server = ftpFactory(2121, "2130-2139", true, ftpUser("ems", FTP_EMS_HOME),
+				ftpUser("web", FTP_WEB_HOME)).createServer();
+		server.start();
+		ftp = server;
+	}
+
+	/** An FTP server on 127.0.0.1:port with its passive data ports and these users. */
+	public static FtpServerFactory ftpFactory(int port, String passivePorts, boolean activeEnabled, BaseUser... users)
+			throws FtpException {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
-		listener.setPort(2121);
+		listener.setPort(port);
 		DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
+		data.setActiveEnabled(activeEnabled);
 		data.setPassiveAddress("127.0.0.1");
-		data.setPassivePorts("2130-2139");
+		data.setPassivePorts(passivePorts);
 		listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
 		factory.addListener("default", listener.createListener());
 
 		// no file: the users stay in memory
-		PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
-		users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
-		UserManager um = users.createUserManager();
-		um.save(ftpUser("ems", FTP_EMS_HOME));
-		um.save(ftpUser("web", FTP_WEB_HOME));
+		PropertiesUserManagerFactory userFactory = new PropertiesUserManagerFactory();
+		userFactory.setPasswordEncryptor(new ClearTextPasswordEncryptor());
+		UserManager um = userFactory.createUserManager();
+		for (BaseUser user : users) {
+			um.save(user);
+		}
 		factory.setUserManager(um);
-
-		FtpServer server = factory.createServer();
-		server.start();
-		ftp = server;
+		return factory;
 	}
 
 	public static BaseUser ftpUser(String name, String home) {

@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.DefaultFtpReply;
@@ -25,10 +24,6 @@ import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.Ftplet;
 import org.apache.ftpserver.ftplet.FtpletResult;
-import org.apache.ftpserver.ftplet.UserManager;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -102,21 +97,8 @@ public class FtpCollectTest {
 	 * the transfer of files named *NE2* refused.
 	 */
 	private static FtpServer passiveOnlyServer(int port) throws Exception {
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setServerAddress("127.0.0.1");
-		listener.setPort(port);
-		DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
-		data.setActiveEnabled(false);
-		data.setPassiveAddress("127.0.0.1");
-		data.setPassivePorts("2140-2149");
-		listener.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
-		factory.addListener("default", listener.createListener());
-		PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
-		users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
-		UserManager um = users.createUserManager();
-		um.save(hosts.LocalHosts.ftpUser("ems", PASSIVE_HOME));
-		factory.setUserManager(um);
+		FtpServerFactory factory = hosts.LocalHosts.ftpFactory(port, "2140-2149", false,
+				hosts.LocalHosts.ftpUser("ems", PASSIVE_HOME));
 		Map<String, Ftplet> ftplets = new HashMap<String, Ftplet>();
 		ftplets.put("refuse", new DefaultFtplet() {
 			@Override
