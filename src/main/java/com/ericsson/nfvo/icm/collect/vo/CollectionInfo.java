@@ -307,7 +307,8 @@ public class CollectionInfo {
 
 	/**
 	 * The field list in toString is maintained by hand. It omits delay_time, alarm_severity,
-	 * alarm_up and trap_port, so a new field must be added here explicitly.
+	 * alarm_up and trap_port, so a new field must be added here explicitly. The two passwords
+	 * read ****** when set.
 	 */
 	@Override
 	public String toString() {
@@ -319,12 +320,12 @@ public class CollectionInfo {
 				+ ", data_type=" + data_type + ", telecom_name=" + telecom_name
 				+ ", datasource_ouid=" + datasource_ouid + ", ftp_type="
 				+ ftp_type + ", ftp_ip=" + ftp_ip + ", ftp_user=" + ftp_user
-				+ ", ftp_password=" + ftp_password + ", ftp_port=" + ftp_port
+				+ ", ftp_password=" + (ftp_password == null ? "null" : "******") + ", ftp_port=" + ftp_port
 				+ ", ftp_mode=" + ftp_mode + ", datasource_path="
 				+ datasource_path + ", local_path=" + local_path
 				+ ", socket_type=" + socket_type + ", socket_ip=" + socket_ip
 				+ ", socket_port=" + socket_port + ", socket_user="
-				+ socket_user + ", socket_pwd=" + socket_pwd
+				+ socket_user + ", socket_pwd=" + (socket_pwd == null ? "null" : "******")
 				+ ", intercepted_string=" + intercepted_string + ", nfvo_id="
 				+ nfvo_id + ", vim_id=" + vim_id + ", src_type=" + src_type
 				+ "]";

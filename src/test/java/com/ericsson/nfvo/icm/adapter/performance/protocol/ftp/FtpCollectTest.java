@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -24,13 +25,17 @@ import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.Ftplet;
 import org.apache.ftpserver.ftplet.FtpletResult;
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * A PM task over FTP: only the files matching the path's name part come down, go out on the PM
- * topic and onto the web FTP, and the status becomes 2; a wrong password leaves status 3. A server
+ * topic and onto the web FTP, and the status becomes 2; a wrong password leaves status 3 and is not
+ * logged. A server
  * that takes passive data connections only serves the listing and the files, a name outside ASCII
  * included, and a file whose transfer it refuses leaves no file behind.
  */
@@ -56,9 +61,19 @@ public class FtpCollectTest {
 		File local = FtpTasks.localDir(970102, "PM", ouid);
 		FtpTasks.delete(local);
 
-		Integer status = FtpTasks.run(jdbc, 970102, FtpTasks.taskJson(970102, "PM", "ftp", 2121, "wrong", "PM-", ouid));
+		StringWriter log = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getLogger(FtpProtocol.class).addAppender(appender);
+		Integer status;
+		try {
+			status = FtpTasks.run(jdbc, 970102, FtpTasks.taskJson(970102, "PM", "ftp", 2121, "wrong", "PM-", ouid));
+		} finally {
+			Logger.getLogger(FtpProtocol.class).removeAppender(appender);
+		}
 
 		assertEquals(Integer.valueOf(3), status);
+		assertTrue(log.toString().contains("ftp_password=******"));
+		assertFalse(log.toString().contains("wrong"));
 		assertEquals(0, FtpTasks.names(local).size());
 	}
 
