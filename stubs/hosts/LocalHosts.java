@@ -84,6 +84,14 @@ public class LocalHosts {
 		zk = factory;
 	}
 
+	/** Stops ZooKeeper, for a test whose ZooKeeper goes away; a later startZooKeeper starts it afresh. */
+	public static synchronized void stopZooKeeper() {
+		if (zk != null) {
+			zk.shutdown();
+			zk = null;
+		}
+	}
+
 	public static synchronized void startKafka() throws IOException, InterruptedException {
 		if (kafka != null) {
 			return;

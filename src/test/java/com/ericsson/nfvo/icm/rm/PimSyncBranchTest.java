@@ -2,12 +2,16 @@ package com.ericsson.nfvo.icm.rm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.TaskMessages;
+import com.ericsson.nfvo.icm.rm.domain.Task;
 import com.ericsson.nfvo.icm.rm.flow.CltDtlConsumer;
+import com.ericsson.nfvo.icm.rm.flow.CmKafkaProducer;
 import com.ericsson.nfvo.icm.rm.flow.MonitorJob;
+import com.ericsson.nfvo.icm.rm.service.MsgHandleService;
 
 import java.io.File;
 import java.io.InputStream;
@@ -29,8 +33,8 @@ import hosts.LocalHosts;
  * The branches the pim flow rests on, each detail handed to the detail consumer's syncData as the
  * detail topic delivers it: relations and chassis ids of the sync plugins, a detail whose device the
  * PIM does not serve, failed syncs of the plugins that hold a transaction, reports without a vendor,
- * ports or a port peer, chassis components numbered per array, and a batch task without details that
- * MonitorJob closes.
+ * ports or a port peer, chassis components numbered per array, a batch task without details that
+ * MonitorJob closes, and a detail whose message the producer could not send.
  */
 public class PimSyncBranchTest {
 
@@ -152,6 +156,22 @@ public class PimSyncBranchTest {
 			job.setRunning(false);
 		}
 		assertEquals("S", jdbc.queryForObject("select exec_state from cm_rm_task where task_id = ?", String.class, taskId));
+	}
+
+	/**
+	 * With no broker and ZooKeeper gone after the producer started, the detail's message is not sent
+	 * and the detail keeps its state I.
+	 */
+	@Test
+	public void detailWhoseSendFailsStaysUnsent() throws Exception {
+		LocalHosts.startZooKeeper();
+		CmKafkaProducer.getInstance();
+		LocalHosts.stopZooKeeper();
+		jdbc.update("insert into cm_rm_task_dtl (task_id, seq, req_url, obj_class, obj_id, is_del, vim_id, exec_state)"
+				+ " values (?, 1, ?, 'Switches', 'SW-1', 'N', 'pim1', 'I')", taskId, BASE + "Switches/SW-1");
+		assertTrue(new MsgHandleService().runTask2mq(new Task(taskId, "R", null, "pimCmResChanges", null, null, null), "N", "N"));
+		assertEquals("I", jdbc.queryForObject("select exec_state from cm_rm_task_dtl where task_id = ? and seq = 1",
+				String.class, taskId));
 	}
 
 	/** Hands one detail to the detail consumer and checks the state it ends in. */

@@ -35,11 +35,12 @@ public class MsgHandleService {
                 }
 
                 // 将taskDtl加入到队列
-                sendKafkaMsg(taskDtl,isRedo,isContinue,task.getBatchNo(),task.getIsSimulate());
-                // Runs after the send, so a detail is marked only once its message has been handed
-                // to the producer.
-                DBUtility.update("sendTaskDtl2Mq",
-                        new String[]{taskDtl.getTaskId(), taskDtl.getSeq()});
+                // A detail is marked only once the producer has sent its message; an unsent one
+                // keeps its state, so the task's next continue sends it again.
+                if (sendKafkaMsg(taskDtl,isRedo,isContinue,task.getBatchNo(),task.getIsSimulate())) {
+                    DBUtility.update("sendTaskDtl2Mq",
+                            new String[]{taskDtl.getTaskId(), taskDtl.getSeq()});
+                }
 
             }
             return sendTaskDtl2Mq;
@@ -49,9 +50,10 @@ public class MsgHandleService {
     }
 
     /**
+     * Returns whether the producer sent the message.
      * needClt "N" and no seq mark this as one message for the whole task, not per detail.
      */
-    public void sendKafkaMsgForVim(Task task,String isRedo,String isContinue){
+    public boolean sendKafkaMsgForVim(Task task,String isRedo,String isContinue){
         JSONObject msgBodyJson = new JSONObject();
         msgBodyJson.put("taskId",task.getTaskId());
         msgBodyJson.put("objClass",task.getResClass());
@@ -70,13 +72,13 @@ public class MsgHandleService {
             logger.info("Send contiuning kafkaMsgForVim taskId:"+task.getTaskId());
         }
 
-        CmKafkaProducer.getInstance().sendMsg(msgBodyJson);
+        return CmKafkaProducer.getInstance().sendMsg(msgBodyJson);
     }
 
     /**
-     * 将taskDtl信息推送到kafka
+     * 将taskDtl信息推送到kafka; returns whether the producer sent the message.
      */
-    public void sendKafkaMsg(TaskDtl taskDtl,String isRedo,String isContinue,String currBatchNo,String isSim){
+    public boolean sendKafkaMsg(TaskDtl taskDtl,String isRedo,String isContinue,String currBatchNo,String isSim){
         JSONObject msgBodyJson = new JSONObject();
         msgBodyJson.put("taskId",taskDtl.getTaskId());
         msgBodyJson.put("seq",taskDtl.getSeq());
@@ -102,7 +104,7 @@ public class MsgHandleService {
         if("Y".equals(isContinue)){
             logger.info("Send contiuning kafkaMsg taskId:" + taskDtl.getTaskId()+";seq:"+taskDtl.getSeq());
         }
-        CmKafkaProducer.getInstance().sendMsg(msgBodyJson);
+        return CmKafkaProducer.getInstance().sendMsg(msgBodyJson);
 
     }
 
