@@ -35,9 +35,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * A PM task over FTP: only the files matching the path's name part come down, go out on the PM
  * topic and onto the web FTP, and the status becomes 2; a wrong password leaves status 3 and is not
- * logged. A server
- * that takes passive data connections only serves the listing and the files, a name outside ASCII
- * included, and a file whose transfer it refuses leaves no file behind.
+ * logged. A server that takes passive data connections only serves the listing and the files, a name
+ * outside ASCII included, and a file whose transfer it refuses leaves no file behind.
  */
 public class FtpCollectTest {
 
