@@ -115,14 +115,14 @@ public class VmHistoryMetrics {
 		Object[] ovendorName = new Object[] { Integer.valueOf(vendorId) };
 		String vendorName = DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) {
-				String vendorCnName = null;
+				String vendorEnName = null;
 				try {
-					vendorCnName = rs.getString("vendor_en_name");
+					vendorEnName = rs.getString("vendor_en_name");
 				} catch (SQLException e) {
 					logger.error("mapRow load data vendorName error:", e);
 				}
 				logger.info("mapRow load data vendorName error");
-				return vendorCnName; // 把查询到的结果集返回
+				return vendorEnName; // 把查询到的结果集返回
 			}
 		}).get(0);
 		String path = EnvironsUtil.DIR_APP_CONF_DEV_DATA + collectionInfo.getData_type() + File.separator

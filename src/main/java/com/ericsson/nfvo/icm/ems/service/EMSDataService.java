@@ -34,13 +34,13 @@ public class EMSDataService {
 			String vendorName = DBUtility.query("queryVendorName",ovendorName,new RowMapper<String>(){
 				@Override
 				public String mapRow(ResultSet rs, int row) {
-					String vendorCnName = null;
+					String vendorEnName = null;
 					try {
-						vendorCnName = rs.getString("vendor_en_name");
+						vendorEnName = rs.getString("vendor_en_name");
 					} catch (SQLException e) {
 						logger.error("mapRow load data vendorName error:", e);
 					}
-					return vendorCnName;
+					return vendorEnName;
 				}
 			}).get(0);
 			// Path layout: data type, vendor, protocol, adapter version, datasource, task id.

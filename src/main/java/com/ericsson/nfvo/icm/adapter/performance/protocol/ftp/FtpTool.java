@@ -59,13 +59,13 @@ public class FtpTool {
 		String vendorName = (String) DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int row){
-				String vendorCnName = null;
+				String vendorEnName = null;
 				try {
-					vendorCnName = rs.getString("vendor_en_name");
+					vendorEnName = rs.getString("vendor_en_name");
 				} catch (SQLException e) {
 					LOG.error("mapRow load data vendorName error:", e);
 				} 
-				return vendorCnName;
+				return vendorEnName;
 			}
 		}).get(0);
 		// DIR_APP_CONF_DEV_DATA is joined without a separator, so it must end with one.

@@ -74,14 +74,14 @@ public class SftpTool {
 
             @Override
             public String mapRow(ResultSet rs, int row) {
-                String vendorCnName = null;
+                String vendorEnName = null;
                 try {
-                    vendorCnName = rs.getString("vendor_en_name");
+                    vendorEnName = rs.getString("vendor_en_name");
                 } catch (SQLException e) {
                     LOG.error("mapRow load data vendorName error:", e);
                 }
 
-                return vendorCnName;
+                return vendorEnName;
             }
         }).get(0);
         // set localPath
