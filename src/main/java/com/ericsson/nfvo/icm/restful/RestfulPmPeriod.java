@@ -77,7 +77,7 @@ public class RestfulPmPeriod {
     	});
 
     	//通过vim_id获取url及Token
-    	String  url=(String)DBUtility.query("queryVimApiByVimId", params, new RowMapper<String>()
+    	String  url=DBUtility.query("queryVimApiByVimId", params, new RowMapper<String>()
     	   	{	
     	   		@Override
     	   		public String mapRow(ResultSet rs, int row)
@@ -99,7 +99,7 @@ public class RestfulPmPeriod {
     	Map<String, String> header = new HashMap<>();
     	header.put("Content-Type", "application/json; charset=UTF-8");
     	
-       String  token=(String)DBUtility.query("queryVimToken", params, new RowMapper<String>()
+       String  token=DBUtility.query("queryVimToken", params, new RowMapper<String>()
     	   	{	
     	   		@Override
     	   		public String mapRow(ResultSet rs, int row)
@@ -120,7 +120,7 @@ public class RestfulPmPeriod {
     	String vendorId=collectionInfo.getVendor_id();
     	// vendor_id must be numeric text, or Integer.valueOf throws NumberFormatException.
     	Object[] ovendorName={Integer.valueOf(vendorId)};
-        String  vendorName=(String)DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>()
+        String  vendorName=DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>()
     	   	{	
     	   		@Override
     	   		public String mapRow(ResultSet rs, int row)

@@ -56,7 +56,7 @@ public class FtpTool {
 		// vendor_id must be numeric, and the query must return a row, or get(0) throws and
 		// construction fails.
 		Object[] ovendorName = new Object[] { Integer.valueOf(vendorId) };
-		String vendorName = (String) DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
+		String vendorName = DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int row){
 				String vendorEnName = null;

@@ -70,7 +70,7 @@ public class SftpTool {
 
         String vendorId = coi.getVendor_id();
         Object[] ovendorName = new Object[] { Integer.valueOf(vendorId) };
-        String vendorName = (String) DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
+        String vendorName = DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
 
             @Override
             public String mapRow(ResultSet rs, int row) {
