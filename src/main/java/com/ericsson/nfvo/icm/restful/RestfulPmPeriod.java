@@ -183,7 +183,7 @@ public class RestfulPmPeriod {
     	        // unless the transfer or the Kafka send fails.
     	        Integer[] param=new Integer[2];
     	        param[0]=2;
-    	        param[1]=StringUtil.str2Int(taskVo.getTask_id(), Integer.valueOf(0));
+    	        param[1]=StringUtil.str2Int(taskVo.getTask_id(), 0);
     	        
     	        String  fileName=prefixName+"-"+f.substring(f.lastIndexOf("/")+1,f.length());
     	        String  destFilePath=loadProps.getProperty("web.ftp.pmlocalpath");
