@@ -55,8 +55,6 @@ public class RestfulPmPeriod {
 
     	CollectionInfo collectionInfo = taskVo.getCollectionInfo();
     	String vimId =collectionInfo.getVim_id();
-    	collectionInfo.getNfvo_id();
-    	collectionInfo.getSrc_type();
     	//通过vim_id获取文件路径
     	Object[] params={vimId};
     	List<String>  fileUri=DBUtility.query("queryFileUri", params, new RowMapper<String>()
