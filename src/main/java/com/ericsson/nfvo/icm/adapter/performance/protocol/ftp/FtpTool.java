@@ -319,20 +319,20 @@ public class FtpTool {
 		ftpUtils.setFtpPort(Integer.valueOf(loadProps.getProperty("web.ftp.port")));
 		ftpUtils.setFtpUserName(loadProps.getProperty("web.ftp.user"));
 		ftpUtils.setFtpPassword(loadProps.getProperty("web.ftp.password"));
-		String webFtpPMPath = null;
+		String webFtpPath = null;
 		boolean isBool = false;
 		// PM files get an upload and, once it succeeded, a Kafka message; CM files get an upload
 		// only, and other types get neither. The return value stays 0 either way.
 		if ("PM".equalsIgnoreCase(coi.getData_type())) {
-			webFtpPMPath = loadProps.getProperty("web.ftp.pmlocalpath");
+			webFtpPath = loadProps.getProperty("web.ftp.pmlocalpath");
 			isBool = true;
 		}else if ("CM".equalsIgnoreCase(coi.getData_type())) {
-			webFtpPMPath = loadProps.getProperty("web.ftp.cmlocalpath");
+			webFtpPath = loadProps.getProperty("web.ftp.cmlocalpath");
 			isBool = true;
 		}
-		if (isBool && ftpUtils.uploadFile(webFtpPMPath, newFileName, this.localPath + File.separator + newFileName)
+		if (isBool && ftpUtils.uploadFile(webFtpPath, newFileName, this.localPath + File.separator + newFileName)
 				&& "PM".equalsIgnoreCase(coi.getData_type())) {
-			sendKafkaMsg(webFtpPMPath, newFileName);
+			sendKafkaMsg(webFtpPath, newFileName);
 		}
 		
 		return 0;

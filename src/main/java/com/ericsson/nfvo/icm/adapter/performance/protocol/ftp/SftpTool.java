@@ -327,20 +327,20 @@ public class SftpTool {
         ftpUtils.setFtpPassword(loadProps.getProperty("web.ftp.password"));
 
         // CM data is uploaded too, but only PM data is announced on Kafka, once its upload succeeded.
-        String webFtpPMPath = null;
+        String webFtpPath = null;
         boolean isBool = false;
 
         if ("PM".equalsIgnoreCase(coi.getData_type())) {
-            webFtpPMPath = loadProps.getProperty("web.ftp.pmlocalpath");
+            webFtpPath = loadProps.getProperty("web.ftp.pmlocalpath");
             isBool = true;
         } else if ("CM".equalsIgnoreCase(coi.getData_type())) {
-            webFtpPMPath = loadProps.getProperty("web.ftp.cmlocalpath");
+            webFtpPath = loadProps.getProperty("web.ftp.cmlocalpath");
             isBool = true;
         }
 
-        if (isBool && ftpUtils.uploadFile(webFtpPMPath, newFileName, localPath + File.separator + newFileName)
+        if (isBool && ftpUtils.uploadFile(webFtpPath, newFileName, localPath + File.separator + newFileName)
                 && "PM".equalsIgnoreCase(coi.getData_type())) {
-            sendKafkaMsg(webFtpPMPath, newFileName);
+            sendKafkaMsg(webFtpPath, newFileName);
         }
 
         return 0;
