@@ -320,17 +320,17 @@ public class FtpTool {
 		ftpUtils.setFtpUserName(loadProps.getProperty("web.ftp.user"));
 		ftpUtils.setFtpPassword(loadProps.getProperty("web.ftp.password"));
 		String webFtpPath = null;
-		boolean isBool = false;
+		boolean isPmOrCm = false;
 		// PM files get an upload and, once it succeeded, a Kafka message; CM files get an upload
 		// only, and other types get neither. The return value stays 0 either way.
 		if ("PM".equalsIgnoreCase(coi.getData_type())) {
 			webFtpPath = loadProps.getProperty("web.ftp.pmlocalpath");
-			isBool = true;
+			isPmOrCm = true;
 		}else if ("CM".equalsIgnoreCase(coi.getData_type())) {
 			webFtpPath = loadProps.getProperty("web.ftp.cmlocalpath");
-			isBool = true;
+			isPmOrCm = true;
 		}
-		if (isBool && ftpUtils.uploadFile(webFtpPath, newFileName, this.localPath + File.separator + newFileName)
+		if (isPmOrCm && ftpUtils.uploadFile(webFtpPath, newFileName, this.localPath + File.separator + newFileName)
 				&& "PM".equalsIgnoreCase(coi.getData_type())) {
 			sendKafkaMsg(webFtpPath, newFileName);
 		}

@@ -328,17 +328,17 @@ public class SftpTool {
 
         // CM data is uploaded too, but only PM data is announced on Kafka, once its upload succeeded.
         String webFtpPath = null;
-        boolean isBool = false;
+        boolean isPmOrCm = false;
 
         if ("PM".equalsIgnoreCase(coi.getData_type())) {
             webFtpPath = loadProps.getProperty("web.ftp.pmlocalpath");
-            isBool = true;
+            isPmOrCm = true;
         } else if ("CM".equalsIgnoreCase(coi.getData_type())) {
             webFtpPath = loadProps.getProperty("web.ftp.cmlocalpath");
-            isBool = true;
+            isPmOrCm = true;
         }
 
-        if (isBool && ftpUtils.uploadFile(webFtpPath, newFileName, localPath + File.separator + newFileName)
+        if (isPmOrCm && ftpUtils.uploadFile(webFtpPath, newFileName, localPath + File.separator + newFileName)
                 && "PM".equalsIgnoreCase(coi.getData_type())) {
             sendKafkaMsg(webFtpPath, newFileName);
         }
