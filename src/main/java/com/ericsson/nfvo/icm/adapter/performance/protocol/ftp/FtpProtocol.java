@@ -70,7 +70,7 @@ public class FtpProtocol {
 	}
 
 	private boolean executeFtpProtocol(CollectionInfo coi, String task_id) {
-		boolean isBool = false;
+		boolean isSucced = false;
 		try {
 			FtpTool ftpTool = new FtpTool(coi, task_id);
 			if (ftpTool.connect()) {
@@ -80,17 +80,17 @@ public class FtpProtocol {
 				} finally {
 					ftpTool.disconnect();
 				}
-				isBool = true;
+				isSucced = true;
 			}
 		} catch (Exception ex) {
-			isBool = false;
+			isSucced = false;
 			LOG.error("executeFtpProtocol error, coi=" + coi);
 		}
-		return isBool;
+		return isSucced;
 	}
 
 	private boolean executeSftpProtocol(CollectionInfo coi, String task_id) {
-		boolean isBool = false;
+		boolean isSucced = false;
 		try {
 			SftpTool sftpTool = new SftpTool(coi, task_id);
 			if (sftpTool.connect()) {
@@ -100,13 +100,13 @@ public class FtpProtocol {
 				} finally {
 					sftpTool.disconnect();
 				}
-				isBool = true;
+				isSucced = true;
 			}
 		} catch (Exception ex) {
-			isBool = false;
+			isSucced = false;
 			LOG.error("executeFtpProtocol error, coi=" + coi);
 		}
-		return isBool;
+		return isSucced;
 	}
 
 }
