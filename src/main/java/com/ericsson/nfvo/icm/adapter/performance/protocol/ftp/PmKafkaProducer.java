@@ -38,20 +38,20 @@ public final class PmKafkaProducer {
     }
 
     public boolean sendMsg(JSONObject json) {
-        boolean isBool = false;
+        boolean sent = false;
         MessageHeader header = new MessageHeader(1L, 999);
         json.put("hostIP", realIp);
         try {
             LOG.info("PmKafkaProducer--sendMsg:\n header:\n" + JSONObject.toJSONString(header) + "\n ,body:\n"
                     + JSONObject.toJSONString(json));
             producer.send(header, json.toJSONString().getBytes());
-            isBool = true;
+            sent = true;
         } catch (Exception e) {
-            isBool = false;
+            sent = false;
             LOG.error("PmKafkaProducer--sendMsg ERROR :\n header:\n" + JSONObject.toJSONString(header) + "\n ,body:\n"
                     + JSONObject.toJSONString(json));
         }
-        return isBool;
+        return sent;
     }
 
     public static PmKafkaProducer getInstance() {
