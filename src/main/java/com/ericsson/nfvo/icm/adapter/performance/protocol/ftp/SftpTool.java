@@ -48,7 +48,7 @@ public class SftpTool {
 
     private String localPath;
 
-    private List<String> filePathList; // names of the matched remote files
+    private List<String> fileNameList; // names of the matched remote files
     private boolean isDelRemoteFile;
 
     private String datasourceOuid;
@@ -90,7 +90,7 @@ public class SftpTool {
                 .append(File.separator).append(coi.getAdapter_version()).append(File.separator)
                 .append(coi.getDatasource_name()).append(File.separator).append(task_id).toString();
 
-        filePathList = new ArrayList<String>();
+        fileNameList = new ArrayList<String>();
         datasourceOuid = coi.getDatasource_ouid();
     }
 
@@ -148,22 +148,22 @@ public class SftpTool {
      */
     public void downloadListFiles() {
         String path = getPathFromFilePath(this.remotePath);
-        this.filePathList.clear();
+        this.fileNameList.clear();
 
         try {
             channel.ls(path, new LsEntrySelectorImpl());
         } catch (SftpException e) {
             LOG.error("ls error", e);
         }
-        if (0 < filePathList.size()) {
+        if (0 < fileNameList.size()) {
             createDir(localPath);
             int ret = 0;
-            for (int i = 0; i < filePathList.size(); i++) {
+            for (int i = 0; i < fileNameList.size(); i++) {
                 try {
                     if (i % 100 == 0) {
                         channel.pwd();
                     }
-                    String remoteFilePath = path + "/" + filePathList.get(i);
+                    String remoteFilePath = path + "/" + fileNameList.get(i);
                     ret = this.ftpFileExist(remoteFilePath);
                     if (2 == ret) {
                         this.checkAndReconnect();
@@ -398,7 +398,7 @@ public class SftpTool {
                 Pattern pattern = Pattern.compile(getFileNameFromFilePath(remotePath).replaceAll("\\.", "_"));
                 Matcher match = pattern.matcher(entry.getFilename().replaceAll("\\.", "_"));
                 if (match.find()) {
-                    filePathList.add(entry.getFilename());
+                    fileNameList.add(entry.getFilename());
                 }
 
             }
