@@ -17,6 +17,7 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPFileFilter;
@@ -89,7 +90,7 @@ public class FtpTool {
 			ftp.connect(this.ip, Integer.parseInt(this.port));
 			ftp.login(this.user, this.passwd);
 			// 2 表明是二进制
-			ftp.setFileType(2);
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 			// 检验连接是否成功
 			int reply = ftp.getReplyCode();
 			// The reply code comes from the last command, setFileType, after login.
@@ -209,7 +210,7 @@ public class FtpTool {
 			if (Integer.parseInt(this.ftpMode) == 0) {
 				ftp.enterLocalPassiveMode();
 			}
-			ftp.setFileType(2);
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 			FTPFile[] files = ftp.listFiles(fileName);
 			// Exactly one entry must match. A listing with several entries counts as absent.
 			if (files.length == 1) {
