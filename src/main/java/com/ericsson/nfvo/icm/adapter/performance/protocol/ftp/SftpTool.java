@@ -219,7 +219,7 @@ public class SftpTool {
             this.channel.stat(filePath);
             return 0;
         } catch (SftpException e) {
-            if (2 == e.id) {
+            if (ChannelSftp.SSH_FX_NO_SUCH_FILE == e.id) {
                 LOG.error("File[" + filePath + "] ftpFileExist exception:", e);
                 return 1;
             } else {
