@@ -76,7 +76,7 @@ public class VmHistoryMetrics {
 				return keyValue; // 把查询到的结果集返回
 			}
 		}).get(0);
-		String nfvold = collectionInfo.getNfvo_id();
+		String nfvoId = collectionInfo.getNfvo_id();
 		String qType = collectionInfo.getSrc_type();
 		Date startTime = taskVo.datatime.getStartTime();
 		Date endTime = taskVo.datatime.getEndTime();
@@ -96,7 +96,7 @@ public class VmHistoryMetrics {
 		}).get(0);
 		header.put("X-Auth-Token", token);
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String sendUrl = baseUrl + pmListHistory + "?NfvoId=" + nfvold + "&qType=" + qType + "&StartTime="
+		String sendUrl = baseUrl + pmListHistory + "?NfvoId=" + nfvoId + "&qType=" + qType + "&StartTime="
 				+ timeFormat.format(startTime).replace(" ", "%20") + "&EndTime="
 				+ timeFormat.format(endTime).replace(" ", "%20");
 		JSONObject object = HttpUtil.sendHttp(sendUrl, "get", header, null);
