@@ -137,12 +137,12 @@ public class VmHistoryMetrics {
 		ftpUtils.setFtpPassword(loadProps.getProperty("web.ftp.password"));
 		if (null != urls && urls.size() > 0) {
 			for (int i = 0; i < urls.size(); i++) {
-				String obj = urls.getString(i);
+				String fileUri = urls.getString(i);
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String time = df.format(new Date());
 				// The file report row is inserted before the download, so it is written even when
 				// the transfer fails.
-				Object param[] = { vimId, obj, time, srcType };
+				Object param[] = { vimId, fileUri, time, srcType };
 				DBUtility.update("insertFileReportInfo", param);
 				// Holds the status and task id for updateTaskStatus: status 2 after a full
 				// transfer, 3 after any exception in it.
@@ -151,10 +151,10 @@ public class VmHistoryMetrics {
 				pa[1] = StringUtil.str2Int(taskVo.getTask_id(), 0);
 				// The local name is prefix plus the last path segment, for example src_type "vm",
 				// vim "12", "/pm/a/f1.csv" gives "vm-12-f1.csv".
-				String fileName = prefixName + "-" + obj.substring(obj.lastIndexOf("/") + 1, obj.length());
+				String fileName = prefixName + "-" + fileUri.substring(fileUri.lastIndexOf("/") + 1, fileUri.length());
 				try {
 					boolean isSucced = false;
-					String url = baseUrl + obj;
+					String url = baseUrl + fileUri;
 					HttpUtil.downLoad(url, header, null, path, fileName);// 下载到本地
 					logger.info("Download file successful");
 					if (!ftpUtils.uploadFile(loadProps.getProperty("web.ftp.pmlocalpath"), fileName,
