@@ -146,9 +146,9 @@ public class VmHistoryMetrics {
 				DBUtility.update("insertFileReportInfo", param);
 				// Holds the status and task id for updateTaskStatus: status 2 after a full
 				// transfer, 3 after any exception in it.
-				Integer pa[] = new Integer[2];
-				pa[0] = 2;
-				pa[1] = StringUtil.str2Int(taskVo.getTask_id(), 0);
+				Integer statusParams[] = new Integer[2];
+				statusParams[0] = 2;
+				statusParams[1] = StringUtil.str2Int(taskVo.getTask_id(), 0);
 				// The local name is prefix plus the last path segment, for example src_type "vm",
 				// vim "12", "/pm/a/f1.csv" gives "vm-12-f1.csv".
 				String fileName = prefixName + "-" + fileUri.substring(fileUri.lastIndexOf("/") + 1, fileUri.length());
@@ -162,18 +162,18 @@ public class VmHistoryMetrics {
 						throw new IOException("Upload file failed: " + fileName);
 					}
 					logger.info("Upload file successful");
-					int exeResult = DBUtility.update("updateTaskStatus", pa);
+					int exeResult = DBUtility.update("updateTaskStatus", statusParams);
 					isSucced = true;
 					if (isSucced && exeResult > 0) {
 						sResult = 0;
 					}
 				} catch (Exception e) {
-					pa[0] = 3;
-					DBUtility.update("updateTaskStatus", pa);
+					statusParams[0] = 3;
+					DBUtility.update("updateTaskStatus", statusParams);
 					logger.error("executeVmHistoryMetrics error,coi=" + collectionInfo, e);
 				}
 				// Only a file that reached the FTP server is announced.
-				if (pa[0] == 2) {
+				if (statusParams[0] == 2) {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("fileName", fileName);
 					jsonObject.put("dataSource", collectionInfo.getDatasource_name());
