@@ -295,10 +295,10 @@ public class RestfulProtocol {
      */
     private String getObjectType(String originName) {
         // 用于匹配 List和List之间中间内容的正则表达式规则
-        String rgex = "List(.*?)List";
+        String regex = "List(.*?)List";
         // For example, "ListHostsList" gives "Hosts". The match is non-greedy, so "ListAListBList"
         // gives "A".
-        Pattern pattern = Pattern.compile(rgex);
+        Pattern pattern = Pattern.compile(regex);
         Matcher m = pattern.matcher(originName);
         // Returns on the first match. A name without two "List" markers is returned unchanged.
         while (m.find()) {
