@@ -55,8 +55,6 @@ public class RestfulPmPeriod {
 
     	CollectionInfo collectionInfo = taskVo.getCollectionInfo();
     	String vimId =collectionInfo.getVim_id();
-    	collectionInfo.getNfvo_id();
-    	collectionInfo.getSrc_type();
     	//通过vim_id获取文件路径
     	Object[] params={vimId};
     	List<String>  fileUri=DBUtility.query("queryFileUri", params, new RowMapper<String>()
@@ -77,7 +75,7 @@ public class RestfulPmPeriod {
     	});
 
     	//通过vim_id获取url及Token
-    	String  url=(String)DBUtility.query("queryVimApiByVimId", params, new RowMapper<String>()
+    	String  url=DBUtility.query("queryVimApiByVimId", params, new RowMapper<String>()
     	   	{	
     	   		@Override
     	   		public String mapRow(ResultSet rs, int row)
@@ -99,7 +97,7 @@ public class RestfulPmPeriod {
     	Map<String, String> header = new HashMap<>();
     	header.put("Content-Type", "application/json; charset=UTF-8");
     	
-       String  token=(String)DBUtility.query("queryVimToken", params, new RowMapper<String>()
+       String  token=DBUtility.query("queryVimToken", params, new RowMapper<String>()
     	   	{	
     	   		@Override
     	   		public String mapRow(ResultSet rs, int row)
@@ -120,20 +118,20 @@ public class RestfulPmPeriod {
     	String vendorId=collectionInfo.getVendor_id();
     	// vendor_id must be numeric text, or Integer.valueOf throws NumberFormatException.
     	Object[] ovendorName={Integer.valueOf(vendorId)};
-        String  vendorName=(String)DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>()
+        String  vendorName=DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>()
     	   	{	
     	   		@Override
     	   		public String mapRow(ResultSet rs, int row)
     	   		{
-    	   			String vendorCnName = null;
+    	   			String vendorEnName = null;
     	   			try
     	   			{
-    	   				vendorCnName = rs.getString("vendor_en_name");
+    	   				vendorEnName = rs.getString("vendor_en_name");
     	   			} catch (SQLException e)
     	   			{
     	   				LOG.error("mapRow load data vendorName error:", e);
     	   			}
-    	   			return vendorCnName;
+    	   			return vendorEnName;
     	   		}
     	   	}).get(0);
     	//filepath=[DEV_DATA]/dataType/vendor/protocol/version/dataSource/taskId
@@ -183,7 +181,7 @@ public class RestfulPmPeriod {
     	        // unless the transfer or the Kafka send fails.
     	        Integer[] param=new Integer[2];
     	        param[0]=2;
-    	        param[1]=StringUtil.str2Int(taskVo.getTask_id(), Integer.valueOf(0));
+    	        param[1]=StringUtil.str2Int(taskVo.getTask_id(), 0);
     	        
     	        String  fileName=prefixName+"-"+f.substring(f.lastIndexOf("/")+1,f.length());
     	        String  destFilePath=loadProps.getProperty("web.ftp.pmlocalpath");

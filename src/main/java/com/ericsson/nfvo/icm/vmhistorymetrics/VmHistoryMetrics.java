@@ -76,7 +76,7 @@ public class VmHistoryMetrics {
 				return keyValue; // 把查询到的结果集返回
 			}
 		}).get(0);
-		String nfvold = collectionInfo.getNfvo_id();
+		String nfvoId = collectionInfo.getNfvo_id();
 		String qType = collectionInfo.getSrc_type();
 		Date startTime = taskVo.datatime.getStartTime();
 		Date endTime = taskVo.datatime.getEndTime();
@@ -96,7 +96,7 @@ public class VmHistoryMetrics {
 		}).get(0);
 		header.put("X-Auth-Token", token);
 		SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String sendUrl = baseUrl + pmListHistory + "?NfvoId=" + nfvold + "&qType=" + qType + "&StartTime="
+		String sendUrl = baseUrl + pmListHistory + "?NfvoId=" + nfvoId + "&qType=" + qType + "&StartTime="
 				+ timeFormat.format(startTime).replace(" ", "%20") + "&EndTime="
 				+ timeFormat.format(endTime).replace(" ", "%20");
 		JSONObject object = HttpUtil.sendHttp(sendUrl, "get", header, null);
@@ -115,14 +115,14 @@ public class VmHistoryMetrics {
 		Object[] ovendorName = new Object[] { Integer.valueOf(vendorId) };
 		String vendorName = DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) {
-				String vendorCnName = null;
+				String vendorEnName = null;
 				try {
-					vendorCnName = rs.getString("vendor_en_name");
+					vendorEnName = rs.getString("vendor_en_name");
 				} catch (SQLException e) {
 					logger.error("mapRow load data vendorName error:", e);
 				}
 				logger.info("mapRow load data vendorName error");
-				return vendorCnName; // 把查询到的结果集返回
+				return vendorEnName; // 把查询到的结果集返回
 			}
 		}).get(0);
 		String path = EnvironsUtil.DIR_APP_CONF_DEV_DATA + collectionInfo.getData_type() + File.separator
@@ -137,24 +137,24 @@ public class VmHistoryMetrics {
 		ftpUtils.setFtpPassword(loadProps.getProperty("web.ftp.password"));
 		if (null != urls && urls.size() > 0) {
 			for (int i = 0; i < urls.size(); i++) {
-				String obj = urls.getString(i);
+				String fileUri = urls.getString(i);
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String time = df.format(new Date());
 				// The file report row is inserted before the download, so it is written even when
 				// the transfer fails.
-				Object param[] = { vimId, obj, time, srcType };
+				Object param[] = { vimId, fileUri, time, srcType };
 				DBUtility.update("insertFileReportInfo", param);
 				// Holds the status and task id for updateTaskStatus: status 2 after a full
 				// transfer, 3 after any exception in it.
-				Integer pa[] = new Integer[2];
-				pa[0] = 2;
-				pa[1] = StringUtil.str2Int(taskVo.getTask_id(), 0);
+				Integer statusParams[] = new Integer[2];
+				statusParams[0] = 2;
+				statusParams[1] = StringUtil.str2Int(taskVo.getTask_id(), 0);
 				// The local name is prefix plus the last path segment, for example src_type "vm",
 				// vim "12", "/pm/a/f1.csv" gives "vm-12-f1.csv".
-				String fileName = prefixName + "-" + obj.substring(obj.lastIndexOf("/") + 1, obj.length());
+				String fileName = prefixName + "-" + fileUri.substring(fileUri.lastIndexOf("/") + 1, fileUri.length());
 				try {
 					boolean isSucced = false;
-					String url = baseUrl + obj;
+					String url = baseUrl + fileUri;
 					HttpUtil.downLoad(url, header, null, path, fileName);// 下载到本地
 					logger.info("Download file successful");
 					if (!ftpUtils.uploadFile(loadProps.getProperty("web.ftp.pmlocalpath"), fileName,
@@ -162,18 +162,18 @@ public class VmHistoryMetrics {
 						throw new IOException("Upload file failed: " + fileName);
 					}
 					logger.info("Upload file successful");
-					int exeResult = DBUtility.update("updateTaskStatus", pa);
+					int exeResult = DBUtility.update("updateTaskStatus", statusParams);
 					isSucced = true;
 					if (isSucced && exeResult > 0) {
 						sResult = 0;
 					}
 				} catch (Exception e) {
-					pa[0] = 3;
-					DBUtility.update("updateTaskStatus", pa);
+					statusParams[0] = 3;
+					DBUtility.update("updateTaskStatus", statusParams);
 					logger.error("executeVmHistoryMetrics error,coi=" + collectionInfo, e);
 				}
 				// Only a file that reached the FTP server is announced.
-				if (pa[0] == 2) {
+				if (statusParams[0] == 2) {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("fileName", fileName);
 					jsonObject.put("dataSource", collectionInfo.getDatasource_name());

@@ -17,6 +17,7 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPFileFilter;
@@ -56,16 +57,16 @@ public class FtpTool {
 		// vendor_id must be numeric, and the query must return a row, or get(0) throws and
 		// construction fails.
 		Object[] ovendorName = new Object[] { Integer.valueOf(vendorId) };
-		String vendorName = (String) DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
+		String vendorName = DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
 			@Override
 			public String mapRow(ResultSet rs, int row){
-				String vendorCnName = null;
+				String vendorEnName = null;
 				try {
-					vendorCnName = rs.getString("vendor_en_name");
+					vendorEnName = rs.getString("vendor_en_name");
 				} catch (SQLException e) {
 					LOG.error("mapRow load data vendorName error:", e);
 				} 
-				return vendorCnName;
+				return vendorEnName;
 			}
 		}).get(0);
 		// DIR_APP_CONF_DEV_DATA is joined without a separator, so it must end with one.
@@ -89,7 +90,7 @@ public class FtpTool {
 			ftp.connect(this.ip, Integer.parseInt(this.port));
 			ftp.login(this.user, this.passwd);
 			// 2 表明是二进制
-			ftp.setFileType(2);
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 			// 检验连接是否成功
 			int reply = ftp.getReplyCode();
 			// The reply code comes from the last command, setFileType, after login.
@@ -209,7 +210,7 @@ public class FtpTool {
 			if (Integer.parseInt(this.ftpMode) == 0) {
 				ftp.enterLocalPassiveMode();
 			}
-			ftp.setFileType(2);
+			ftp.setFileType(FTP.BINARY_FILE_TYPE);
 			FTPFile[] files = ftp.listFiles(fileName);
 			// Exactly one entry must match. A listing with several entries counts as absent.
 			if (files.length == 1) {
@@ -319,20 +320,20 @@ public class FtpTool {
 		ftpUtils.setFtpPort(Integer.valueOf(loadProps.getProperty("web.ftp.port")));
 		ftpUtils.setFtpUserName(loadProps.getProperty("web.ftp.user"));
 		ftpUtils.setFtpPassword(loadProps.getProperty("web.ftp.password"));
-		String webFtpPMPath = null;
-		boolean isBool = false;
+		String webFtpPath = null;
+		boolean isPmOrCm = false;
 		// PM files get an upload and, once it succeeded, a Kafka message; CM files get an upload
 		// only, and other types get neither. The return value stays 0 either way.
 		if ("PM".equalsIgnoreCase(coi.getData_type())) {
-			webFtpPMPath = loadProps.getProperty("web.ftp.pmlocalpath");
-			isBool = true;
+			webFtpPath = loadProps.getProperty("web.ftp.pmlocalpath");
+			isPmOrCm = true;
 		}else if ("CM".equalsIgnoreCase(coi.getData_type())) {
-			webFtpPMPath = loadProps.getProperty("web.ftp.cmlocalpath");
-			isBool = true;
+			webFtpPath = loadProps.getProperty("web.ftp.cmlocalpath");
+			isPmOrCm = true;
 		}
-		if (isBool && ftpUtils.uploadFile(webFtpPMPath, newFileName, this.localPath + File.separator + newFileName)
+		if (isPmOrCm && ftpUtils.uploadFile(webFtpPath, newFileName, this.localPath + File.separator + newFileName)
 				&& "PM".equalsIgnoreCase(coi.getData_type())) {
-			sendKafkaMsg(webFtpPMPath, newFileName);
+			sendKafkaMsg(webFtpPath, newFileName);
 		}
 		
 		return 0;

@@ -48,7 +48,7 @@ public class SftpTool {
 
     private String localPath;
 
-    private List<String> filePathList; // names of the matched remote files
+    private List<String> fileNameList; // names of the matched remote files
     private boolean isDelRemoteFile;
 
     private String datasourceOuid;
@@ -70,18 +70,18 @@ public class SftpTool {
 
         String vendorId = coi.getVendor_id();
         Object[] ovendorName = new Object[] { Integer.valueOf(vendorId) };
-        String vendorName = (String) DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
+        String vendorName = DBUtility.query("queryVendorName", ovendorName, new RowMapper<String>() {
 
             @Override
             public String mapRow(ResultSet rs, int row) {
-                String vendorCnName = null;
+                String vendorEnName = null;
                 try {
-                    vendorCnName = rs.getString("vendor_en_name");
+                    vendorEnName = rs.getString("vendor_en_name");
                 } catch (SQLException e) {
                     LOG.error("mapRow load data vendorName error:", e);
                 }
 
-                return vendorCnName;
+                return vendorEnName;
             }
         }).get(0);
         // set localPath
@@ -90,7 +90,7 @@ public class SftpTool {
                 .append(File.separator).append(coi.getAdapter_version()).append(File.separator)
                 .append(coi.getDatasource_name()).append(File.separator).append(task_id).toString();
 
-        filePathList = new ArrayList<String>();
+        fileNameList = new ArrayList<String>();
         datasourceOuid = coi.getDatasource_ouid();
     }
 
@@ -148,22 +148,22 @@ public class SftpTool {
      */
     public void downloadListFiles() {
         String path = getPathFromFilePath(this.remotePath);
-        this.filePathList.clear();
+        this.fileNameList.clear();
 
         try {
             channel.ls(path, new LsEntrySelectorImpl());
         } catch (SftpException e) {
             LOG.error("ls error", e);
         }
-        if (0 < filePathList.size()) {
+        if (0 < fileNameList.size()) {
             createDir(localPath);
             int ret = 0;
-            for (int i = 0; i < filePathList.size(); i++) {
+            for (int i = 0; i < fileNameList.size(); i++) {
                 try {
                     if (i % 100 == 0) {
                         channel.pwd();
                     }
-                    String remoteFilePath = path + "/" + filePathList.get(i);
+                    String remoteFilePath = path + "/" + fileNameList.get(i);
                     ret = this.ftpFileExist(remoteFilePath);
                     if (2 == ret) {
                         this.checkAndReconnect();
@@ -219,7 +219,7 @@ public class SftpTool {
             this.channel.stat(filePath);
             return 0;
         } catch (SftpException e) {
-            if (2 == e.id) {
+            if (ChannelSftp.SSH_FX_NO_SUCH_FILE == e.id) {
                 LOG.error("File[" + filePath + "] ftpFileExist exception:", e);
                 return 1;
             } else {
@@ -327,20 +327,20 @@ public class SftpTool {
         ftpUtils.setFtpPassword(loadProps.getProperty("web.ftp.password"));
 
         // CM data is uploaded too, but only PM data is announced on Kafka, once its upload succeeded.
-        String webFtpPMPath = null;
-        boolean isBool = false;
+        String webFtpPath = null;
+        boolean isPmOrCm = false;
 
         if ("PM".equalsIgnoreCase(coi.getData_type())) {
-            webFtpPMPath = loadProps.getProperty("web.ftp.pmlocalpath");
-            isBool = true;
+            webFtpPath = loadProps.getProperty("web.ftp.pmlocalpath");
+            isPmOrCm = true;
         } else if ("CM".equalsIgnoreCase(coi.getData_type())) {
-            webFtpPMPath = loadProps.getProperty("web.ftp.cmlocalpath");
-            isBool = true;
+            webFtpPath = loadProps.getProperty("web.ftp.cmlocalpath");
+            isPmOrCm = true;
         }
 
-        if (isBool && ftpUtils.uploadFile(webFtpPMPath, newFileName, localPath + File.separator + newFileName)
+        if (isPmOrCm && ftpUtils.uploadFile(webFtpPath, newFileName, localPath + File.separator + newFileName)
                 && "PM".equalsIgnoreCase(coi.getData_type())) {
-            sendKafkaMsg(webFtpPMPath, newFileName);
+            sendKafkaMsg(webFtpPath, newFileName);
         }
 
         return 0;
@@ -398,7 +398,7 @@ public class SftpTool {
                 Pattern pattern = Pattern.compile(getFileNameFromFilePath(remotePath).replaceAll("\\.", "_"));
                 Matcher match = pattern.matcher(entry.getFilename().replaceAll("\\.", "_"));
                 if (match.find()) {
-                    filePathList.add(entry.getFilename());
+                    fileNameList.add(entry.getFilename());
                 }
 
             }
