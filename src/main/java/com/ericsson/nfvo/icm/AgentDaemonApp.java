@@ -66,7 +66,7 @@ public class AgentDaemonApp {
 		return agentDaemon;
 	}
 
-	private void printAppEnvrionParams(String[] args) {
+	private void printAppEnvironParams(String[] args) {
 		for (int i = 0; i < args.length; i++) {
 			logger.info("program start params--->" + args[i]);
 		}
@@ -82,7 +82,7 @@ public class AgentDaemonApp {
 	public static void main(String[] args) throws IcmException {
 		System.out.println("log4j config path=" + EnvironsUtil.FILE_AGENT_LOGGER);
 		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
-		getInstance().printAppEnvrionParams(args);
+		getInstance().printAppEnvironParams(args);
 
 		// 3.configure datasource manager, before the consumer starts: a task already waiting on the
 		// task topic reaches the database as soon as step 1 runs.
