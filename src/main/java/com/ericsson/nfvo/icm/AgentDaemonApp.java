@@ -75,8 +75,7 @@ public class AgentDaemonApp {
 			logger.info("classpath--->" + entry.getKey() + "==" + entry.getValue());
 		}
 
-		Properties propes = System.getProperties();
-		logger.info("envrion params=" + propes);
+		logger.info("envrion params=" + System.getProperties());
 	}
 
 	public static void main(String[] args) throws IcmException {
