@@ -165,7 +165,7 @@ public class AgentDaemonApp {
 	 * false on its own failures, and that is not checked here.
 	 */
 	public boolean syncAgentInfoCoverZKNode() {
-		boolean isBool = false;
+		boolean isSynced = false;
 		Properties props = new Properties();
 		try {
 			// When no heart address is configured, the detected local IP is published instead.
@@ -188,13 +188,13 @@ public class AgentDaemonApp {
 			logger.info("write agent attubites=" + props + ", path=" + EnvironsUtil.PATH_AGENT_ZOO
 					+ " on zookeeper successfully.");
 
-			isBool = true;
+			isSynced = true;
 		} catch (Exception ex) {
 			logger.error(
 					"write agent error attubites=" + props + ", path=" + EnvironsUtil.PATH_AGENT_ZOO + " on zookeeper failed.");
-			isBool = false;
+			isSynced = false;
 		}
-		return isBool;
+		return isSynced;
 	}
 
 	/**
