@@ -265,7 +265,7 @@ public class AgentDaemonApp {
     	String jmapHeapCMD = "jmap -heap " + currProcessID + " >> icm-agent_jmap_heap_" + currProcessID + ".log";
     	String jmapHistoHeapCMD = "jmap -histo " + currProcessID + " >> icm-agent_jmap_histo_" + currProcessID + ".log";
     	String jmapHistoLiveHeapCMD = "jmap -histo:live " + currProcessID + " >> icm-agent_jmap_histolive_" + currProcessID + ".log";
-    	String jstatckCMD = "jstack -F " + currProcessID + " >> icm-agent_jstack_" + currProcessID + ".log";
+    	String jstackCMD = "jstack -F " + currProcessID + " >> icm-agent_jstack_" + currProcessID + ".log";
 		int height = -1;
 		try {
 			Runtime.getRuntime().exec(jmapHeapCMD);
@@ -286,7 +286,7 @@ public class AgentDaemonApp {
 		}
 		
 		try {
-			Runtime.getRuntime().exec(jstatckCMD);
+			Runtime.getRuntime().exec(jstackCMD);
 		} catch (Exception ex) {
 			logger.error("createApplicationContext error:", ex);
 		}
