@@ -266,7 +266,7 @@ public class AgentDaemonApp {
     	String jmapHistoHeapCMD = "jmap -histo " + currProcessID + " >> icm-agent_jmap_histo_" + currProcessID + ".log";
     	String jmapHistoLiveHeapCMD = "jmap -histo:live " + currProcessID + " >> icm-agent_jmap_histolive_" + currProcessID + ".log";
     	String jstackCMD = "jstack -F " + currProcessID + " >> icm-agent_jstack_" + currProcessID + ".log";
-		int height = -1;
+		int result = -1;
 		try {
 			Runtime.getRuntime().exec(jmapHeapCMD);
 		} catch (Exception ex) {
@@ -291,7 +291,7 @@ public class AgentDaemonApp {
 			logger.error("createApplicationContext error:", ex);
 		}
 		
-		return height;
+		return result;
 	}
      
 	// runtime name has the form pid@host
