@@ -48,7 +48,7 @@ public class CMCollectTaskInfos extends AbstractTable<String, CMCollectTaskInfo>
 
     @Override
     public List<CMCollectTaskInfo> loadFromDB() {
-        List<CMCollectTaskInfo> unitVertInfos = DBUtility.query("queryCMTaskStatusInfo", new RowMapper<CMCollectTaskInfo>() {
+        List<CMCollectTaskInfo> collectTaskInfos = DBUtility.query("queryCMTaskStatusInfo", new RowMapper<CMCollectTaskInfo>() {
             @Override
             public CMCollectTaskInfo mapRow(ResultSet rs, int rowNum) {
                 CMCollectTaskInfo collectTaskInfo = null;
@@ -128,11 +128,11 @@ public class CMCollectTaskInfos extends AbstractTable<String, CMCollectTaskInfo>
 
         // Unlike CMAdapterInfos, this loader never returns null. A null query result becomes an
         // empty list.
-        if (unitVertInfos == null) {
-            unitVertInfos = new ArrayList<>();
+        if (collectTaskInfos == null) {
+            collectTaskInfos = new ArrayList<>();
         }
 
-        return unitVertInfos;
+        return collectTaskInfos;
     }
 
 
