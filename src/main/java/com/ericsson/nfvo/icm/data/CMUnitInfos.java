@@ -132,14 +132,14 @@ public class CMUnitInfos extends AbstractTable<String, CMUnitInfo> implements IT
         // ignoring case.
         if (unitInfos != null) {
             for (CMUnitInfo unitInfo : unitInfos) {
-                List<CMStrateInfo> cmUnitInfos = new ArrayList<CMStrateInfo>();
+                List<CMStrateInfo> unitStrateInfos = new ArrayList<CMStrateInfo>();
                 for (CMStrateInfo strateInfo : cmStrateInfos) {
                     if (unitInfo.getDataSourceId().equalsIgnoreCase(strateInfo.getDatasourceId())
                             && unitInfo.getDataSourceName().equalsIgnoreCase(strateInfo.getDatasourceName())) {
-                        cmUnitInfos.add(strateInfo);
+                        unitStrateInfos.add(strateInfo);
                     }
                 }
-                unitInfo.setCmStrateInfos(cmUnitInfos);
+                unitInfo.setCmStrateInfos(unitStrateInfos);
 
                 // The adapter list is attached before the attribute checks. A unit that leaves the
                 // loop early therefore still has an empty list, not null.
