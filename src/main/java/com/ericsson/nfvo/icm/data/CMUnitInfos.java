@@ -45,7 +45,7 @@ public class CMUnitInfos extends AbstractTable<String, CMUnitInfo> implements IT
                 new RowMapper<CMUnitInfo.CMUnitVerticalInfo>() {
                     @Override
                     public CMUnitInfo.CMUnitVerticalInfo mapRow(ResultSet rs, int rowNum) {
-                        CMUnitInfo.CMUnitVerticalInfo cmUnitInfo = null;
+                        CMUnitInfo.CMUnitVerticalInfo unitVertInfo = null;
                         try {
                             // Null ids become "-1", names and keys "unkown", and values "-1". Each
                             // wasNull check must directly follow the getString it tests.
@@ -69,12 +69,12 @@ public class CMUnitInfos extends AbstractTable<String, CMUnitInfo> implements IT
                             if (rs.wasNull())
                                 keyValue = "-1";
 
-                            cmUnitInfo = new CMUnitInfo.CMUnitVerticalInfo(dataSourceId, dataSourceName, keyCNName, keyENName,
+                            unitVertInfo = new CMUnitInfo.CMUnitVerticalInfo(dataSourceId, dataSourceName, keyCNName, keyENName,
                                     keyValue);
                         } catch (Throwable ex) {
                             logger.error("mapRow load data CMUnitInfo error:", ex);
                         }
-                        return cmUnitInfo;
+                        return unitVertInfo;
                     }
                 });
         // A null result is replaced with an empty list, so the conversion runs and returns no
