@@ -82,8 +82,7 @@ public class CMUnitInfos extends AbstractTable<String, CMUnitInfo> implements IT
         if (unitVertInfos == null)
             unitVertInfos = new ArrayList<>();
 
-        List<CMUnitInfo> unitInfos = convertVerti2HoriUnit(unitVertInfos);
-        return unitInfos;
+        return convertVerti2HoriUnit(unitVertInfos);
     }
 
     /**
