@@ -19,8 +19,7 @@ public class MessageHeaderDecoder implements Deserializer<MessageHeader> {
 	 */
 	public MessageHeader deserialize(String topic, byte[] data) {
 		try {
-			MessageHeader messageHeader = MessageHeader.deserialize(data);
-			return messageHeader;
+			return MessageHeader.deserialize(data);
 		} catch (Exception e) {
 			logger.error("message header parse error:", e);
 		}

@@ -15,8 +15,7 @@ public class MessageHeaderEncoder implements Serializer<MessageHeader> {
 	 * Turns the header key into bytes; the byte layout is set entirely by MessageHeader.serialize.
 	 */
 	public byte[] serialize(String topic, MessageHeader value) {
-		byte[] sData = MessageHeader.serialize(value);
-		return sData;
+		return MessageHeader.serialize(value);
 	}
 
 	public void close() {

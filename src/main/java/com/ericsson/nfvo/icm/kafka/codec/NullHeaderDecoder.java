@@ -8,7 +8,6 @@ import com.ericsson.nfvo.icm.kafka.message.MessageHeader;
 public class NullHeaderDecoder extends MessageHeaderDecoder {
 	@Override
 	public MessageHeader deserialize(String topic, byte[] data) {
-		MessageHeader header = new MessageHeader(-1L, -1);
-		return header;
+		return new MessageHeader(-1L, -1);
 	}
 }
