@@ -93,10 +93,7 @@ public class KafkaRequest {
 
         // Uses a 100000 ms socket timeout and a 65536-byte buffer. The caller owns the returned
         // consumer and must close it.
-        SimpleConsumer consumer =
-                new SimpleConsumer(leaderHost, leaderPort, 100000, 64 * 1024, clientName);
-
-        return consumer;
+        return new SimpleConsumer(leaderHost, leaderPort, 100000, 64 * 1024, clientName);
     }
 
     public List<TopicMetadata> getTopicMetadatas(String... topics) {
@@ -112,9 +109,7 @@ public class KafkaRequest {
 
                 TopicMetadataResponse resp = consumer.send(req);
 
-                List<TopicMetadata> metaDatas = resp.topicsMetadata();
-
-                return metaDatas;
+                return resp.topicsMetadata();
             } catch (Exception e) {
                 logger.error("Error communicating with Broker [" + seed
                         + "] to find Leader for [" + Arrays.toString(topics) + "] Reason: "
