@@ -201,8 +201,8 @@ public class KafkaRequest {
 
             // Passed as the size argument. The fetch starts at 51003 whatever getLastOffset
             // returned above.
-            long lastOffset = 1l;
-            kafkaRequest.getMessage(consumer, topic, partition, 51003, lastOffset);
+            long size = 1l;
+            kafkaRequest.getMessage(consumer, topic, partition, 51003, size);
 
             consumer.close();
         } catch (Exception e) {
