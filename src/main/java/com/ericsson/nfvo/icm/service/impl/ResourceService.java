@@ -62,8 +62,8 @@ public class ResourceService extends AbstractTableManager implements
 		final CountDownLatch latch = new CountDownLatch(tables.size());
 		try {
 			for (String className : tables.keySet()) {
-				Class dumpClass = Class.forName(className);
-				this.loadTable(latch, dumpClass, pool);
+				Class dataClass = Class.forName(className);
+				this.loadTable(latch, dataClass, pool);
 			}
 			latch.await();
 		} catch (Exception e) {
