@@ -106,8 +106,7 @@ public class ResourceService extends AbstractTableManager implements
 				try {
 					tick.tic();
 					logger.info("to wire weave: " + clazz.getSimpleName());
-					ITable<?, ?> resourceTable = null;
-					resourceTable = tableOf(clazz);
+					ITable<?, ?> resourceTable = tableOf(clazz);
 					// A class with no registered table is skipped but still counted down.
 					if (resourceTable != null) {
 						resourceTable.wireWeave(resourceService);
