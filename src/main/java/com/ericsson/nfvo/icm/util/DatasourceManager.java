@@ -34,7 +34,7 @@ public class DatasourceManager {
 
 	private Map<String,TransactionTemplate> transactionTemplateMap = new HashMap<String,TransactionTemplate>();
 
-	private static DatasourceManager manger = new DatasourceManager();
+	private static DatasourceManager manager = new DatasourceManager();
 
 	public Map<String, Properties> getConfigMap() {
 		return configMap;
@@ -44,7 +44,7 @@ public class DatasourceManager {
 	}
 
 	public static DatasourceManager getInstance(){
-		return manger;
+		return manager;
 	}
 
 	public void configure(final String ...fileName) {
