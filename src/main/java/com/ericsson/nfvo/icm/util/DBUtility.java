@@ -293,8 +293,7 @@ public class DBUtility {
 		 * execute the sql
 		 */
 		JdbcTemplate jdbcTemplate = jdbcTemplateOf(sqlEntry.getDatasource());
-		int result = jdbcTemplate.update(sqlEntry.getSql(), params);
-		return result;
+		return jdbcTemplate.update(sqlEntry.getSql(), params);
 	}
 	
 	/**
@@ -313,8 +312,7 @@ public class DBUtility {
 		 * execute the sql
 		 */
 		JdbcTemplate jdbcTemplate = jdbcTemplateOf(sqlEntry.getDatasource());
-		int result = jdbcTemplate.update(sqlEntry.getSql(), params);
-		return result;
+		return jdbcTemplate.update(sqlEntry.getSql(), params);
 	}
 	/**
 	 * 删除数据库常用公用方法
@@ -332,8 +330,7 @@ public class DBUtility {
 		 * execute the sql
 		 */
 		JdbcTemplate jdbcTemplate = jdbcTemplateOf(sqlEntry.getDatasource());
-		int result = jdbcTemplate.update(sqlEntry.getSql(), params);
-		return result;
+		return jdbcTemplate.update(sqlEntry.getSql(), params);
 	}
 
 	/**
