@@ -98,7 +98,7 @@ public class DBUtility {
 					// Only the first value element is used, and its text is not trimmed, so
 					// whitespace-only SQL passes the empty check. An entry with no value element
 					// throws here and ends the file.
-					String sql = ((Element) (entryEle.getElementsByTagName("value").item(0))).getTextContent();
+					String sql = entryEle.getElementsByTagName("value").item(0).getTextContent();
 					if (sql.equals("")) {
 						throw new SAXException("The sql is empty ! ");
 					}
