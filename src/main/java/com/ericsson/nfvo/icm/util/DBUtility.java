@@ -43,20 +43,16 @@ public class DBUtility {
 		 * load the sql files from the application config directory:
 		 * agent-core-sql.xml, clt-rm-sql.xml, load-rm-sql.xml, pm-sql.xml
 		 */
-		String fileName = "agent-core-sql.xml";
 		// Files load in this order into one map, and put overwrites, so a key repeated in a later
 		// file replaces the earlier entry. A failure in one file does not stop the others from
 		// loading.
-		parseXml(fileName);
+		parseXml("agent-core-sql.xml");
 		
-		fileName = "clt-rm-sql.xml";
-		parseXml(fileName);
+		parseXml("clt-rm-sql.xml");
 
-		fileName = "load-rm-sql.xml";
-		parseXml(fileName);		
+		parseXml("load-rm-sql.xml");		
 		
-		fileName = "pm-sql.xml";
-		parseXml(fileName);
+		parseXml("pm-sql.xml");
 	}
 	
 	public static void parseXml(String fileName){
