@@ -66,7 +66,7 @@ public class AgentDaemonApp {
 		return agentDaemon;
 	}
 
-	private void printAppEnvrionParams(String[] args) {
+	private void printAppEnvironParams(String[] args) {
 		for (int i = 0; i < args.length; i++) {
 			logger.info("program start params--->" + args[i]);
 		}
@@ -75,14 +75,13 @@ public class AgentDaemonApp {
 			logger.info("classpath--->" + entry.getKey() + "==" + entry.getValue());
 		}
 
-		Properties propes = System.getProperties();
-		logger.info("envrion params=" + propes);
+		logger.info("envrion params=" + System.getProperties());
 	}
 
 	public static void main(String[] args) throws IcmException {
 		System.out.println("log4j config path=" + EnvironsUtil.FILE_AGENT_LOGGER);
 		PropertyConfigurator.configure(EnvironsUtil.FILE_AGENT_LOGGER);
-		getInstance().printAppEnvrionParams(args);
+		getInstance().printAppEnvironParams(args);
 
 		// 3.configure datasource manager, before the consumer starts: a task already waiting on the
 		// task topic reaches the database as soon as step 1 runs.
@@ -166,7 +165,7 @@ public class AgentDaemonApp {
 	 * false on its own failures, and that is not checked here.
 	 */
 	public boolean syncAgentInfoCoverZKNode() {
-		boolean isBool = false;
+		boolean isSynced = false;
 		Properties props = new Properties();
 		try {
 			// When no heart address is configured, the detected local IP is published instead.
@@ -189,13 +188,13 @@ public class AgentDaemonApp {
 			logger.info("write agent attubites=" + props + ", path=" + EnvironsUtil.PATH_AGENT_ZOO
 					+ " on zookeeper successfully.");
 
-			isBool = true;
+			isSynced = true;
 		} catch (Exception ex) {
 			logger.error(
 					"write agent error attubites=" + props + ", path=" + EnvironsUtil.PATH_AGENT_ZOO + " on zookeeper failed.");
-			isBool = false;
+			isSynced = false;
 		}
-		return isBool;
+		return isSynced;
 	}
 
 	/**
@@ -266,8 +265,8 @@ public class AgentDaemonApp {
     	String jmapHeapCMD = "jmap -heap " + currProcessID + " >> icm-agent_jmap_heap_" + currProcessID + ".log";
     	String jmapHistoHeapCMD = "jmap -histo " + currProcessID + " >> icm-agent_jmap_histo_" + currProcessID + ".log";
     	String jmapHistoLiveHeapCMD = "jmap -histo:live " + currProcessID + " >> icm-agent_jmap_histolive_" + currProcessID + ".log";
-    	String jstatckCMD = "jstack -F " + currProcessID + " >> icm-agent_jstack_" + currProcessID + ".log";
-		int height = -1;
+    	String jstackCMD = "jstack -F " + currProcessID + " >> icm-agent_jstack_" + currProcessID + ".log";
+		int result = -1;
 		try {
 			Runtime.getRuntime().exec(jmapHeapCMD);
 		} catch (Exception ex) {
@@ -287,12 +286,12 @@ public class AgentDaemonApp {
 		}
 		
 		try {
-			Runtime.getRuntime().exec(jstatckCMD);
+			Runtime.getRuntime().exec(jstackCMD);
 		} catch (Exception ex) {
 			logger.error("createApplicationContext error:", ex);
 		}
 		
-		return height;
+		return result;
 	}
      
 	// runtime name has the form pid@host

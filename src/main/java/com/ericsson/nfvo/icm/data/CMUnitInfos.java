@@ -45,7 +45,7 @@ public class CMUnitInfos extends AbstractTable<String, CMUnitInfo> implements IT
                 new RowMapper<CMUnitInfo.CMUnitVerticalInfo>() {
                     @Override
                     public CMUnitInfo.CMUnitVerticalInfo mapRow(ResultSet rs, int rowNum) {
-                        CMUnitInfo.CMUnitVerticalInfo cmUnitInfo = null;
+                        CMUnitInfo.CMUnitVerticalInfo unitVertInfo = null;
                         try {
                             // Null ids become "-1", names and keys "unkown", and values "-1". Each
                             // wasNull check must directly follow the getString it tests.
@@ -69,12 +69,12 @@ public class CMUnitInfos extends AbstractTable<String, CMUnitInfo> implements IT
                             if (rs.wasNull())
                                 keyValue = "-1";
 
-                            cmUnitInfo = new CMUnitInfo.CMUnitVerticalInfo(dataSourceId, dataSourceName, keyCNName, keyENName,
+                            unitVertInfo = new CMUnitInfo.CMUnitVerticalInfo(dataSourceId, dataSourceName, keyCNName, keyENName,
                                     keyValue);
                         } catch (Throwable ex) {
                             logger.error("mapRow load data CMUnitInfo error:", ex);
                         }
-                        return cmUnitInfo;
+                        return unitVertInfo;
                     }
                 });
         // A null result is replaced with an empty list, so the conversion runs and returns no
@@ -82,8 +82,7 @@ public class CMUnitInfos extends AbstractTable<String, CMUnitInfo> implements IT
         if (unitVertInfos == null)
             unitVertInfos = new ArrayList<>();
 
-        List<CMUnitInfo> unitInfos = convertVerti2HoriUnit(unitVertInfos);
-        return unitInfos;
+        return convertVerti2HoriUnit(unitVertInfos);
     }
 
     /**
@@ -132,14 +131,14 @@ public class CMUnitInfos extends AbstractTable<String, CMUnitInfo> implements IT
         // ignoring case.
         if (unitInfos != null) {
             for (CMUnitInfo unitInfo : unitInfos) {
-                List<CMStrateInfo> cmUnitInfos = new ArrayList<CMStrateInfo>();
+                List<CMStrateInfo> unitStrateInfos = new ArrayList<CMStrateInfo>();
                 for (CMStrateInfo strateInfo : cmStrateInfos) {
                     if (unitInfo.getDataSourceId().equalsIgnoreCase(strateInfo.getDatasourceId())
                             && unitInfo.getDataSourceName().equalsIgnoreCase(strateInfo.getDatasourceName())) {
-                        cmUnitInfos.add(strateInfo);
+                        unitStrateInfos.add(strateInfo);
                     }
                 }
-                unitInfo.setCmStrateInfos(cmUnitInfos);
+                unitInfo.setCmStrateInfos(unitStrateInfos);
 
                 // The adapter list is attached before the attribute checks. A unit that leaves the
                 // loop early therefore still has an empty list, not null.

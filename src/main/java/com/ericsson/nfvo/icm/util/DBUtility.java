@@ -43,20 +43,16 @@ public class DBUtility {
 		 * load the sql files from the application config directory:
 		 * agent-core-sql.xml, clt-rm-sql.xml, load-rm-sql.xml, pm-sql.xml
 		 */
-		String fileName = "agent-core-sql.xml";
 		// Files load in this order into one map, and put overwrites, so a key repeated in a later
 		// file replaces the earlier entry. A failure in one file does not stop the others from
 		// loading.
-		parseXml(fileName);
+		parseXml("agent-core-sql.xml");
 		
-		fileName = "clt-rm-sql.xml";
-		parseXml(fileName);
+		parseXml("clt-rm-sql.xml");
 
-		fileName = "load-rm-sql.xml";
-		parseXml(fileName);		
+		parseXml("load-rm-sql.xml");		
 		
-		fileName = "pm-sql.xml";
-		parseXml(fileName);
+		parseXml("pm-sql.xml");
 	}
 	
 	public static void parseXml(String fileName){
@@ -98,7 +94,7 @@ public class DBUtility {
 					// Only the first value element is used, and its text is not trimmed, so
 					// whitespace-only SQL passes the empty check. An entry with no value element
 					// throws here and ends the file.
-					String sql = ((Element) (entryEle.getElementsByTagName("value").item(0))).getTextContent();
+					String sql = entryEle.getElementsByTagName("value").item(0).getTextContent();
 					if (sql.equals("")) {
 						throw new SAXException("The sql is empty ! ");
 					}
@@ -293,8 +289,7 @@ public class DBUtility {
 		 * execute the sql
 		 */
 		JdbcTemplate jdbcTemplate = jdbcTemplateOf(sqlEntry.getDatasource());
-		int result = jdbcTemplate.update(sqlEntry.getSql(), params);
-		return result;
+		return jdbcTemplate.update(sqlEntry.getSql(), params);
 	}
 	
 	/**
@@ -313,8 +308,7 @@ public class DBUtility {
 		 * execute the sql
 		 */
 		JdbcTemplate jdbcTemplate = jdbcTemplateOf(sqlEntry.getDatasource());
-		int result = jdbcTemplate.update(sqlEntry.getSql(), params);
-		return result;
+		return jdbcTemplate.update(sqlEntry.getSql(), params);
 	}
 	/**
 	 * 删除数据库常用公用方法
@@ -332,8 +326,7 @@ public class DBUtility {
 		 * execute the sql
 		 */
 		JdbcTemplate jdbcTemplate = jdbcTemplateOf(sqlEntry.getDatasource());
-		int result = jdbcTemplate.update(sqlEntry.getSql(), params);
-		return result;
+		return jdbcTemplate.update(sqlEntry.getSql(), params);
 	}
 
 	/**

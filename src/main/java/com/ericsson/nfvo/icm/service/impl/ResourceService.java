@@ -62,8 +62,8 @@ public class ResourceService extends AbstractTableManager implements
 		final CountDownLatch latch = new CountDownLatch(tables.size());
 		try {
 			for (String className : tables.keySet()) {
-				Class dumpClass = Class.forName(className);
-				this.loadTable(latch, dumpClass, pool);
+				Class dataClass = Class.forName(className);
+				this.loadTable(latch, dataClass, pool);
 			}
 			latch.await();
 		} catch (Exception e) {
@@ -106,8 +106,7 @@ public class ResourceService extends AbstractTableManager implements
 				try {
 					tick.tic();
 					logger.info("to wire weave: " + clazz.getSimpleName());
-					ITable<?, ?> resourceTable = null;
-					resourceTable = tableOf(clazz);
+					ITable<?, ?> resourceTable = tableOf(clazz);
 					// A class with no registered table is skipped but still counted down.
 					if (resourceTable != null) {
 						resourceTable.wireWeave(resourceService);
