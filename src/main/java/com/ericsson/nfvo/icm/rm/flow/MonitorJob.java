@@ -137,10 +137,10 @@ public class MonitorJob extends CmThread{
 	private int checkFinishTaskByBatch(String batchNo) {
 		int iRet = 0;
 		List<String> tmpString = (List<String>)DBUtility.query("checkFinishTaskByBatch", new String[] {batchNo}, new RowMapper<String>() {
-			public String mapRow(ResultSet arg0, int arg1) throws SQLException {
+			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
 				String count = "0";
-				if(arg0!=null) {
-					count =arg0.getString("exist_flag");
+				if(rs!=null) {
+					count =rs.getString("exist_flag");
 				}
 				return count;
 			}

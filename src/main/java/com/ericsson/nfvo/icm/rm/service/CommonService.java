@@ -55,7 +55,7 @@ public class CommonService {
 		// last one wins.
 		DBUtility.query("getSysParameter", new Object[] { "CM_CLT.IS_SIMULATE" },
 				new RowMapper() {
-					public Object mapRow(ResultSet rs, int arg1) throws SQLException {
+					public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 						if(rs != null){
 							isSimulate = rs.getString("param_value");
 						}

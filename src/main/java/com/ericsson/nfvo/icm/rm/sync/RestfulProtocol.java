@@ -35,7 +35,7 @@ public class RestfulProtocol {
 		DBUtility.query("queryVimInfoByVimId",
 				new Object[] { vimId }, 
 				new RowMapper() {
-					public Object mapRow(ResultSet rs, int arg1) throws SQLException {
+					public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 						if(rs != null){
 							vimToken = rs.getString("vim_token");
 							vimEndPoint = rs.getString("vim_api");
