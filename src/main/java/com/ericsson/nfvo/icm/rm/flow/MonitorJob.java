@@ -39,7 +39,7 @@ public class MonitorJob extends CmThread{
 			if(taskBatchList!=null&&!taskBatchList.isEmpty()) {					
 				for(HashMap<String,String>batchMap:taskBatchList) {
 					boolean isFinish = true;
-					String batchNo=(String)batchMap.get("BATCH_NO");
+					String batchNo=batchMap.get("BATCH_NO");
 					String taskCnt =batchMap.get("TASK_CNT");
 					taskList = this.taskServ.getTasks("getAllTasksByBatchNo",new String[] {batchNo});
 					int succCnt = 0;
@@ -136,7 +136,7 @@ public class MonitorJob extends CmThread{
 	 */
 	private int checkFinishTaskByBatch(String batchNo) {
 		int iRet = 0;
-		List<String> tmpString = (List<String>)DBUtility.query("checkFinishTaskByBatch", new String[] {batchNo}, new RowMapper<String>() {
+		List<String> tmpString = DBUtility.query("checkFinishTaskByBatch", new String[] {batchNo}, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
 				String count = "0";
 				if(rs!=null) {

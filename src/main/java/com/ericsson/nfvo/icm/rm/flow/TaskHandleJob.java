@@ -94,7 +94,7 @@ public final class TaskHandleJob extends CmThread{
 							if(RunParam.allBatchMap.get(vimId)==null){//第一次添加
 								RunParam.allBatchMap.put(vimId, currBatchNo);
 							}else{
-								existBatchNo = (String)RunParam.allBatchMap.get(vimId);
+								existBatchNo = RunParam.allBatchMap.get(vimId);
 								if(!existBatchNo.equals(currBatchNo)){//如果已经存在的和当前的不一致  就跳过
 									logger.warn("It handle the batch no:"+existBatchNo+" now,can't handle batch no:"+currBatchNo);
 									// Rolled back and skipped, the task stays waiting and is taken
