@@ -136,7 +136,7 @@ public class MonitorJob extends CmThread{
 	 */
 	private int checkFinishTaskByBatch(String batchNo) {
 		int iRet = 0;
-		List<String> tmpString = DBUtility.query("checkFinishTaskByBatch", new String[] {batchNo}, new RowMapper<String>() {
+		List<String> existFlags = DBUtility.query("checkFinishTaskByBatch", new String[] {batchNo}, new RowMapper<String>() {
 			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
 				String count = "0";
 				if(rs!=null) {
@@ -145,7 +145,7 @@ public class MonitorJob extends CmThread{
 				return count;
 			}
 		});
-		iRet = Integer.parseInt(tmpString.get(0));
+		iRet = Integer.parseInt(existFlags.get(0));
 		return iRet;
 	}
 

@@ -18,7 +18,7 @@ public class TaskBatchService {
      * @param sqlKey
      */
     public List<HashMap<String,String>> getTaskBatch(String sqlKey) {
-        List<HashMap<String,String>> taskList = DBUtility.query(sqlKey,
+        List<HashMap<String,String>> batchList = DBUtility.query(sqlKey,
             new RowMapper<HashMap<String,String>>() {
                 public HashMap<String,String> mapRow(ResultSet rs, int rowNum) {
                     // Both values are kept as strings; a row that fails to read is logged and
@@ -34,7 +34,7 @@ public class TaskBatchService {
                 }
             });
 
-        return taskList;
+        return batchList;
     }
 
 }
