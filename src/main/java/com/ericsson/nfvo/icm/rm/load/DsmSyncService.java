@@ -274,7 +274,7 @@ public class DsmSyncService extends AbstractSyncData {
 				
 				JSONObject jsonNodes = (JSONObject) jsonMembers.get("Nodes");
 				if (jsonNodes != null) {
-					JSONArray jsonArrNodeMem = (JSONArray) jsonNodes.getJSONArray("Members");
+					JSONArray jsonArrNodeMem = jsonNodes.getJSONArray("Members");
 					if (jsonArrNodeMem != null && jsonArrNodeMem.size() > 0) {
 						for (Iterator iterNode = jsonArrNodeMem.iterator(); iterNode.hasNext();) {
 							JSONObject jsonNodeMem = (JSONObject) iterNode.next();
@@ -330,7 +330,7 @@ public class DsmSyncService extends AbstractSyncData {
 
 				JSONObject jsonVolumes = (JSONObject) jsonMembers.get("Volumes");
 				if (jsonVolumes != null) {
-					JSONArray jsonArrVolumeMem = (JSONArray) jsonVolumes.getJSONArray("Members");
+					JSONArray jsonArrVolumeMem = jsonVolumes.getJSONArray("Members");
 					if (jsonArrVolumeMem != null && jsonArrVolumeMem.size() > 0) {
 						for (Iterator iterVM = jsonArrVolumeMem.iterator(); iterVM.hasNext();) {
 							JSONObject jsonVolumeMem = (JSONObject) iterVM.next();

@@ -330,7 +330,7 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
      */
     private DeviceRelationDto get(String did, String url){
         @SuppressWarnings("unchecked")
-        String id = (String) DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>() {
+        String id = DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>() {
             @Override
             public String mapRow(ResultSet rs, int rowNum) {
                 String id = "0";

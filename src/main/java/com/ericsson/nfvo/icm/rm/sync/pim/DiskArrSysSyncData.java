@@ -260,7 +260,7 @@ public class DiskArrSysSyncData extends AbstractSyncData{
      * The query must return at least one row, or get(0) throws.
      */
     private DeviceRelationDto get(String did, String url) {
-        String  id = (String) DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>(){
+        String  id = DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>(){
             @Override
             public String mapRow(ResultSet rs, int row) {
                 String id = "0";
