@@ -454,10 +454,10 @@ public class ServerSyncService extends AbstractSyncData {
 	 * Adds one attribute row for a CI. attrValue is null when the JSON key is missing.
 	 */
 	private void setDeviceCIExtDto(List<DeviceCIExtDto> extList,String objectId, String attrCode,String attrValue) {
-		DeviceCIExtDto extDto2 = new DeviceCIExtDto();
-		extDto2.setObjectId(objectId);
-		extDto2.setAttrCode(attrCode);
-		extDto2.setAttrValue(attrValue);
-		extList.add(extDto2);
+		DeviceCIExtDto extDto = new DeviceCIExtDto();
+		extDto.setObjectId(objectId);
+		extDto.setAttrCode(attrCode);
+		extDto.setAttrValue(attrValue);
+		extList.add(extDto);
 	}
 }

@@ -248,11 +248,11 @@ public class DiskArrSysSyncData extends AbstractSyncData{
      * Appends one attribute row, keyed by objectId and attrCode, to extList.
      */
     private void setDeviceCIExtDto(List<DeviceCIExtDto> extList, String objectId, String attrCode, String attrValue) {
-        DeviceCIExtDto extDto2 = new DeviceCIExtDto();
-        extDto2.setObjectId(objectId);
-        extDto2.setAttrCode(attrCode);
-        extDto2.setAttrValue(attrValue);
-        extList.add(extDto2);
+        DeviceCIExtDto extDto = new DeviceCIExtDto();
+        extDto.setObjectId(objectId);
+        extDto.setAttrCode(attrCode);
+        extDto.setAttrValue(attrValue);
+        extList.add(extDto);
     }
 
     /**
