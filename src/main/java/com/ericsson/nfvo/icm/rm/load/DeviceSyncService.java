@@ -153,8 +153,7 @@ public class DeviceSyncService {
             return;
         }
         for (DeviceCIExtDto deviceCIExtDto : list) {
-            String[] arr2 = devCIExtDto2Arr(deviceCIExtDto);
-            DBUtility.insert("insertCMDeviceCIExtInfo", arr2);
+            DBUtility.insert("insertCMDeviceCIExtInfo", devCIExtDto2Arr(deviceCIExtDto));
         }
     }
     

@@ -86,8 +86,7 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         String[] arr = {dto.getObject_id()};
         // Deleting by object_id before the insert keeps one chassis row per id.
         DBUtility.delete("delDiskChassisById", arr);
-        Object[] arr1 = getArr(dto); 
-        DBUtility.insert("addDiskChassis", arr1);
+        DBUtility.insert("addDiskChassis", getArr(dto));
     }
     
     /**

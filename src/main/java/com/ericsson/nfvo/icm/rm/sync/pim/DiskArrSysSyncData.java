@@ -76,8 +76,7 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         String[] arr = {dto.getObject_id()};
         // Delete then insert keeps a single disk system row per Id.
         DBUtility.delete("delDiskSystemById", arr);
-        Object[] arr1 = getArr(dto);
-        DBUtility.insert("addDiskSystem", arr1);
+        DBUtility.insert("addDiskSystem", getArr(dto));
     }
 
 

@@ -68,8 +68,7 @@ public class StorageServSyncData extends AbstractSyncData{
         String[] arr = {dto.getObject_id()};
         // Delete then insert keeps a single storage row per Id.
         DBUtility.delete("delStorageById", arr);
-        Object[] arr1 = getArr(dto);
-        DBUtility.insert("addStorage", arr1);
+        DBUtility.insert("addStorage", getArr(dto));
     }
 
 
