@@ -174,17 +174,17 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         List<FanDto> fanDtoList = new ArrayList<FanDto>();
         map.put(key_Fans, fanDtoList);
         for(int i=0;i<Fans.size();i++){  
-            FanDto dto1 = new FanDto();
+            FanDto fanDto = new FanDto();
             JSONObject object = Fans.getJSONObject(i);
-            fanDtoList.add(dto1);
-            dto1.setObject_id(object.getString("MemberId"));
-            dto1.setSlot(object.getString("Slot"));
+            fanDtoList.add(fanDto);
+            fanDto.setObject_id(object.getString("MemberId"));
+            fanDto.setSlot(object.getString("Slot"));
             
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             // The CI is added before its fields are set. It is the same object, so the later
             // setters still show in the list.
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(fanDto.getObject_id());
             deviceCIDto.setObjectClass("Fan");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -202,16 +202,16 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         List<TemperatureDto> temperatureDtos = new ArrayList<TemperatureDto>();
         map.put(key_Temperatures, temperatureDtos);
         for(int i=0;i<Temperatures.size();i++){  
-            TemperatureDto dto1 = new TemperatureDto();
+            TemperatureDto temperatureDto = new TemperatureDto();
             JSONObject object = Temperatures.getJSONObject(i);
-            temperatureDtos.add(dto1);
-            dto1.setObject_id(object.getString("MemberId"));
-            dto1.setReading_Celsius(object.getString("ReadingCelsius"));
-            dto1.setSensor_DeviceType(object.getString("SensorDeviceType"));
+            temperatureDtos.add(temperatureDto);
+            temperatureDto.setObject_id(object.getString("MemberId"));
+            temperatureDto.setReading_Celsius(object.getString("ReadingCelsius"));
+            temperatureDto.setSensor_DeviceType(object.getString("SensorDeviceType"));
             
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(temperatureDto.getObject_id());
             deviceCIDto.setObjectClass("Temperature");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -233,15 +233,15 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         List<PowerDto> powerDtos = new ArrayList<PowerDto>();
         map.put(key_Power, powerDtos);
         for(int i=0;i<Powers.size();i++){  
-            PowerDto dto1 = new PowerDto();
+            PowerDto powerDto = new PowerDto();
             JSONObject object = Powers.getJSONObject(i);
-            powerDtos.add(dto1);
-            dto1.setObject_id(object.getString("MemberId"));
-            dto1.setSlot(object.getString("Slot"));
+            powerDtos.add(powerDto);
+            powerDto.setObject_id(object.getString("MemberId"));
+            powerDto.setSlot(object.getString("Slot"));
             
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(powerDto.getObject_id());
             deviceCIDto.setObjectClass("Power");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -259,16 +259,16 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         List<DiskArrayBBUDto> diskArrayBBUDtos = new ArrayList<DiskArrayBBUDto>();
         map.put(key_BBUs, diskArrayBBUDtos);
         for(int i=0;i<BBU.size();i++){  
-            DiskArrayBBUDto dto1 = new DiskArrayBBUDto();
+            DiskArrayBBUDto bbuDto = new DiskArrayBBUDto();
             JSONObject object = BBU.getJSONObject(i);
-            diskArrayBBUDtos.add(dto1);
+            diskArrayBBUDtos.add(bbuDto);
             // BBU entries take their id from "Id", while the other types use "MemberId".
-            dto1.setObject_id(object.getString("Id"));
-            dto1.setSlot(object.getString("Slot"));
+            bbuDto.setObject_id(object.getString("Id"));
+            bbuDto.setSlot(object.getString("Slot"));
             
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(bbuDto.getObject_id());
             deviceCIDto.setObjectClass("BBU");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());

@@ -183,16 +183,16 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         map.put(key_Processors, processorDtos);
         for(int i =0; i< Processor.size(); i++){
 
-            ProcessorDto dto1 = new ProcessorDto();
+            ProcessorDto processorDto = new ProcessorDto();
             JSONObject object = Processor.getJSONObject(i);
-            processorDtos.add(dto1);
+            processorDtos.add(processorDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
+            processorDto.setObject_id( object.getString("Id")) ;
 
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(processorDto.getObject_id());
             deviceCIDto.setObjectClass("Processor");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -211,18 +211,18 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         map.put(key_EthernetInterfaces, ethernetInterfaceDtos);
         for(int i =0; i< EthernetInterface.size(); i++){
 
-            EthernetInterfaceDto dto1 = new EthernetInterfaceDto();
+            EthernetInterfaceDto ethernetInterfaceDto = new EthernetInterfaceDto();
             JSONObject object = EthernetInterface.getJSONObject(i);
-            ethernetInterfaceDtos.add(dto1);
+            ethernetInterfaceDtos.add(ethernetInterfaceDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
-            dto1.setIPv4_Address( object.getString("IPv4Address"));
-            dto1.setIPv6_Address( object.getString("IPv6Address"));
-            dto1.setMac_Address( object.getString("MacAddress"));
+            ethernetInterfaceDto.setObject_id( object.getString("Id")) ;
+            ethernetInterfaceDto.setIPv4_Address( object.getString("IPv4Address"));
+            ethernetInterfaceDto.setIPv6_Address( object.getString("IPv6Address"));
+            ethernetInterfaceDto.setMac_Address( object.getString("MacAddress"));
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(ethernetInterfaceDto.getObject_id());
             deviceCIDto.setObjectClass("EthernetInterface");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());

@@ -177,17 +177,17 @@ public class StorageServSyncData extends AbstractSyncData{
         map.put(key_Storagepools, storagepoolDtos);
         for(int i =0; i< Storagepool.size(); i++){
 
-            StoragepoolDto dto1 = new StoragepoolDto();
+            StoragepoolDto storagepoolDto = new StoragepoolDto();
             JSONObject object = Storagepool.getJSONObject(i);
-            storagepoolDtos.add(dto1);
+            storagepoolDtos.add(storagepoolDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
-            dto1.setRaid_Level( object.getString("RaidLevel"));
+            storagepoolDto.setObject_id( object.getString("Id")) ;
+            storagepoolDto.setRaid_Level( object.getString("RaidLevel"));
 
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(storagepoolDto.getObject_id());
             deviceCIDto.setObjectClass("Storagepool");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -211,19 +211,19 @@ public class StorageServSyncData extends AbstractSyncData{
         map.put(key_Volumes, volumeDtos);
         for(int i =0; i< Volume.size(); i++){
 
-            VolumeDto dto1 = new VolumeDto();
+            VolumeDto volumeDto = new VolumeDto();
             JSONObject object = Volume.getJSONObject(i);
-            volumeDtos.add(dto1);
+            volumeDtos.add(volumeDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
+            volumeDto.setObject_id( object.getString("Id")) ;
             // Only the first Identifiers entry is read. A volume with an empty or missing
             // Identifiers array throws.
-            dto1.setDurableName( object.getJSONArray("Identifiers").getJSONObject(0).getString("DurableName"));
+            volumeDto.setDurableName( object.getJSONArray("Identifiers").getJSONObject(0).getString("DurableName"));
 
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(volumeDto.getObject_id());
             deviceCIDto.setObjectClass("Volume");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -235,7 +235,7 @@ public class StorageServSyncData extends AbstractSyncData{
             List<DeviceCIExtDto> extList = new ArrayList<>();
             deviceCIDto.setExtList(extList);
 
-            setDeviceCIExtDto(extList,deviceCIDto.getObjectId(),"DurableName",dto1.getDurableName());
+            setDeviceCIExtDto(extList,deviceCIDto.getObjectId(),"DurableName",volumeDto.getDurableName());
 
         }
 
@@ -245,20 +245,20 @@ public class StorageServSyncData extends AbstractSyncData{
         map.put(key_Drives,driveDtos);
         for(int i =0; i< Drive.size(); i++){
 
-            DriveDto dto1 = new DriveDto();
+            DriveDto driveDto = new DriveDto();
             JSONObject object = Drive.getJSONObject(i);
-            driveDtos.add(dto1);
+            driveDtos.add(driveDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
-            dto1.setFirmware_Version( object.getString("FirmwareVersion"));
-            dto1.setMedia_Type( object.getString("MediaType"));
-            dto1.setModel( object.getString("Model"));
-            dto1.setSlot( object.getString("Slot"));
+            driveDto.setObject_id( object.getString("Id")) ;
+            driveDto.setFirmware_Version( object.getString("FirmwareVersion"));
+            driveDto.setMedia_Type( object.getString("MediaType"));
+            driveDto.setModel( object.getString("Model"));
+            driveDto.setSlot( object.getString("Slot"));
 
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(driveDto.getObject_id());
             deviceCIDto.setObjectClass("Drive");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
