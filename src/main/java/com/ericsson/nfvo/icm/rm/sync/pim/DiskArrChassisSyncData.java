@@ -138,16 +138,16 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         dto.setObject_id(json.getString("Id"));
         dto.setChassis_Type(json.getString("ChassisType"));
         
-        JSONObject Thermal = json.getJSONObject("Thermal");
-        dto.setFan_Count(Thermal.getInteger("FansCount"));
-        dto.setThermal_id(Thermal.getString("Id"));
+        JSONObject thermal = json.getJSONObject("Thermal");
+        dto.setFan_Count(thermal.getInteger("FansCount"));
+        dto.setThermal_id(thermal.getString("Id"));
         
-        JSONObject Power = json.getJSONObject("Power");
-        dto.setPower_Count(Power.getInteger("PowerSuppliesCount"));
-        dto.setPower_group_id(Power.getString("Id"));
+        JSONObject power = json.getJSONObject("Power");
+        dto.setPower_Count(power.getInteger("PowerSuppliesCount"));
+        dto.setPower_group_id(power.getString("Id"));
         
-        JSONObject BBUs = json.getJSONObject("BBUs");
-        dto.setBBU_Count(BBUs.getInteger("BBUsCount"));
+        JSONObject bbus = json.getJSONObject("BBUs");
+        dto.setBBU_Count(bbus.getInteger("BBUsCount"));
         
         dto.setSoftware_version(json.getString("SoftwareVersion"));
         // Only the first entry of each link array is used.
@@ -170,12 +170,12 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         
         // Each array entry yields a type DTO and a CI whose parent and device are both the chassis
         // id.
-        JSONArray Fans =  Thermal.getJSONArray("Fans");
+        JSONArray fans =  thermal.getJSONArray("Fans");
         List<FanDto> fanDtoList = new ArrayList<FanDto>();
         map.put(key_Fans, fanDtoList);
-        for(int i=0;i<Fans.size();i++){  
+        for(int i=0;i<fans.size();i++){  
             FanDto fanDto = new FanDto();
-            JSONObject object = Fans.getJSONObject(i);
+            JSONObject object = fans.getJSONObject(i);
             fanDtoList.add(fanDto);
             fanDto.setObject_id(object.getString("MemberId"));
             fanDto.setSlot(object.getString("Slot"));
@@ -198,12 +198,12 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
             setDeviceCIExtDto(extList, deviceCIDto.getObjectId(),"Slot",object.getString("Slot"));
         }
         
-        JSONArray Temperatures =  Thermal.getJSONArray("Temperatures");
+        JSONArray temperatures =  thermal.getJSONArray("Temperatures");
         List<TemperatureDto> temperatureDtos = new ArrayList<TemperatureDto>();
         map.put(key_Temperatures, temperatureDtos);
-        for(int i=0;i<Temperatures.size();i++){  
+        for(int i=0;i<temperatures.size();i++){  
             TemperatureDto temperatureDto = new TemperatureDto();
-            JSONObject object = Temperatures.getJSONObject(i);
+            JSONObject object = temperatures.getJSONObject(i);
             temperatureDtos.add(temperatureDto);
             temperatureDto.setObject_id(object.getString("MemberId"));
             temperatureDto.setReading_Celsius(object.getString("ReadingCelsius"));
@@ -229,12 +229,12 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         }
         
         
-        JSONArray Powers =  Power.getJSONArray("PowerSupplies");
+        JSONArray powerSupplies =  power.getJSONArray("PowerSupplies");
         List<PowerDto> powerDtos = new ArrayList<PowerDto>();
         map.put(key_Power, powerDtos);
-        for(int i=0;i<Powers.size();i++){  
+        for(int i=0;i<powerSupplies.size();i++){  
             PowerDto powerDto = new PowerDto();
-            JSONObject object = Powers.getJSONObject(i);
+            JSONObject object = powerSupplies.getJSONObject(i);
             powerDtos.add(powerDto);
             powerDto.setObject_id(object.getString("MemberId"));
             powerDto.setSlot(object.getString("Slot"));
@@ -255,12 +255,12 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
             setDeviceCIExtDto(extList, deviceCIDto.getObjectId(),"Slot",object.getString("Slot"));
         }
 
-        JSONArray BBU =  BBUs.getJSONArray("BBU");
+        JSONArray bbuArray =  bbus.getJSONArray("BBU");
         List<DiskArrayBBUDto> diskArrayBBUDtos = new ArrayList<DiskArrayBBUDto>();
         map.put(key_BBUs, diskArrayBBUDtos);
-        for(int i=0;i<BBU.size();i++){  
+        for(int i=0;i<bbuArray.size();i++){  
             DiskArrayBBUDto bbuDto = new DiskArrayBBUDto();
-            JSONObject object = BBU.getJSONObject(i);
+            JSONObject object = bbuArray.getJSONObject(i);
             diskArrayBBUDtos.add(bbuDto);
             // BBU entries take their id from "Id", while the other types use "MemberId".
             bbuDto.setObject_id(object.getString("Id"));

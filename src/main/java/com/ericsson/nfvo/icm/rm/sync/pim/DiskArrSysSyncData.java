@@ -147,13 +147,13 @@ public class DiskArrSysSyncData extends AbstractSyncData{
 
         DiskarraySystemDto dto = new DiskarraySystemDto();
         dto.setObject_id(json.getString("Id"));
-        JSONObject Processors = json.getJSONObject("Processors");
+        JSONObject processors = json.getJSONObject("Processors");
         // The count is taken from MembersCount, not from the size of Members, and the two are
         // never compared. It is null when MembersCount is absent.
-        dto.setProcessor_Count(Processors.getInteger("MembersCount"));
+        dto.setProcessor_Count(processors.getInteger("MembersCount"));
 
-        JSONObject EthernetInterfaces = json.getJSONObject("EthernetInterfaces");
-        dto.setEthernetPort_Count(EthernetInterfaces.getInteger("MembersCount"));
+        JSONObject ethernetInterfaces = json.getJSONObject("EthernetInterfaces");
+        dto.setEthernetPort_Count(ethernetInterfaces.getInteger("MembersCount"));
 
         dto.setCache_GB(json.getInteger("CacheGB"));
 
@@ -178,13 +178,13 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         map.put(key_deviceCi, deviceCIDtos);
 
         //1.摘取Processors->Members 加入集合，组装成subCI
-        JSONArray Processor = Processors.getJSONArray("Members");
+        JSONArray processorMembers = processors.getJSONArray("Members");
         List<ProcessorDto> processorDtos = new ArrayList<>();
         map.put(key_Processors, processorDtos);
-        for(int i =0; i< Processor.size(); i++){
+        for(int i =0; i< processorMembers.size(); i++){
 
             ProcessorDto processorDto = new ProcessorDto();
-            JSONObject object = Processor.getJSONObject(i);
+            JSONObject object = processorMembers.getJSONObject(i);
             processorDtos.add(processorDto);
 
             processorDto.setObject_id( object.getString("Id")) ;
@@ -206,13 +206,13 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         }
 
         //2.摘取EthernetInterfaces->Members 加入集合，组装成subCI
-        JSONArray EthernetInterface = EthernetInterfaces.getJSONArray("Members");
+        JSONArray ethernetInterfaceMembers = ethernetInterfaces.getJSONArray("Members");
         List<EthernetInterfaceDto> ethernetInterfaceDtos = new ArrayList<>();
         map.put(key_EthernetInterfaces, ethernetInterfaceDtos);
-        for(int i =0; i< EthernetInterface.size(); i++){
+        for(int i =0; i< ethernetInterfaceMembers.size(); i++){
 
             EthernetInterfaceDto ethernetInterfaceDto = new EthernetInterfaceDto();
-            JSONObject object = EthernetInterface.getJSONObject(i);
+            JSONObject object = ethernetInterfaceMembers.getJSONObject(i);
             ethernetInterfaceDtos.add(ethernetInterfaceDto);
 
             ethernetInterfaceDto.setObject_id( object.getString("Id")) ;

@@ -149,14 +149,14 @@ public class StorageServSyncData extends AbstractSyncData{
 
         StorageServerDto dto = new StorageServerDto();
         dto.setObject_id(json.getString("Id"));
-        JSONObject Storagepools = json.getJSONObject("Storagepools");
+        JSONObject storagepools = json.getJSONObject("Storagepools");
         // The counts are taken from each MembersCount, not from the sizes of Members. Each is null
         // when MembersCount is absent.
-        dto.setStoragePool_Count(Storagepools.getInteger("MembersCount"));
-        JSONObject Volumes = json.getJSONObject("Volumes");
-        dto.setVolume_Count( Volumes.getInteger("MembersCount"));
-        JSONObject Drives = json.getJSONObject("Drives") ;
-        dto.setDrive_Count( Drives.getInteger("MembersCount"));
+        dto.setStoragePool_Count(storagepools.getInteger("MembersCount"));
+        JSONObject volumes = json.getJSONObject("Volumes");
+        dto.setVolume_Count( volumes.getInteger("MembersCount"));
+        JSONObject drives = json.getJSONObject("Drives") ;
+        dto.setDrive_Count( drives.getInteger("MembersCount"));
         // Only the first DiskArraysystem link is used. An empty array throws here.
         dto.setDiskArraysystem_url( json.getJSONObject("Links").getJSONArray("DiskArraysystem").getJSONObject(0).getString("URL"));
         // The last path segment becomes the disk array system Id, e.g. "/a/b/das1" gives "das1". A
@@ -172,13 +172,13 @@ public class StorageServSyncData extends AbstractSyncData{
 
 
         //1.摘取Storagepools->Members 加入集合，组装成subCI
-        JSONArray Storagepool = Storagepools.getJSONArray("Members");
+        JSONArray storagepoolMembers = storagepools.getJSONArray("Members");
         List<StoragepoolDto> storagepoolDtos = new ArrayList<>();
         map.put(key_Storagepools, storagepoolDtos);
-        for(int i =0; i< Storagepool.size(); i++){
+        for(int i =0; i< storagepoolMembers.size(); i++){
 
             StoragepoolDto storagepoolDto = new StoragepoolDto();
-            JSONObject object = Storagepool.getJSONObject(i);
+            JSONObject object = storagepoolMembers.getJSONObject(i);
             storagepoolDtos.add(storagepoolDto);
 
             storagepoolDto.setObject_id( object.getString("Id")) ;
@@ -206,13 +206,13 @@ public class StorageServSyncData extends AbstractSyncData{
         }
 
         //2.摘取Volumes->Members 加入集合，组装成subCI
-        JSONArray Volume = Volumes.getJSONArray("Members");
+        JSONArray volumeMembers = volumes.getJSONArray("Members");
         List<VolumeDto> volumeDtos = new ArrayList<>();
         map.put(key_Volumes, volumeDtos);
-        for(int i =0; i< Volume.size(); i++){
+        for(int i =0; i< volumeMembers.size(); i++){
 
             VolumeDto volumeDto = new VolumeDto();
-            JSONObject object = Volume.getJSONObject(i);
+            JSONObject object = volumeMembers.getJSONObject(i);
             volumeDtos.add(volumeDto);
 
             volumeDto.setObject_id( object.getString("Id")) ;
@@ -240,13 +240,13 @@ public class StorageServSyncData extends AbstractSyncData{
         }
 
         //3.摘取Drives->Members 加入集合，组装成subCI
-        JSONArray Drive = Drives.getJSONArray("Members");
+        JSONArray driveMembers = drives.getJSONArray("Members");
         List<DriveDto> driveDtos = new ArrayList<>();
         map.put(key_Drives,driveDtos);
-        for(int i =0; i< Drive.size(); i++){
+        for(int i =0; i< driveMembers.size(); i++){
 
             DriveDto driveDto = new DriveDto();
-            JSONObject object = Drive.getJSONObject(i);
+            JSONObject object = driveMembers.getJSONObject(i);
             driveDtos.add(driveDto);
 
             driveDto.setObject_id( object.getString("Id")) ;
