@@ -157,10 +157,11 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         
         List<DeviceRelationDto> deviceRelationDtos = new ArrayList<DeviceRelationDto>();
         // Each relation points from the chassis to the last path segment of a link URL.
-        DeviceRelationDto deviceRelationDto =  get(dto.getObject_id(), dto.getDiskArray_System_url());
+        DeviceRelationDto deviceRelationDto =  getDeviceRelationDto(dto.getObject_id(), dto.getDiskArray_System_url());
         deviceRelationDtos.add(deviceRelationDto);
-        deviceRelationDto = get(dto.getObject_id(), dto.getStorage_server_url());
-        // Nothing is inserted yet, so get read the same maximum; the second id follows the first.
+        deviceRelationDto = getDeviceRelationDto(dto.getObject_id(), dto.getStorage_server_url());
+        // Nothing is inserted yet, so getDeviceRelationDto read the same maximum; the second id
+        // follows the first.
         deviceRelationDto.setDevRelaId(String.valueOf(Integer.valueOf(deviceRelationDtos.get(0).getDevRelaId()) + 1));
         deviceRelationDtos.add(deviceRelationDto);
         map.put(key_deviceRelation, deviceRelationDtos);
@@ -327,7 +328,7 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
      * The new relation id is the current maximum plus one; a maximum of "41" gives "42". The query
      * must return at least one row with a numeric ID, or this throws.
      */
-    private DeviceRelationDto get(String did, String url){
+    private DeviceRelationDto getDeviceRelationDto(String deviceId, String url){
         @SuppressWarnings("unchecked")
         String id = DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>() {
             @Override
@@ -344,7 +345,7 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         
         DeviceRelationDto dto = new DeviceRelationDto();
         dto.setDevRelaId(String.valueOf(Integer.valueOf(id)+1));
-        dto.setDeviceId(did);
+        dto.setDeviceId(deviceId);
         // the related device id is the last path segment of the URL
         String[] arr = url.split("/");
         // For "/x/y/ds01" this gives "ds01". A trailing slash is dropped by split, so "/x/y/"

@@ -169,7 +169,7 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         //设备关系
         List<DeviceRelationDto> deviceRelationDtos = new ArrayList<>();
         // Links this system to the storage server named by the last segment of its URL.
-        DeviceRelationDto deviceRelationDto = get(dto.getObject_id(), dto.getStorage_server_url());
+        DeviceRelationDto deviceRelationDto = getDeviceRelationDto(dto.getObject_id(), dto.getStorage_server_url());
         deviceRelationDtos.add(deviceRelationDto);
         map.put(key_deviceRelation, deviceRelationDtos );
 
@@ -258,7 +258,7 @@ public class DiskArrSysSyncData extends AbstractSyncData{
      * The relation id is the first row's ID from qryMaxDevRelaId plus one, e.g. "41" gives "42".
      * The query must return at least one row, or get(0) throws.
      */
-    private DeviceRelationDto get(String did, String url) {
+    private DeviceRelationDto getDeviceRelationDto(String deviceId, String url) {
         String  id = DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>(){
             @Override
             public String mapRow(ResultSet rs, int row) {
@@ -274,7 +274,7 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         DeviceRelationDto dto = new DeviceRelationDto();
         // A null or non-numeric ID throws NumberFormatException here.
         dto.setDevRelaId(String.valueOf(Integer.valueOf(id)+1));
-        dto.setDeviceId(did);
+        dto.setDeviceId(deviceId);
         String[] arr = url.split("/");
         dto.setRelaDeviceId(arr[arr.length-1]);
         dto.setRelaType("OVERLAYING_ON");
