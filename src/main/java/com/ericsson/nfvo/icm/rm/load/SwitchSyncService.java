@@ -62,12 +62,12 @@ public class SwitchSyncService extends AbstractSyncData {
     		
     		String[] switchInfo = generateSwitchInfo(jsonObject);
     		
-    		JSONObject jsonObject1 = new JSONObject();
-    		jsonObject1 = jsonObject.getJSONObject("Ports");
+    		JSONObject portsJson = new JSONObject();
+    		portsJson = jsonObject.getJSONObject("Ports");
     		// The list starts empty, so a report without Ports inserts no ports.
     		List<PortDto> portDtos = new ArrayList<PortDto>();
-    		if(jsonObject1!=null){
-    			portDtos = generatePortInfo(deviceDto.getObjectId(), jsonObject1);
+    		if(portsJson!=null){
+    			portDtos = generatePortInfo(deviceDto.getObjectId(), portsJson);
 			}
     		
         	// Old rows are removed first, so a repeated report for the same Id replaces the rows
@@ -198,24 +198,24 @@ public class SwitchSyncService extends AbstractSyncData {
 		JSONArray jsonArray = jsonObject.getJSONArray("Members");
 		
 		for(int i=0; i<jsonArray.size(); i++){
-			JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
+			JSONObject portJson = (JSONObject) jsonArray.get(i);
 			
 			PortDto portDto = new PortDto();
-			String objectId = jsonObject1.getString("Id");
+			String objectId = portJson.getString("Id");
 			String objectClass = "Port";
-			String rmUID = jsonObject1.getString("Id");
-			String name = jsonObject1.getString("Name");
+			String rmUID = portJson.getString("Id");
+			String name = portJson.getString("Name");
 			String deviceId = switchId;
 			String portLocation = "";
-			String maxSpeedKbps = jsonObject1.getString("MaxSpeedKbps");
-			String macAddress = jsonObject1.getString("MacAddress");
+			String maxSpeedKbps = portJson.getString("MaxSpeedKbps");
+			String macAddress = portJson.getString("MacAddress");
 			// Only the first connected MAC and the first connected IP are kept. A port with no
 			// connected device, whose arrays are missing or empty, keeps neither.
-			JSONArray macs = jsonObject1.getJSONArray("ConnectedDevicePortMacAddress");
-			JSONArray ips = jsonObject1.getJSONArray("ConnectedDevicePortIPAddress");
+			JSONArray macs = portJson.getJSONArray("ConnectedDevicePortMacAddress");
+			JSONArray ips = portJson.getJSONArray("ConnectedDevicePortIPAddress");
 			String connectedDevicePortMac = macs == null || macs.isEmpty() ? null : (String) macs.get(0);
 			String connectedDevicePortIP = ips == null || ips.isEmpty() ? null : (String) ips.get(0);
-			String description = jsonObject1.getString("Description");
+			String description = portJson.getString("Description");
 			
 			portDto.setObjectId(objectId);
 			portDto.setObjectClass(objectClass);
