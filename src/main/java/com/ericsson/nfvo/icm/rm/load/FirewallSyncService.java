@@ -69,8 +69,8 @@ public class FirewallSyncService extends AbstractSyncData{
         DeviceSyncService deviceSyncService = new DeviceSyncService();
         // A null or empty list only commits the open transaction.
         if (delObjIdList != null && delObjIdList.size() > 0) {
-        	for(String objIdList : delObjIdList){
-        		 deviceSyncService.tombstone(objIdList);
+        	for(String objId : delObjIdList){
+        		 deviceSyncService.tombstone(objId);
         	}
         }
         

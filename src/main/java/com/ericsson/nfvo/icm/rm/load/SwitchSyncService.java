@@ -94,8 +94,8 @@ public class SwitchSyncService extends AbstractSyncData {
 		DeviceSyncService deviceSyncService = new DeviceSyncService();
 		
 		if(delObjIdList != null && delObjIdList.size()>0){
-			for(String objIdList : delObjIdList){
-				deviceSyncService.tombstone(objIdList);
+			for(String objId : delObjIdList){
+				deviceSyncService.tombstone(objId);
 			}
 		}
 		if(tran!=null&&status!=null)
