@@ -84,8 +84,8 @@ public class ResPoolSyncData extends AbstractSyncData {
 
 			// Hosts->DeviceInfo, CMHostInfo
 			hostIdSet.clear();
-			JSONArray HostsArray = resPoolObj.getJSONArray("Hosts");
-			saveHostRM(vimId, HostsArray);
+			JSONArray hostsArray = resPoolObj.getJSONArray("Hosts");
+			saveHostRM(vimId, hostsArray);
 
 		} else {
 			logger.warn("not match vim resPool" + resPool);
@@ -216,13 +216,13 @@ public class ResPoolSyncData extends AbstractSyncData {
 	/**
 	 * Hosts->CMDeviceInfo,CMHostInfo
 	 */
-	private void saveHostRM(String vimId, JSONArray HostsArray) {
+	private void saveHostRM(String vimId, JSONArray hostsArray) {
 		// Hosts go to both device and host tables. A failure inside one entry is logged and the
 		// loop continues.
-		if (HostsArray != null) {
-			for (int i = 0; i < HostsArray.size(); i++) {
+		if (hostsArray != null) {
+			for (int i = 0; i < hostsArray.size(); i++) {
 				try {
-					JSONObject hostJsn = HostsArray.getJSONObject(i);
+					JSONObject hostJsn = hostsArray.getJSONObject(i);
 					if (hostJsn != null) {
 						// 解析Hosts参数
 						String serialNumber = hostJsn.getString("SerialNumber");
