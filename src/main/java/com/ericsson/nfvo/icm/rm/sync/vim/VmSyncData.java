@@ -132,7 +132,7 @@ public class VmSyncData extends AbstractSyncData {
 			int deleteVMCFFlag = DBUtility.delete("deleteVIMCMDeviceCFInfo", params);
 			// Every host relation of the VM goes, so a VM that moved keeps none to its old host.
 			params = new Object[] { objectId, "OVERLAYING_ON" };
-			int deleteVMCRlag = DBUtility.delete("deleteVIMCMDeviceRelInfo", params);
+			int deleteVMCRFlag = DBUtility.delete("deleteVIMCMDeviceRelInfo", params);
 
 			// VIMCMDeviceInfo
 			params = new Object[] { objectId, "VM", vimId, name, objectId, vimId + "/VM" };
@@ -156,7 +156,7 @@ public class VmSyncData extends AbstractSyncData {
 			insertVmCR = DBUtility.insert("insertVIMCMDeviceRelInfo", params);
 
 			logger.info("save vm resource deleteDeviceFlag=" + deleteDeviceFlag + ", deleteVMFlag=" + deleteVMFlag + ", deleteVMCFFlag="
-					+ deleteVMCFFlag + ", deleteVMCRlag=" + deleteVMCRlag + ", insertDevice=" + insertDevice + ", insertVm=" + insertVm
+					+ deleteVMCFFlag + ", deleteVMCRlag=" + deleteVMCRFlag + ", insertDevice=" + insertDevice + ", insertVm=" + insertVm
 					+ ", insertVMCF=" + insertVMCF + ", insertVmCR=" + insertVmCR);
 			tran.commit(status);
 		} catch (Exception ex) {
