@@ -303,26 +303,26 @@ public class ChassisSyncService extends AbstractSyncData{
                     dtoFan.setId(dtoFan.getObjectId());
                     dtoFan.setDeleteState("N");
                     
-                    List<DeviceCIExtDto> extList2 = new ArrayList<DeviceCIExtDto>();
+                    List<DeviceCIExtDto> extListFan = new ArrayList<DeviceCIExtDto>();
                     DeviceCIExtDto extDto3 = new DeviceCIExtDto();
                     extDto3.setObjectId(dtoFan.getObjectId());
                     extDto3.setAttrCode("MemberId");
                     extDto3.setAttrValue(jsonFan.getString("MemberId"));
-                    extList2.add(extDto3);
+                    extListFan.add(extDto3);
                     
                     DeviceCIExtDto extDto4 = new DeviceCIExtDto();
                     extDto4.setObjectId(dtoFan.getObjectId());
                     extDto4.setAttrCode("RpmPercentage");
                     extDto4.setAttrValue(jsonFan.getString("RpmPercentage"));
-                    extList2.add(extDto4);
+                    extListFan.add(extDto4);
                     
                     DeviceCIExtDto extDto5 = new DeviceCIExtDto();
                     extDto5.setObjectId(dtoFan.getObjectId());
                     extDto5.setAttrCode("Slot");
                     extDto5.setAttrValue(jsonFan.getString("Slot"));
-                    extList2.add(extDto5);
+                    extListFan.add(extDto5);
 
-                    dtoFan.setExtList(extList2);                    
+                    dtoFan.setExtList(extListFan);                    
                     list.add(dtoFan);                   
                 }
             }

@@ -297,13 +297,13 @@ public class DsmSyncService extends AbstractSyncData {
 							
 							dtoDSMNode.setDeleteState("N");
 							
-					        List<DeviceCIExtDto> extList2 = new ArrayList<DeviceCIExtDto>();
-					        setDeviceCIExtDto(extList2, dtoDSMNode.getObjectId(), "Id", jsonNodeMem.getString("Id"));
-					        setDeviceCIExtDto(extList2, dtoDSMNode.getObjectId(), "Name", jsonNodeMem.getString("Name"));
-					        setDeviceCIExtDto(extList2, dtoDSMNode.getObjectId(), "SerialNumber", jsonNodeMem.getString("SerialNumber"));
-					        setDeviceCIExtDto(extList2, dtoDSMNode.getObjectId(), "OsVersion", jsonNodeMem.getString("OsVersion"));
-					        setDeviceCIExtDto(extList2, dtoDSMNode.getObjectId(), "ZoneId", jsonNodeMem.getString("ZoneId"));
-					        setDeviceCIExtDto(extList2, dtoDSMNode.getObjectId(), "URL", jsonNodeMem.getString("URL"));
+					        List<DeviceCIExtDto> extListNode = new ArrayList<DeviceCIExtDto>();
+					        setDeviceCIExtDto(extListNode, dtoDSMNode.getObjectId(), "Id", jsonNodeMem.getString("Id"));
+					        setDeviceCIExtDto(extListNode, dtoDSMNode.getObjectId(), "Name", jsonNodeMem.getString("Name"));
+					        setDeviceCIExtDto(extListNode, dtoDSMNode.getObjectId(), "SerialNumber", jsonNodeMem.getString("SerialNumber"));
+					        setDeviceCIExtDto(extListNode, dtoDSMNode.getObjectId(), "OsVersion", jsonNodeMem.getString("OsVersion"));
+					        setDeviceCIExtDto(extListNode, dtoDSMNode.getObjectId(), "ZoneId", jsonNodeMem.getString("ZoneId"));
+					        setDeviceCIExtDto(extListNode, dtoDSMNode.getObjectId(), "URL", jsonNodeMem.getString("URL"));
 					        
 					        JSONArray jsonArrRoles = null;
 					        jsonArrRoles = jsonNodeMem.getJSONArray("Roles");
@@ -315,13 +315,13 @@ public class DsmSyncService extends AbstractSyncData {
 									
 									// Roles are numbered from 0 in array order. Two roles give
 									// Role[0], Role_Version[0], Role[1], Role_Version[1].
-									setDeviceCIExtDto(extList2, dtoDSMNode.getObjectId(), "Role["+idx+"]", jsonRole.getString("Role"));
-									setDeviceCIExtDto(extList2, dtoDSMNode.getObjectId(), "Role_Version["+idx+"]", jsonRole.getString("Version"));
+									setDeviceCIExtDto(extListNode, dtoDSMNode.getObjectId(), "Role["+idx+"]", jsonRole.getString("Role"));
+									setDeviceCIExtDto(extListNode, dtoDSMNode.getObjectId(), "Role_Version["+idx+"]", jsonRole.getString("Version"));
 									idx = idx + 1;
 								}
 							}
 
-							dtoDSMNode.setExtList(extList2);
+							dtoDSMNode.setExtList(extListNode);
 					        
 					        list.add(dtoDSMNode);
 						}
@@ -352,22 +352,22 @@ public class DsmSyncService extends AbstractSyncData {
 							
 							dtoVolume.setDeleteState("N");
 							
-					        List<DeviceCIExtDto> extList2 = new ArrayList<DeviceCIExtDto>();
-					        setDeviceCIExtDto(extList2, dtoVolume.getObjectId(), "Id", jsonVolumeMem.getString("Id"));
-					        setDeviceCIExtDto(extList2, dtoVolume.getObjectId(), "Name", jsonVolumeMem.getString("Name"));
-					        setDeviceCIExtDto(extList2, dtoVolume.getObjectId(), "Capacity", jsonVolumeMem.getString("Capacity"));
-					        setDeviceCIExtDto(extList2, dtoVolume.getObjectId(), "Status", jsonVolumeMem.getString("Status"));
-					        setDeviceCIExtDto(extList2, dtoVolume.getObjectId(), "Timestamp", jsonVolumeMem.getString("Timestamp"));
+					        List<DeviceCIExtDto> extListVolume = new ArrayList<DeviceCIExtDto>();
+					        setDeviceCIExtDto(extListVolume, dtoVolume.getObjectId(), "Id", jsonVolumeMem.getString("Id"));
+					        setDeviceCIExtDto(extListVolume, dtoVolume.getObjectId(), "Name", jsonVolumeMem.getString("Name"));
+					        setDeviceCIExtDto(extListVolume, dtoVolume.getObjectId(), "Capacity", jsonVolumeMem.getString("Capacity"));
+					        setDeviceCIExtDto(extListVolume, dtoVolume.getObjectId(), "Status", jsonVolumeMem.getString("Status"));
+					        setDeviceCIExtDto(extListVolume, dtoVolume.getObjectId(), "Timestamp", jsonVolumeMem.getString("Timestamp"));
 
 					        JSONObject jsonQoSs = (JSONObject)jsonVolumeMem.get("QoSs");
 					        // Without a QoSs object the two QoS attributes are omitted rather than
 					        // stored empty.
 					        if (jsonQoSs != null) {
-						        setDeviceCIExtDto(extList2, dtoVolume.getObjectId(), "total_bytes_sec", jsonQoSs.getString("total_bytes_sec"));
-						        setDeviceCIExtDto(extList2, dtoVolume.getObjectId(), "total_iops_sec", jsonQoSs.getString("total_iops_sec"));
+						        setDeviceCIExtDto(extListVolume, dtoVolume.getObjectId(), "total_bytes_sec", jsonQoSs.getString("total_bytes_sec"));
+						        setDeviceCIExtDto(extListVolume, dtoVolume.getObjectId(), "total_iops_sec", jsonQoSs.getString("total_iops_sec"));
 					        }
 					        
-					        dtoVolume.setExtList(extList2);
+					        dtoVolume.setExtList(extListVolume);
 					        
 					        list.add(dtoVolume);
 						}

@@ -310,8 +310,8 @@ public class ServerSyncService extends AbstractSyncData {
 					if(jsonArrStorCtrl != null && jsonArrStorCtrl.size() > 0) {
 						DeviceCIDto dtoStorCtrl;
 						List<DeviceCIExtDto> extList;
-						for(Object obj2 : jsonArrStorCtrl) {
-							JSONObject jsonStorCtrl = (JSONObject)obj2;
+						for(Object objCtrl : jsonArrStorCtrl) {
+							JSONObject jsonStorCtrl = (JSONObject)objCtrl;
 							dtoStorCtrl = new DeviceCIDto();
 							// Controllers are keyed by MemberId, not Id. They hang under their
 							// storage entry, not under the server.
@@ -339,8 +339,8 @@ public class ServerSyncService extends AbstractSyncData {
 					if(jsonArrDrive != null && jsonArrDrive.size() > 0) {
 						DeviceCIDto dtoDrive;
 						List<DeviceCIExtDto> extList;
-						for(Object obj2 : jsonArrDrive) {
-							JSONObject jsonDrive = (JSONObject)obj2;
+						for(Object objDrive : jsonArrDrive) {
+							JSONObject jsonDrive = (JSONObject)objDrive;
 							dtoDrive = new DeviceCIDto();
 							dtoDrive.setObjectId(jsonDrive.getString("Id"));
 							dtoDrive.setObjectClass("Drive");
