@@ -39,7 +39,7 @@ public class MonitorJob extends CmThread{
 			if(taskBatchList!=null&&!taskBatchList.isEmpty()) {					
 				for(HashMap<String,String>batchMap:taskBatchList) {
 					boolean isFinish = true;
-					String batchNo=(String)batchMap.get("BATCH_NO");
+					String batchNo=batchMap.get("BATCH_NO");
 					String taskCnt =batchMap.get("TASK_CNT");
 					taskList = this.taskServ.getTasks("getAllTasksByBatchNo",new String[] {batchNo});
 					int succCnt = 0;
@@ -136,16 +136,16 @@ public class MonitorJob extends CmThread{
 	 */
 	private int checkFinishTaskByBatch(String batchNo) {
 		int iRet = 0;
-		List<String> tmpString = (List<String>)DBUtility.query("checkFinishTaskByBatch", new String[] {batchNo}, new RowMapper<String>() {
-			public String mapRow(ResultSet arg0, int arg1) throws SQLException {
+		List<String> existFlags = DBUtility.query("checkFinishTaskByBatch", new String[] {batchNo}, new RowMapper<String>() {
+			public String mapRow(ResultSet rs, int rowNum) throws SQLException {
 				String count = "0";
-				if(arg0!=null) {
-					count =arg0.getString("exist_flag");
+				if(rs!=null) {
+					count =rs.getString("exist_flag");
 				}
 				return count;
 			}
 		});
-		iRet = Integer.parseInt(tmpString.get(0));
+		iRet = Integer.parseInt(existFlags.get(0));
 		return iRet;
 	}
 

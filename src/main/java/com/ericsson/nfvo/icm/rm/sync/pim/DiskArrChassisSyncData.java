@@ -86,8 +86,7 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         String[] arr = {dto.getObject_id()};
         // Deleting by object_id before the insert keeps one chassis row per id.
         DBUtility.delete("delDiskChassisById", arr);
-        Object[] arr1 = getArr(dto); 
-        DBUtility.insert("addDiskChassis", arr1);
+        DBUtility.insert("addDiskChassis", getArr(dto));
     }
     
     /**
@@ -139,16 +138,16 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         dto.setObject_id(json.getString("Id"));
         dto.setChassis_Type(json.getString("ChassisType"));
         
-        JSONObject Thermal = json.getJSONObject("Thermal");
-        dto.setFan_Count(Thermal.getInteger("FansCount"));
-        dto.setThermal_id(Thermal.getString("Id"));
+        JSONObject thermal = json.getJSONObject("Thermal");
+        dto.setFan_Count(thermal.getInteger("FansCount"));
+        dto.setThermal_id(thermal.getString("Id"));
         
-        JSONObject Power = json.getJSONObject("Power");
-        dto.setPower_Count(Power.getInteger("PowerSuppliesCount"));
-        dto.setPower_group_id(Power.getString("Id"));
+        JSONObject power = json.getJSONObject("Power");
+        dto.setPower_Count(power.getInteger("PowerSuppliesCount"));
+        dto.setPower_group_id(power.getString("Id"));
         
-        JSONObject BBUs = json.getJSONObject("BBUs");
-        dto.setBBU_Count(BBUs.getInteger("BBUsCount"));
+        JSONObject bbus = json.getJSONObject("BBUs");
+        dto.setBBU_Count(bbus.getInteger("BBUsCount"));
         
         dto.setSoftware_version(json.getString("SoftwareVersion"));
         // Only the first entry of each link array is used.
@@ -158,10 +157,11 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         
         List<DeviceRelationDto> deviceRelationDtos = new ArrayList<DeviceRelationDto>();
         // Each relation points from the chassis to the last path segment of a link URL.
-        DeviceRelationDto deviceRelationDto =  get(dto.getObject_id(), dto.getDiskArray_System_url());
+        DeviceRelationDto deviceRelationDto =  getDeviceRelationDto(dto.getObject_id(), dto.getDiskArray_System_url());
         deviceRelationDtos.add(deviceRelationDto);
-        deviceRelationDto = get(dto.getObject_id(), dto.getStorage_server_url());
-        // Nothing is inserted yet, so get read the same maximum; the second id follows the first.
+        deviceRelationDto = getDeviceRelationDto(dto.getObject_id(), dto.getStorage_server_url());
+        // Nothing is inserted yet, so getDeviceRelationDto read the same maximum; the second id
+        // follows the first.
         deviceRelationDto.setDevRelaId(String.valueOf(Integer.valueOf(deviceRelationDtos.get(0).getDevRelaId()) + 1));
         deviceRelationDtos.add(deviceRelationDto);
         map.put(key_deviceRelation, deviceRelationDtos);
@@ -171,21 +171,21 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         
         // Each array entry yields a type DTO and a CI whose parent and device are both the chassis
         // id.
-        JSONArray Fans =  Thermal.getJSONArray("Fans");
+        JSONArray fans =  thermal.getJSONArray("Fans");
         List<FanDto> fanDtoList = new ArrayList<FanDto>();
         map.put(key_Fans, fanDtoList);
-        for(int i=0;i<Fans.size();i++){  
-            FanDto dto1 = new FanDto();
-            JSONObject object = Fans.getJSONObject(i);
-            fanDtoList.add(dto1);
-            dto1.setObject_id(object.getString("MemberId"));
-            dto1.setSlot(object.getString("Slot"));
+        for(int i=0;i<fans.size();i++){  
+            FanDto fanDto = new FanDto();
+            JSONObject object = fans.getJSONObject(i);
+            fanDtoList.add(fanDto);
+            fanDto.setObject_id(object.getString("MemberId"));
+            fanDto.setSlot(object.getString("Slot"));
             
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             // The CI is added before its fields are set. It is the same object, so the later
             // setters still show in the list.
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(fanDto.getObject_id());
             deviceCIDto.setObjectClass("Fan");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -199,20 +199,20 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
             setDeviceCIExtDto(extList, deviceCIDto.getObjectId(),"Slot",object.getString("Slot"));
         }
         
-        JSONArray Temperatures =  Thermal.getJSONArray("Temperatures");
+        JSONArray temperatures =  thermal.getJSONArray("Temperatures");
         List<TemperatureDto> temperatureDtos = new ArrayList<TemperatureDto>();
         map.put(key_Temperatures, temperatureDtos);
-        for(int i=0;i<Temperatures.size();i++){  
-            TemperatureDto dto1 = new TemperatureDto();
-            JSONObject object = Temperatures.getJSONObject(i);
-            temperatureDtos.add(dto1);
-            dto1.setObject_id(object.getString("MemberId"));
-            dto1.setReading_Celsius(object.getString("ReadingCelsius"));
-            dto1.setSensor_DeviceType(object.getString("SensorDeviceType"));
+        for(int i=0;i<temperatures.size();i++){  
+            TemperatureDto temperatureDto = new TemperatureDto();
+            JSONObject object = temperatures.getJSONObject(i);
+            temperatureDtos.add(temperatureDto);
+            temperatureDto.setObject_id(object.getString("MemberId"));
+            temperatureDto.setReading_Celsius(object.getString("ReadingCelsius"));
+            temperatureDto.setSensor_DeviceType(object.getString("SensorDeviceType"));
             
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(temperatureDto.getObject_id());
             deviceCIDto.setObjectClass("Temperature");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -230,19 +230,19 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         }
         
         
-        JSONArray Powers =  Power.getJSONArray("PowerSupplies");
+        JSONArray powerSupplies =  power.getJSONArray("PowerSupplies");
         List<PowerDto> powerDtos = new ArrayList<PowerDto>();
         map.put(key_Power, powerDtos);
-        for(int i=0;i<Powers.size();i++){  
-            PowerDto dto1 = new PowerDto();
-            JSONObject object = Powers.getJSONObject(i);
-            powerDtos.add(dto1);
-            dto1.setObject_id(object.getString("MemberId"));
-            dto1.setSlot(object.getString("Slot"));
+        for(int i=0;i<powerSupplies.size();i++){  
+            PowerDto powerDto = new PowerDto();
+            JSONObject object = powerSupplies.getJSONObject(i);
+            powerDtos.add(powerDto);
+            powerDto.setObject_id(object.getString("MemberId"));
+            powerDto.setSlot(object.getString("Slot"));
             
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(powerDto.getObject_id());
             deviceCIDto.setObjectClass("Power");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -256,20 +256,20 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
             setDeviceCIExtDto(extList, deviceCIDto.getObjectId(),"Slot",object.getString("Slot"));
         }
 
-        JSONArray BBU =  BBUs.getJSONArray("BBU");
+        JSONArray bbuArray =  bbus.getJSONArray("BBU");
         List<DiskArrayBBUDto> diskArrayBBUDtos = new ArrayList<DiskArrayBBUDto>();
         map.put(key_BBUs, diskArrayBBUDtos);
-        for(int i=0;i<BBU.size();i++){  
-            DiskArrayBBUDto dto1 = new DiskArrayBBUDto();
-            JSONObject object = BBU.getJSONObject(i);
-            diskArrayBBUDtos.add(dto1);
+        for(int i=0;i<bbuArray.size();i++){  
+            DiskArrayBBUDto bbuDto = new DiskArrayBBUDto();
+            JSONObject object = bbuArray.getJSONObject(i);
+            diskArrayBBUDtos.add(bbuDto);
             // BBU entries take their id from "Id", while the other types use "MemberId".
-            dto1.setObject_id(object.getString("Id"));
-            dto1.setSlot(object.getString("Slot"));
+            bbuDto.setObject_id(object.getString("Id"));
+            bbuDto.setSlot(object.getString("Slot"));
             
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(bbuDto.getObject_id());
             deviceCIDto.setObjectClass("BBU");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -328,9 +328,9 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
      * The new relation id is the current maximum plus one; a maximum of "41" gives "42". The query
      * must return at least one row with a numeric ID, or this throws.
      */
-    private DeviceRelationDto get(String did, String url){
+    private DeviceRelationDto getDeviceRelationDto(String deviceId, String url){
         @SuppressWarnings("unchecked")
-        String id = (String) DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>() {
+        String id = DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>() {
             @Override
             public String mapRow(ResultSet rs, int rowNum) {
                 String id = "0";
@@ -345,7 +345,7 @@ public class DiskArrChassisSyncData extends AbstractSyncData {
         
         DeviceRelationDto dto = new DeviceRelationDto();
         dto.setDevRelaId(String.valueOf(Integer.valueOf(id)+1));
-        dto.setDeviceId(did);
+        dto.setDeviceId(deviceId);
         // the related device id is the last path segment of the URL
         String[] arr = url.split("/");
         // For "/x/y/ds01" this gives "ds01". A trailing slash is dropped by split, so "/x/y/"

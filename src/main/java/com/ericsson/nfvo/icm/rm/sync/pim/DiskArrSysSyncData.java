@@ -76,8 +76,7 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         String[] arr = {dto.getObject_id()};
         // Delete then insert keeps a single disk system row per Id.
         DBUtility.delete("delDiskSystemById", arr);
-        Object[] arr1 = getArr(dto);
-        DBUtility.insert("addDiskSystem", arr1);
+        DBUtility.insert("addDiskSystem", getArr(dto));
     }
 
 
@@ -148,13 +147,13 @@ public class DiskArrSysSyncData extends AbstractSyncData{
 
         DiskarraySystemDto dto = new DiskarraySystemDto();
         dto.setObject_id(json.getString("Id"));
-        JSONObject Processors = json.getJSONObject("Processors");
+        JSONObject processors = json.getJSONObject("Processors");
         // The count is taken from MembersCount, not from the size of Members, and the two are
         // never compared. It is null when MembersCount is absent.
-        dto.setProcessor_Count(Processors.getInteger("MembersCount"));
+        dto.setProcessor_Count(processors.getInteger("MembersCount"));
 
-        JSONObject EthernetInterfaces = json.getJSONObject("EthernetInterfaces");
-        dto.setEthernetPort_Count(EthernetInterfaces.getInteger("MembersCount"));
+        JSONObject ethernetInterfaces = json.getJSONObject("EthernetInterfaces");
+        dto.setEthernetPort_Count(ethernetInterfaces.getInteger("MembersCount"));
 
         dto.setCache_GB(json.getInteger("CacheGB"));
 
@@ -170,7 +169,7 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         //设备关系
         List<DeviceRelationDto> deviceRelationDtos = new ArrayList<>();
         // Links this system to the storage server named by the last segment of its URL.
-        DeviceRelationDto deviceRelationDto = get(dto.getObject_id(), dto.getStorage_server_url());
+        DeviceRelationDto deviceRelationDto = getDeviceRelationDto(dto.getObject_id(), dto.getStorage_server_url());
         deviceRelationDtos.add(deviceRelationDto);
         map.put(key_deviceRelation, deviceRelationDtos );
 
@@ -179,21 +178,21 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         map.put(key_deviceCi, deviceCIDtos);
 
         //1.摘取Processors->Members 加入集合，组装成subCI
-        JSONArray Processor = Processors.getJSONArray("Members");
+        JSONArray processorMembers = processors.getJSONArray("Members");
         List<ProcessorDto> processorDtos = new ArrayList<>();
         map.put(key_Processors, processorDtos);
-        for(int i =0; i< Processor.size(); i++){
+        for(int i =0; i< processorMembers.size(); i++){
 
-            ProcessorDto dto1 = new ProcessorDto();
-            JSONObject object = Processor.getJSONObject(i);
-            processorDtos.add(dto1);
+            ProcessorDto processorDto = new ProcessorDto();
+            JSONObject object = processorMembers.getJSONObject(i);
+            processorDtos.add(processorDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
+            processorDto.setObject_id( object.getString("Id")) ;
 
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(processorDto.getObject_id());
             deviceCIDto.setObjectClass("Processor");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -207,23 +206,23 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         }
 
         //2.摘取EthernetInterfaces->Members 加入集合，组装成subCI
-        JSONArray EthernetInterface = EthernetInterfaces.getJSONArray("Members");
+        JSONArray ethernetInterfaceMembers = ethernetInterfaces.getJSONArray("Members");
         List<EthernetInterfaceDto> ethernetInterfaceDtos = new ArrayList<>();
         map.put(key_EthernetInterfaces, ethernetInterfaceDtos);
-        for(int i =0; i< EthernetInterface.size(); i++){
+        for(int i =0; i< ethernetInterfaceMembers.size(); i++){
 
-            EthernetInterfaceDto dto1 = new EthernetInterfaceDto();
-            JSONObject object = EthernetInterface.getJSONObject(i);
-            ethernetInterfaceDtos.add(dto1);
+            EthernetInterfaceDto ethernetInterfaceDto = new EthernetInterfaceDto();
+            JSONObject object = ethernetInterfaceMembers.getJSONObject(i);
+            ethernetInterfaceDtos.add(ethernetInterfaceDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
-            dto1.setIPv4_Address( object.getString("IPv4Address"));
-            dto1.setIPv6_Address( object.getString("IPv6Address"));
-            dto1.setMac_Address( object.getString("MacAddress"));
+            ethernetInterfaceDto.setObject_id( object.getString("Id")) ;
+            ethernetInterfaceDto.setIPv4_Address( object.getString("IPv4Address"));
+            ethernetInterfaceDto.setIPv6_Address( object.getString("IPv6Address"));
+            ethernetInterfaceDto.setMac_Address( object.getString("MacAddress"));
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(ethernetInterfaceDto.getObject_id());
             deviceCIDto.setObjectClass("EthernetInterface");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -248,19 +247,19 @@ public class DiskArrSysSyncData extends AbstractSyncData{
      * Appends one attribute row, keyed by objectId and attrCode, to extList.
      */
     private void setDeviceCIExtDto(List<DeviceCIExtDto> extList, String objectId, String attrCode, String attrValue) {
-        DeviceCIExtDto extDto2 = new DeviceCIExtDto();
-        extDto2.setObjectId(objectId);
-        extDto2.setAttrCode(attrCode);
-        extDto2.setAttrValue(attrValue);
-        extList.add(extDto2);
+        DeviceCIExtDto extDto = new DeviceCIExtDto();
+        extDto.setObjectId(objectId);
+        extDto.setAttrCode(attrCode);
+        extDto.setAttrValue(attrValue);
+        extList.add(extDto);
     }
 
     /**
      * The relation id is the first row's ID from qryMaxDevRelaId plus one, e.g. "41" gives "42".
      * The query must return at least one row, or get(0) throws.
      */
-    private DeviceRelationDto get(String did, String url) {
-        String  id = (String) DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>(){
+    private DeviceRelationDto getDeviceRelationDto(String deviceId, String url) {
+        String  id = DBUtility.query("qryMaxDevRelaId", null, new RowMapper<String>(){
             @Override
             public String mapRow(ResultSet rs, int row) {
                 String id = "0";
@@ -275,7 +274,7 @@ public class DiskArrSysSyncData extends AbstractSyncData{
         DeviceRelationDto dto = new DeviceRelationDto();
         // A null or non-numeric ID throws NumberFormatException here.
         dto.setDevRelaId(String.valueOf(Integer.valueOf(id)+1));
-        dto.setDeviceId(did);
+        dto.setDeviceId(deviceId);
         String[] arr = url.split("/");
         dto.setRelaDeviceId(arr[arr.length-1]);
         dto.setRelaType("OVERLAYING_ON");

@@ -68,8 +68,7 @@ public class StorageServSyncData extends AbstractSyncData{
         String[] arr = {dto.getObject_id()};
         // Delete then insert keeps a single storage row per Id.
         DBUtility.delete("delStorageById", arr);
-        Object[] arr1 = getArr(dto);
-        DBUtility.insert("addStorage", arr1);
+        DBUtility.insert("addStorage", getArr(dto));
     }
 
 
@@ -150,14 +149,14 @@ public class StorageServSyncData extends AbstractSyncData{
 
         StorageServerDto dto = new StorageServerDto();
         dto.setObject_id(json.getString("Id"));
-        JSONObject Storagepools = json.getJSONObject("Storagepools");
+        JSONObject storagepools = json.getJSONObject("Storagepools");
         // The counts are taken from each MembersCount, not from the sizes of Members. Each is null
         // when MembersCount is absent.
-        dto.setStoragePool_Count(Storagepools.getInteger("MembersCount"));
-        JSONObject Volumes = json.getJSONObject("Volumes");
-        dto.setVolume_Count( Volumes.getInteger("MembersCount"));
-        JSONObject Drives = json.getJSONObject("Drives") ;
-        dto.setDrive_Count( Drives.getInteger("MembersCount"));
+        dto.setStoragePool_Count(storagepools.getInteger("MembersCount"));
+        JSONObject volumes = json.getJSONObject("Volumes");
+        dto.setVolume_Count( volumes.getInteger("MembersCount"));
+        JSONObject drives = json.getJSONObject("Drives") ;
+        dto.setDrive_Count( drives.getInteger("MembersCount"));
         // Only the first DiskArraysystem link is used. An empty array throws here.
         dto.setDiskArraysystem_url( json.getJSONObject("Links").getJSONArray("DiskArraysystem").getJSONObject(0).getString("URL"));
         // The last path segment becomes the disk array system Id, e.g. "/a/b/das1" gives "das1". A
@@ -173,22 +172,22 @@ public class StorageServSyncData extends AbstractSyncData{
 
 
         //1.摘取Storagepools->Members 加入集合，组装成subCI
-        JSONArray Storagepool = Storagepools.getJSONArray("Members");
+        JSONArray storagepoolMembers = storagepools.getJSONArray("Members");
         List<StoragepoolDto> storagepoolDtos = new ArrayList<>();
         map.put(key_Storagepools, storagepoolDtos);
-        for(int i =0; i< Storagepool.size(); i++){
+        for(int i =0; i< storagepoolMembers.size(); i++){
 
-            StoragepoolDto dto1 = new StoragepoolDto();
-            JSONObject object = Storagepool.getJSONObject(i);
-            storagepoolDtos.add(dto1);
+            StoragepoolDto storagepoolDto = new StoragepoolDto();
+            JSONObject object = storagepoolMembers.getJSONObject(i);
+            storagepoolDtos.add(storagepoolDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
-            dto1.setRaid_Level( object.getString("RaidLevel"));
+            storagepoolDto.setObject_id( object.getString("Id")) ;
+            storagepoolDto.setRaid_Level( object.getString("RaidLevel"));
 
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(storagepoolDto.getObject_id());
             deviceCIDto.setObjectClass("Storagepool");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -207,24 +206,24 @@ public class StorageServSyncData extends AbstractSyncData{
         }
 
         //2.摘取Volumes->Members 加入集合，组装成subCI
-        JSONArray Volume = Volumes.getJSONArray("Members");
+        JSONArray volumeMembers = volumes.getJSONArray("Members");
         List<VolumeDto> volumeDtos = new ArrayList<>();
         map.put(key_Volumes, volumeDtos);
-        for(int i =0; i< Volume.size(); i++){
+        for(int i =0; i< volumeMembers.size(); i++){
 
-            VolumeDto dto1 = new VolumeDto();
-            JSONObject object = Volume.getJSONObject(i);
-            volumeDtos.add(dto1);
+            VolumeDto volumeDto = new VolumeDto();
+            JSONObject object = volumeMembers.getJSONObject(i);
+            volumeDtos.add(volumeDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
+            volumeDto.setObject_id( object.getString("Id")) ;
             // Only the first Identifiers entry is read. A volume with an empty or missing
             // Identifiers array throws.
-            dto1.setDurableName( object.getJSONArray("Identifiers").getJSONObject(0).getString("DurableName"));
+            volumeDto.setDurableName( object.getJSONArray("Identifiers").getJSONObject(0).getString("DurableName"));
 
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(volumeDto.getObject_id());
             deviceCIDto.setObjectClass("Volume");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -236,30 +235,30 @@ public class StorageServSyncData extends AbstractSyncData{
             List<DeviceCIExtDto> extList = new ArrayList<>();
             deviceCIDto.setExtList(extList);
 
-            setDeviceCIExtDto(extList,deviceCIDto.getObjectId(),"DurableName",dto1.getDurableName());
+            setDeviceCIExtDto(extList,deviceCIDto.getObjectId(),"DurableName",volumeDto.getDurableName());
 
         }
 
         //3.摘取Drives->Members 加入集合，组装成subCI
-        JSONArray Drive = Drives.getJSONArray("Members");
+        JSONArray driveMembers = drives.getJSONArray("Members");
         List<DriveDto> driveDtos = new ArrayList<>();
         map.put(key_Drives,driveDtos);
-        for(int i =0; i< Drive.size(); i++){
+        for(int i =0; i< driveMembers.size(); i++){
 
-            DriveDto dto1 = new DriveDto();
-            JSONObject object = Drive.getJSONObject(i);
-            driveDtos.add(dto1);
+            DriveDto driveDto = new DriveDto();
+            JSONObject object = driveMembers.getJSONObject(i);
+            driveDtos.add(driveDto);
 
-            dto1.setObject_id( object.getString("Id")) ;
-            dto1.setFirmware_Version( object.getString("FirmwareVersion"));
-            dto1.setMedia_Type( object.getString("MediaType"));
-            dto1.setModel( object.getString("Model"));
-            dto1.setSlot( object.getString("Slot"));
+            driveDto.setObject_id( object.getString("Id")) ;
+            driveDto.setFirmware_Version( object.getString("FirmwareVersion"));
+            driveDto.setMedia_Type( object.getString("MediaType"));
+            driveDto.setModel( object.getString("Model"));
+            driveDto.setSlot( object.getString("Slot"));
 
             //组装成sub CI
             DeviceCIDto deviceCIDto = new DeviceCIDto();
             deviceCIDtos.add(deviceCIDto);
-            deviceCIDto.setObjectId(dto1.getObject_id());
+            deviceCIDto.setObjectId(driveDto.getObject_id());
             deviceCIDto.setObjectClass("Drive");
             deviceCIDto.setName("");
             deviceCIDto.setParentId(dto.getObject_id());
@@ -284,11 +283,11 @@ public class StorageServSyncData extends AbstractSyncData{
      * Appends one attribute row, keyed by objectId and attrCode, to extList.
      */
     private void setDeviceCIExtDto(List<DeviceCIExtDto> extList, String objectId, String attrCode, String attrValue) {
-        DeviceCIExtDto extDto2 = new DeviceCIExtDto();
-        extDto2.setObjectId(objectId);
-        extDto2.setAttrCode(attrCode);
-        extDto2.setAttrValue(attrValue);
-        extList.add(extDto2);
+        DeviceCIExtDto extDto = new DeviceCIExtDto();
+        extDto.setObjectId(objectId);
+        extDto.setAttrCode(attrCode);
+        extDto.setAttrValue(attrValue);
+        extList.add(extDto);
     }
 
 
