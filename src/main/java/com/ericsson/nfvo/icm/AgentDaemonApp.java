@@ -89,7 +89,7 @@ public class AgentDaemonApp {
 		DatasourceManager.getInstance().configure(EnvironsUtil.FILE_AGENT_DS);
 
 		// 1.start kafka consumer
-		KafkaConsumerUtil.recieve();
+		KafkaConsumerUtil.receive();
 		logger.info("kafka consumer recieve successed.");
 		// 2.sync agent node information
 		if (!getInstance().syncAgentInfoCoverZKNode()) {

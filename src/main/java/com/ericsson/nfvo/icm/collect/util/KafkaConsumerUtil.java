@@ -56,7 +56,7 @@ public class KafkaConsumerUtil {
      * The queue thread starts before config is read, so events from tell() are still sent if Kafka
      * init fails.
      */
-    public static void recieve() {
+    public static void receive() {
         // 执行线程
         dealEvent();
         try {
@@ -131,7 +131,7 @@ public class KafkaConsumerUtil {
     }    
     
     public static void main(String[] args) {
-        KafkaConsumerUtil.recieve();
+        KafkaConsumerUtil.receive();
     }
 
 }
