@@ -88,7 +88,7 @@ public class SockeUtil {
      *            Socket报文类
      * @throws Exception
      */
-    public void sentSocket(final SocketPacket socketPacket) throws Exception {
+    public void sendSocket(final SocketPacket socketPacket) throws Exception {
         OutputStream output = null;
         output = socket.getOutputStream();
         output.write(socketPacket.getByteStream());

@@ -171,7 +171,7 @@ public class SocketClient {
         boolean loginResult = true;
         
           try {
-            newSockeUtil.sentSocket(newLoginPacket);
+            newSockeUtil.sendSocket(newLoginPacket);
             lastReadTime = System.currentTimeMillis();
             // Each read blocks up to 10 s and a timeout exits through its handler with false; the
             // one-minute limit is only checked after a non-empty reply without success.
@@ -270,7 +270,7 @@ public class SocketClient {
             logger.info("msgBody : " + msgBody);
             System.out.println("msgType : " + msgType);
             System.out.println("msgBody : " + msgBody);
-            newSockeUtil.sentSocket(sendPacket);
+            newSockeUtil.sendSocket(sendPacket);
             return true;
         }catch(SocketException ex){
             logger.info("sendMsg : socket error");
@@ -293,7 +293,7 @@ public class SocketClient {
         try {
             // Waits for one reply, up to the 10 s read timeout; the socket is closed afterwards
             // whatever the outcome.
-            newSockeUtil.sentSocket(newLogoutPacket);
+            newSockeUtil.sendSocket(newLogoutPacket);
 
             lastReadTime = System.currentTimeMillis();
 

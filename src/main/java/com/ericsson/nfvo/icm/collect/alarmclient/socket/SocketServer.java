@@ -71,7 +71,7 @@ public class SocketServer
                 newLoginReqPacket.setMsgType((short) 1);
                 newLoginReqPacket.setBody(loginbuffer.toString());
                 newLoginReqPacket.setBodyLen((short) (loginbuffer.toString().length()));
-                sentSocket(newLoginReqPacket);
+                sendSocket(newLoginReqPacket);
             }
             catch (Exception e)
             {
@@ -95,7 +95,7 @@ public class SocketServer
             }
         }
 
-        public void sentSocket(SocketPacket socketPacket) throws UnsupportedEncodingException, IOException
+        public void sendSocket(SocketPacket socketPacket) throws UnsupportedEncodingException, IOException
         {
             OutputStream output = null;
             output = socket.getOutputStream();
