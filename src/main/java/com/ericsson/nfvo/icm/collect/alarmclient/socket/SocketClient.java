@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Holds the login and logout packets, built once from the task settings, and one SockeUtil;
- * buildScketClient must be called before login, sending, receiving or closing.
+ * buildSocketClient must be called before login, sending, receiving or closing.
  */
 public class SocketClient {
     private final static Logger logger = Logger.getLogger(SocketClient.class);
@@ -145,7 +145,7 @@ public class SocketClient {
      * Returns whether the connection was made and records it in socketStatus; a non-numeric or
      * null port makes Integer.valueOf throw out of this method instead of returning false.
      */
-    public boolean buildScketClient(){
+    public boolean buildSocketClient(){
         boolean socketInitStatus = init(); 
         setSocketStatus(socketInitStatus);    
         System.out.println("socketInitStatus :"+socketInitStatus);
@@ -329,7 +329,7 @@ public class SocketClient {
      * << 方法描述 ： 套接字关闭 >>
      */
     public void closeSocket() {  
-            // Throws NullPointerException if buildScketClient was never called, since newSockeUtil
+            // Throws NullPointerException if buildSocketClient was never called, since newSockeUtil
             // is set only there.
             newSockeUtil.closeSocket();              
     }

@@ -89,7 +89,7 @@ public class SocketRealTimeAlarmClient
      */
     private boolean initClientOMC()
     {
-        return newSocketClient.buildScketClient();
+        return newSocketClient.buildSocketClient();
     }
     
     // next request id, restarting at 1 when negative or at Integer.MAX_VALUE

@@ -51,7 +51,7 @@ public class SocketSyncAlarmFileClient extends Thread
     private boolean initClientOMC()
     {
         //建立连接
-        return newSocketClient.buildScketClient();
+        return newSocketClient.buildSocketClient();
     }
     
     public void setStrAlarmFilePathAndName(String strAlarmFilePathAndName)
