@@ -178,20 +178,20 @@ public class SocketClient {
             while (true) {
                 newRecvPacket = newSockeUtil.recvSocket();
                 
-                String LoginResult = newRecvPacket.getBody();
+                String loginReply = newRecvPacket.getBody();
                 // An empty body comes from a zero-length reply; a closed peer throws a
                 // SocketException instead.
-                if(LoginResult.isEmpty()){
+                if(loginReply.isEmpty()){
                     logger.info("login recv msg time out");
                     logger.info("login fail !!!");
                     logger.info("login out now !!!");
                     loginResult = false;
                     break;                   
                 }
-                logger.info("login result : "+LoginResult);
+                logger.info("login result : "+loginReply);
                 
                 // Success needs both "result" and "succ" anywhere in the body, e.g. "result=succ".
-                if(-1!=LoginResult.indexOf("result") && -1!=LoginResult.indexOf("succ")){
+                if(-1!=loginReply.indexOf("result") && -1!=loginReply.indexOf("succ")){
                     logger.info("login success !!!");                      
                     logger.info("login success !!!");
                     loginResult = true;
