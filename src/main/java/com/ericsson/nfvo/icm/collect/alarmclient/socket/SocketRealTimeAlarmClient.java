@@ -162,7 +162,7 @@ public class SocketRealTimeAlarmClient
      * 
      * @return received message, empty if nothing was received
      */
-    private String recvMsgFormOMC()
+    private String recvMsgFromOMC()
     {
         String msg = "";
 
@@ -552,7 +552,7 @@ public class SocketRealTimeAlarmClient
             {
                 /* 
                  * if no message was read for 60s , send heart beat msg to yomc , while send heart beat msg fail, then rebuild client for omc
-                 * message of heart beat will be recv up in func recvMsgFormOMC, heartbeatrunning will be disabled there
+                 * message of heart beat will be recv up in func recvMsgFromOMC, heartbeatrunning will be disabled there
                  * if now - lastReadTime < 60 , continue to recv socket message 
                 */
                 if ((System.currentTimeMillis() - lastReadTime >= 60000L) && (!this.heartbeatrunning))
@@ -601,12 +601,12 @@ public class SocketRealTimeAlarmClient
                 else
                 {
                     // recv message from YOMC
-                    String recvMsg = this.recvMsgFormOMC();
+                    String recvMsg = this.recvMsgFromOMC();
                     // run here if there has message to be processed
                     if (!(recvMsg.isEmpty()))
                     {
                         System.out.println("run recvMsg :" + recvMsg);
-                        // recvMsgFormOMC has already logged non-JSON messages; they are dropped
+                        // recvMsgFromOMC has already logged non-JSON messages; they are dropped
                         // here without parsing.
                         if (!(this.isJson(recvMsg)))
                         {

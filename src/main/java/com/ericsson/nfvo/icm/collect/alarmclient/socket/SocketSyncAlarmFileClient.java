@@ -162,7 +162,7 @@ public class SocketSyncAlarmFileClient extends Thread
         return newSocketClient.sendMsg(msgType, msgBody);
     }
     
-    private String recvMsgFormOMC()
+    private String recvMsgFromOMC()
     {
         return newSocketClient.recvMsg();
     }
@@ -343,7 +343,7 @@ public class SocketSyncAlarmFileClient extends Thread
                 }
                 else
                 {
-                    String recvMsg = recvMsgFormOMC();
+                    String recvMsg = recvMsgFromOMC();
                     // Replies without a filename element are dropped, and the loop keeps waiting.
                     if (!recvMsg.isEmpty())
                     {
