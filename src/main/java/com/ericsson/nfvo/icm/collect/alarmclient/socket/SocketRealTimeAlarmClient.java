@@ -236,7 +236,7 @@ public class SocketRealTimeAlarmClient
      * @param syncAlarmReqMin
      *            : the min number of sync alarm
      */
-    public void SendSyncMsgToOMC(String syncAlarmReqMin)
+    public void sendSyncMsgToOMC(String syncAlarmReqMin)
     {
         this.getSendReqId();
 
@@ -388,7 +388,7 @@ public class SocketRealTimeAlarmClient
                 this.syncAlarmNums = curAlarmReq - lastAlarmReq;
                 this.syncRunning = true;
                 this.lastAlarmReq = curAlarmReq;
-                this.SendSyncMsgToOMC(String.valueOf(syncAlarmReqMin));
+                this.sendSyncMsgToOMC(String.valueOf(syncAlarmReqMin));
                 
                 return false;
             }

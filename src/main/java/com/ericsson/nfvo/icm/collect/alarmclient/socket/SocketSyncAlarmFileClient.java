@@ -187,7 +187,7 @@ public class SocketSyncAlarmFileClient extends Thread
      * Sync requests use message type REQSYNCALARMFILE (5). A failed send is only logged: runClient
      * still waits for a reply, sending heartbeats until one arrives.
      */
-    public void SendSyncAlarmFileMsgToOMC()
+    public void sendSyncAlarmFileMsgToOMC()
     {
         String  syncMsg = "";
         getSendReqId();
@@ -305,7 +305,7 @@ public class SocketSyncAlarmFileClient extends Thread
         lastReadTime = System.currentTimeMillis();
         logger.info("receiving message start !!!");
         
-        SendSyncAlarmFileMsgToOMC();
+        sendSyncAlarmFileMsgToOMC();
         while (running)
         {
             try
@@ -331,7 +331,7 @@ public class SocketSyncAlarmFileClient extends Thread
                                 break;
                             }
                             // the new session has not seen the request yet
-                            SendSyncAlarmFileMsgToOMC();
+                            sendSyncAlarmFileMsgToOMC();
 		        } 
 			catch (Exception e)
 			{
@@ -505,13 +505,13 @@ public class SocketSyncAlarmFileClient extends Thread
         String ftptype = "";
 
         //检查FTP参数是否正确
-        if(!CheckFtpParam())
+        if(!checkFtpParam())
         {
             logger.info("Some requested properties are not available, please check it!!!");
             return ftpResult;
         }
         
-        // CheckFtpParam must run first, because it sets ftp_type to "FTP" when it is null.
+        // checkFtpParam must run first, because it sets ftp_type to "FTP" when it is null.
         ftptype = taskVo.collectionInfo.ftp_type;
         if("FTP".equalsIgnoreCase(ftptype))
         {
@@ -638,7 +638,7 @@ public class SocketSyncAlarmFileClient extends Thread
      * All four FTP fields must be non-null for a true result. As a side effect, a null ftp_type is
      * set to "FTP" on the shared task.
      */
-    public boolean CheckFtpParam()
+    public boolean checkFtpParam()
     {
         boolean checkResult = true;
         logger.info("taskVo.collectionInfo.ftp_ip = " + taskVo.collectionInfo.ftp_ip);
