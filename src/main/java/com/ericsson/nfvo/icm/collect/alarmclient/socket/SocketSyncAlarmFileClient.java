@@ -588,9 +588,9 @@ public class SocketSyncAlarmFileClient extends Thread
     }
 
     //读取告警同步文件
-    private List<String> readAlarmListFromFile(String localPath, String FileName)
+    private List<String> readAlarmListFromFile(String localPath, String fileName)
     {
-    	String localFileAndPath = localPath + "/" + FileName;//告警同步文件绝对路径
+    	String localFileAndPath = localPath + "/" + fileName;//告警同步文件绝对路径
         int records = 0;
         List<String> newAlarmList = new ArrayList<String>();
         System.out.println("开始读取本地文件：" + localFileAndPath);
