@@ -29,8 +29,8 @@ public class SocketConstant {
     public static final int     SOCKETREADTIMES         =1000;
     public static final long    KEEPALIVEDELAY          =60000L;
     public static final long    RECVMSGOUTTIMES         =180000L;
-    public static final int     REBLIUDTIMES            = 60000;
-    public static final int     FTPREBLIUDTIMES         = 60000;
+    public static final int     REBUILDTIMES            = 60000;
+    public static final int     FTPREBUILDTIMES         = 60000;
     public static final int     LOGINRETRYTIMES         = 3;
     public static final int     SOCKETCLIENTRETRYTIMES  = 3;
     public static final long     ALARMREQSTEPS           = 1;
