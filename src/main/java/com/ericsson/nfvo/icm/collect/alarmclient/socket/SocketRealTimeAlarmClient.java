@@ -215,7 +215,7 @@ public class SocketRealTimeAlarmClient
         String heartBeatMessage = "reqHeartBeat;reqId=" + Integer.toString(this.sendReqId);
         
         logger.info("Send heartbeat to OMC start");
-        if (!(sendMsgToOMC((short) 8, heartBeatMessage)))
+        if (!(sendMsgToOMC(SocketConstant.REQHEARTBEAT, heartBeatMessage)))
         {
             logger.info("Send heartbeat to OMC fail");
             return false;
@@ -246,7 +246,7 @@ public class SocketRealTimeAlarmClient
 
         logger.info("send sync to OMC start");
 
-        if (!(sendMsgToOMC((short) 3, syncMsg)))
+        if (!(sendMsgToOMC(SocketConstant.REQSYNCALARMMSG, syncMsg)))
         {
             logger.info("send sync message to OMC fail !!!");
         }

@@ -68,7 +68,7 @@ public class SocketServer
                 loginbuffer.append(";type=msg");
 
                 SocketPacket newLoginReqPacket = new SocketPacket();
-                newLoginReqPacket.setMsgType((short) 1);
+                newLoginReqPacket.setMsgType(SocketConstant.REQLOGINALARM);
                 newLoginReqPacket.setBody(loginbuffer.toString());
                 newLoginReqPacket.setBodyLen((short) (loginbuffer.toString().length()));
                 sendSocket(newLoginReqPacket);

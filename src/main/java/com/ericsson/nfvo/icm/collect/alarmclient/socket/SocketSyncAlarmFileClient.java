@@ -174,7 +174,7 @@ public class SocketSyncAlarmFileClient extends Thread
         // 8.
         String heartBeatMessage = "reqHeartBeat;reqId=" + Integer.toString(sendReqId);
         logger.info("Send heartbeat to OMC start");
-        if (!sendMsgToOMC((short)8, heartBeatMessage))
+        if (!sendMsgToOMC(SocketConstant.REQHEARTBEAT, heartBeatMessage))
         {
             logger.info("Send heartbeat to OMC fail");
             return false;
