@@ -508,7 +508,7 @@ public class SocketRealTimeAlarmClient
             // waiting 60 s to try connection with yomc
             try
             {
-                Thread.sleep(60000L);
+                Thread.sleep(SocketConstant.REBUILDTIMES);
             }
             catch (Exception e)
             {
@@ -555,7 +555,7 @@ public class SocketRealTimeAlarmClient
                  * message of heart beat will be recv up in func recvMsgFromOMC, heartbeatrunning will be disabled there
                  * if now - lastReadTime < 60 , continue to recv socket message 
                 */
-                if ((System.currentTimeMillis() - lastReadTime >= 60000L) && (!this.heartbeatrunning))
+                if ((System.currentTimeMillis() - lastReadTime >= SocketConstant.KEEPALIVEDELAY) && (!this.heartbeatrunning))
                 {
                     // A heartbeat is sent after 60 s without data, unless one is already pending.
                     // Sending resets lastReadTime, so with no reply the 180 s idle check below
@@ -577,7 +577,7 @@ public class SocketRealTimeAlarmClient
                         {
                             // If the sleep is interrupted, the rebuild is skipped. lastReadTime is
                             // unchanged, so the next pass sends another heartbeat.
-                            Thread.sleep(60000L);
+                            Thread.sleep(SocketConstant.REBUILDTIMES);
                         }
                         catch (Exception e)
                         {
@@ -647,7 +647,7 @@ public class SocketRealTimeAlarmClient
                         // socket client have not get message , check run time
                         
                         // keep waiting while the last read is less than 180s ago and the connection is up
-                        if (System.currentTimeMillis() - lastReadTime < 180000L && newSocketClient.getSocketStatus())
+                        if (System.currentTimeMillis() - lastReadTime < SocketConstant.RECVMSGOUTTIMES && newSocketClient.getSocketStatus())
                         {
                             // Reading goes on until 180 s pass without data or the connection is
                             // lost; then the session is logged out and rebuilt.

@@ -262,7 +262,7 @@ public class SocketSyncAlarmFileClient extends Thread
                 System.out.println("Sockect Client will rebuild connection with OMC after 60s");          
                 try
                 {
-                    Thread.sleep(60000);
+                    Thread.sleep(SocketConstant.REBUILDTIMES);
                 }
                 catch (Exception e)
                 {
@@ -311,7 +311,7 @@ public class SocketSyncAlarmFileClient extends Thread
             try
             {
                 //Send Hearbeat to OMC; a lost connection is rebuilt without one
-                if (System.currentTimeMillis() - lastReadTime > 60000 || !newSocketClient.getSocketStatus())
+                if (System.currentTimeMillis() - lastReadTime > SocketConstant.KEEPALIVEDELAY || !newSocketClient.getSocketStatus())
                 {
                     if(newSocketClient.getSocketStatus() && sendHeartBeatMsgToOMC())
                     {
@@ -323,7 +323,7 @@ public class SocketSyncAlarmFileClient extends Thread
                         logger.info("Sockect Client will rebuild connection with OMC after 60s");          
                         try
                         {
-                            Thread.sleep(60000);
+                            Thread.sleep(SocketConstant.REBUILDTIMES);
                             //重新建立连接
                             if(!buildClientForOMC())
                             {
@@ -451,7 +451,7 @@ public class SocketSyncAlarmFileClient extends Thread
                     logger.info("DownLoadFtpFile will rebuild after 60000s");
 		    // There is one retry after 60 s. If the retry also fails, the loop moves on to the
 		    // next file.
-		    Thread.sleep(60000);
+		    Thread.sleep(SocketConstant.FTPREBUILDTIMES);
 		    if(!downLoadFtpFile(tempFilePath, tempFileName, EnvironsUtil.DIR_APP_CONF_DEV_DATA + "alarmsync"))
                     {
                         logger.info("再从OMC侧获取告警同步文件失败，不再重试！！！");
