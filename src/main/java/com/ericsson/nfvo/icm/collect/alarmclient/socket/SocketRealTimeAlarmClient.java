@@ -459,7 +459,7 @@ public class SocketRealTimeAlarmClient
         int retrytimes = 0;
         // At most three rounds, with a 60 s wait between them and none after the last. A full
         // failure takes about 120 s of sleep plus the attempts.
-        while (retrytimes < 3)
+        while (retrytimes < SocketConstant.SOCKETCLIENTRETRYTIMES)
         {
             logger.info("OMC socket client init " + (retrytimes + 1));
             // init socket client
@@ -496,7 +496,7 @@ public class SocketRealTimeAlarmClient
 
             // have try times >= 3 , will not trying and exit current func
             ++retrytimes;
-            if(retrytimes >= 3)
+            if(retrytimes >= SocketConstant.SOCKETCLIENTRETRYTIMES)
             {
                 break;
             }

@@ -220,7 +220,7 @@ public class SocketSyncAlarmFileClient extends Thread
     {
         boolean ret = false;
         int retrytimes = 0;
-        while (retrytimes < 3)
+        while (retrytimes < SocketConstant.SOCKETCLIENTRETRYTIMES)
         {
             logger.info("OMC socket client init " + (retrytimes+1));
             if(initClientOMC())
@@ -251,7 +251,7 @@ public class SocketSyncAlarmFileClient extends Thread
             }
             
             retrytimes++;
-            if(retrytimes > 3)
+            if(retrytimes > SocketConstant.SOCKETCLIENTRETRYTIMES)
             {
                 break;
             }
