@@ -350,7 +350,7 @@ public class SocketRealTimeAlarmClient
                 
                 return true;
             }
-            else if (curAlarmReq - lastAlarmReq >= 1000 && lastAlarmReq > -1)
+            else if (curAlarmReq - lastAlarmReq >= SocketConstant.ALARMREQSTEPSLIMIT && lastAlarmReq > -1)
             {
 
                 // gap too large, missing alarms are synchronized by file
@@ -371,7 +371,7 @@ public class SocketRealTimeAlarmClient
                 
                 return true;
             }
-            else if (curAlarmReq - lastAlarmReq > 1 && curAlarmReq - lastAlarmReq < 1000 && lastAlarmReq > -1)
+            else if (curAlarmReq - lastAlarmReq > 1 && curAlarmReq - lastAlarmReq < SocketConstant.ALARMREQSTEPSLIMIT && lastAlarmReq > -1)
             {
                 // do not continuous , alarmseq jump
                 System.out.println("当前的告警消息序号为" + curAlarmReq + ",上一次的告警消息序号为" + lastAlarmReq);
