@@ -3,6 +3,7 @@ package com.ericsson.nfvo.icm.collect.servlet;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.collect.intercept.FastJson;
+import com.ericsson.nfvo.icm.collect.intercept.InterceptConstant;
 import com.ericsson.nfvo.icm.collect.util.AlarmDBUtil;
 import com.ericsson.nfvo.icm.collect.util.FlowControlUtil;
 import com.ericsson.nfvo.icm.collect.util.VmPmUtil;
@@ -122,7 +123,7 @@ public abstract class BaseAlarm extends HttpServlet {
                 FastJson newFastJson = new FastJson(alarmType, indexType, vo);
                 newFastJson.setIsIntercptFlag(1);
                 newFastJson.setIntercptKey("AlarmList");
-                newFastJson.parseAlarm(body, 0);
+                newFastJson.parseAlarm(body, InterceptConstant.INTALLOPERATE);
             } catch (Exception e) {
                 logger.error("FastJson error", e);
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package com.ericsson.nfvo.icm.collect.alarmclient.socket;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.collect.intercept.FastJson;
+import com.ericsson.nfvo.icm.collect.intercept.InterceptConstant;
 import com.ericsson.nfvo.icm.collect.util.FlowControlUtil;
 import com.ericsson.nfvo.icm.collect.vo.CollectionInfo;
 import com.ericsson.nfvo.icm.collect.vo.TaskVo;
@@ -627,11 +628,11 @@ public class SocketRealTimeAlarmClient
                         
                         if (this.flowController)
                         {
-                            iret = this.newFastJson.parseAlarm(recvMsg,1);
+                            iret = this.newFastJson.parseAlarm(recvMsg,InterceptConstant.INTINSERTTOES);
                         }
                         else                        
                         {
-                            iret = this.newFastJson.parseAlarm(recvMsg,0);
+                            iret = this.newFastJson.parseAlarm(recvMsg,InterceptConstant.INTALLOPERATE);
                         }
                         
                         // Only result 2 is logged; other values from parseAlarm are not examined.

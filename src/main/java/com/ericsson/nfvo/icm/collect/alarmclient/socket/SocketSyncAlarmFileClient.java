@@ -1,6 +1,7 @@
 package com.ericsson.nfvo.icm.collect.alarmclient.socket;
 
 import com.ericsson.nfvo.icm.collect.intercept.FastJson;
+import com.ericsson.nfvo.icm.collect.intercept.InterceptConstant;
 import com.ericsson.nfvo.icm.collect.util.FtpUtils;
 import com.ericsson.nfvo.icm.collect.vo.CollectionInfo;
 import com.ericsson.nfvo.icm.collect.vo.TaskVo;
@@ -483,7 +484,7 @@ public class SocketSyncAlarmFileClient extends Thread
                 {
                     for(int j = 0; j < fileAlarmList.size(); j ++)
                     {
-                        newFastJson.parseAlarm(fileAlarmList.get(j),0);
+                        newFastJson.parseAlarm(fileAlarmList.get(j),InterceptConstant.INTALLOPERATE);
                     }
                 }
                 else
