@@ -79,7 +79,7 @@ public abstract class BaseAlarm extends HttpServlet {
         String path = req.getRequestURI();
         logger.info(path);
         JSONObject object = JSONObject.parseObject(body);
-        String VimId = object.getString("VimId");
+        String vimId = object.getString("VimId");
         if (path.indexOf("PushAlarms") > -1) {
             FlowControlUtil controlUtil=(FlowControlUtil) req.getServletContext().getAttribute("control");
             if(controlUtil.getFlowControl()) {
@@ -95,16 +95,16 @@ public abstract class BaseAlarm extends HttpServlet {
                     String eventTime = task.getString("eventTime");
                     eventTime = eventTime.replaceAll("T|Z", " ");
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    long oldmsgSeq = AlarmDBUtil.getAndUpdateMsgseq(msgSeq, VimId, sdf.parse(eventTime), type);
-                    if (msgSeq - oldmsgSeq > size) {
-                        long start = oldmsgSeq;
+                    long oldMsgSeq = AlarmDBUtil.getAndUpdateMsgseq(msgSeq, vimId, sdf.parse(eventTime), type);
+                    if (msgSeq - oldMsgSeq > size) {
+                        long start = oldMsgSeq;
                         long end = msgSeq - size;
                         logger.info("VmPmUtil.listHistoryAlarms");
                         if ("vpim".equalsIgnoreCase(type)) {
-                            VmPmUtil.listHistoryAlarms("vim", nfvoId, VimId, start, end, 0);
-                            VmPmUtil.listHistoryAlarms("pim", nfvoId, VimId, start, end, 0);
+                            VmPmUtil.listHistoryAlarms("vim", nfvoId, vimId, start, end, 0);
+                            VmPmUtil.listHistoryAlarms("pim", nfvoId, vimId, start, end, 0);
                         } else {
-                            VmPmUtil.listHistoryAlarms(type, nfvoId, VimId, start, end, 0);
+                            VmPmUtil.listHistoryAlarms(type, nfvoId, vimId, start, end, 0);
                         }
                     }
                 } catch (ParseException e) {
@@ -129,7 +129,7 @@ public abstract class BaseAlarm extends HttpServlet {
                 e.printStackTrace();
             }
         } else if (path.indexOf("PushFmHeartbeat") > -1) {
-            AlarmHttpServer.tokenMap.put(token, new AlarmExpire(VimId, System.currentTimeMillis()));
+            AlarmHttpServer.tokenMap.put(token, new AlarmExpire(vimId, System.currentTimeMillis()));
         }
         resp.setStatus(201);
     }
