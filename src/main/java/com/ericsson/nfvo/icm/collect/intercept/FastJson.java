@@ -36,16 +36,16 @@ public class FastJson {
 	private String intercptKey = "AlarmList";
 	int isJsonFlag = 1;
 	
-	public void setAlarm(String topicString) {
-	    this.alarm = topicString;
+	public void setAlarm(String alarm) {
+	    this.alarm = alarm;
 	}
 	
 	public String getAlarm() {
 	    return this.alarm;
 	}
 	
-	public void setAlarmType(String strtype) {
-	    this.alarmType = strtype;
+	public void setAlarmType(String alarmType) {
+	    this.alarmType = alarmType;
 	}
 	
 	public String getAlarmType() {
