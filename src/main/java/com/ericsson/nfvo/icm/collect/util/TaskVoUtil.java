@@ -135,8 +135,8 @@ public class TaskVoUtil {
         // collectStrategyInfoList holds JSON text as a string value rather than a nested object,
         // so it is read as a string and parsed a second time; the key must be present. Its "list"
         // array carries the key/value rows.
-        JSONObject jsonObject1 = JSONObject.parseObject(jsonObject.getString("collectStrategyInfoList"));
-        JSONArray jsonArray = JSONArray.parseArray(jsonObject1.getString("list"));
+        JSONObject collectStrategyInfo = JSONObject.parseObject(jsonObject.getString("collectStrategyInfoList"));
+        JSONArray jsonArray = JSONArray.parseArray(collectStrategyInfo.getString("list"));
         // With no "list" array the CollectionInfo keeps its default field values.
         if (jsonArray != null) {
             transform(jsonArray, collectionInfo);
