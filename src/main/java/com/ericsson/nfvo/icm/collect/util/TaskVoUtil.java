@@ -154,12 +154,12 @@ public class TaskVoUtil {
         Class c = vo.getClass();
         for (Map.Entry<String, String> entry : mapTaskvo.entrySet()) {
             String key = entry.getKey();
-            String val = entry.getValue();
+            String fieldName = entry.getValue();
             // getString renders a non-string JSON value, such as a numeric taskId, as text.
             String value = jsonObject.getString(key);
             if (value != null) {
                 try {
-                    Field field = c.getDeclaredField(val);
+                    Field field = c.getDeclaredField(fieldName);
                     field.setAccessible(true);
                     if (field.getType().getName().equalsIgnoreCase("java.lang.String")) {
                         field.set(vo, value);
@@ -211,17 +211,17 @@ public class TaskVoUtil {
         Class c = dataTime.getClass();
         for (Map.Entry<String,String> entry:mapDatatime.entrySet()) {
             String key = entry.getKey();
-            String val = entry.getValue();
+            String fieldName = entry.getValue();
             // getLongValue yields 0 for a missing key and the boxed result is never null, so this
             // check passes for every key and an absent time is written as 0, or as a Date at the
             // epoch.
             Long value = jsonObject.getLongValue(key);
             if (value!=null) {
                 try{
-                    Field field = c.getDeclaredField(val);
+                    Field field = c.getDeclaredField(fieldName);
                     field.setAccessible(true);
-                    String fieldName = field.getType().getName();
-                    if(fieldName.equalsIgnoreCase("java.lang.Long") || fieldName.equalsIgnoreCase("long")) {
+                    String typeName = field.getType().getName();
+                    if(typeName.equalsIgnoreCase("java.lang.Long") || typeName.equalsIgnoreCase("long")) {
                         field.set(dataTime, value);
                     } else {
                         Date date = new Date(value);
