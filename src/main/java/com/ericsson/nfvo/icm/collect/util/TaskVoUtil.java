@@ -224,8 +224,7 @@ public class TaskVoUtil {
                     if(typeName.equalsIgnoreCase("java.lang.Long") || typeName.equalsIgnoreCase("long")) {
                         field.set(dataTime, value);
                     } else {
-                        Date date = new Date(value);
-                        field.set(dataTime,date);
+                        field.set(dataTime,new Date(value));
                     }
                 }catch(NoSuchFieldException e){
                     e.printStackTrace();

@@ -17,10 +17,8 @@ public class VmPmUtil {
     private static final Logger logger = Logger.getLogger(VmPmUtil.class);
 
     private static JSONObject sendHttp(String url,String method,Map<String,String> header,JSONObject jsonBody) {
-        JSONObject jsonObj = null;
         logger.info(url + jsonBody);
-        jsonObj = HttpUtil.sendHttp(url,method,header,jsonBody);
-        return jsonObj;
+        return HttpUtil.sendHttp(url,method,header,jsonBody);
     }
 
     /**
