@@ -93,7 +93,7 @@ public class VmPmUtil {
         sendHttp(url,"post",head,jsonObject);
     }
 
-    public static void listHistoryAlarms(String type, String nfvoId,String vimid,long start,long end,int dateType) {
+    public static void listHistoryAlarms(String type, String nfvoId,String vimId,long start,long end,int dateType) {
         JSONObject object = new JSONObject();
         object.put("NfvoId",nfvoId);
         object.put("qType",type);
@@ -109,7 +109,7 @@ public class VmPmUtil {
             object.put("StartTime",simpleDateFormat.format(new Date(start)));
             object.put("EndTime",simpleDateFormat.format(new Date(end)));
         }
-        listHistoryAlarms(type, vimid,object);
+        listHistoryAlarms(type, vimId,object);
     }
 
     private static void listHistoryAlarms(String type, String vimId, JSONObject jsonObject) {
