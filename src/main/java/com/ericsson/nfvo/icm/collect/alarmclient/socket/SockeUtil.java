@@ -89,8 +89,7 @@ public class SockeUtil {
      * @throws Exception
      */
     public void sendSocket(final SocketPacket socketPacket) throws Exception {
-        OutputStream output = null;
-        output = socket.getOutputStream();
+        OutputStream output = socket.getOutputStream();
         output.write(socketPacket.getByteStream());
         
         // The login body carries the key, so that packet is not printed.

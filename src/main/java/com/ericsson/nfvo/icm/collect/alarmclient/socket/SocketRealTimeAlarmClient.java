@@ -152,10 +152,7 @@ public class SocketRealTimeAlarmClient
      */
     private boolean sendMsgToOMC(short msgType, String msgBody)
     {
-        boolean sendResult = false;
-        sendResult = newSocketClient.sendMsg(msgType, msgBody);
-
-        return sendResult;
+        return newSocketClient.sendMsg(msgType, msgBody);
     }
 
     /**
@@ -165,9 +162,7 @@ public class SocketRealTimeAlarmClient
      */
     private String recvMsgFromOMC()
     {
-        String msg = "";
-
-        msg = newSocketClient.recvMsg();
+        String msg = newSocketClient.recvMsg();
         if(!msg.isEmpty())
         {
             // Any non-empty message, even one that is not JSON, counts as a sign of life for the

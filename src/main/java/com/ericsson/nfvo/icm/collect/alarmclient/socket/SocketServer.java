@@ -97,8 +97,7 @@ public class SocketServer
 
         public void sendSocket(SocketPacket socketPacket) throws UnsupportedEncodingException, IOException
         {
-            OutputStream output = null;
-            output = socket.getOutputStream();
+            OutputStream output = socket.getOutputStream();
             output.write(socketPacket.getByteStream());
         }
 

@@ -517,7 +517,6 @@ public class SocketSyncAlarmFileClient extends Thread
         if("FTP".equalsIgnoreCase(ftptype))
         {
             ftpUtils = new FtpUtils();
-            String tmpLocalPath = localPath;
             ftpUtils.setFtpHostName(taskVo.collectionInfo.ftp_ip);
             // A non-numeric port throws NumberFormatException here. It is caught by the download
             // pass in dealDownLoadAndSend.
@@ -527,7 +526,7 @@ public class SocketSyncAlarmFileClient extends Thread
             logger.info("remoteFilePath = [" + remoteFilePath + "]");
             logger.info("remoteFileName = [" + remoteFileName + "]");
             logger.info("localPath = [" + localPath + "]");
-            ftpResult = ftpUtils.downloadFile(remoteFilePath, remoteFileName, tmpLocalPath);
+            ftpResult = ftpUtils.downloadFile(remoteFilePath, remoteFileName, localPath);
             if(ftpResult)
             {
                 logger.info("downloadFile " + remoteFileName + " success!!!");
