@@ -100,8 +100,7 @@ public class AlarmUtil {
                 sb.append(obj.getString(strArr[i])).append(":");
             }
         }
-        String[] array = MD5Helper.getMD5Array(sb.toString());
-        return array;
+        return MD5Helper.getMD5Array(sb.toString());
     }
     /**
      * Row 0 is a header. Column B is the output name and column C the source name, both read as
@@ -132,8 +131,7 @@ public class AlarmUtil {
     }
     
     private static FileInputStream get120Excel() throws FileNotFoundException {
-        FileInputStream fileInputStream = new FileInputStream(file120);
-        return fileInputStream;
+        return new FileInputStream(file120);
     }
     /**
      * An IOException from the mapping is only printed, so the result may lack mapped fields but
