@@ -198,13 +198,10 @@ public class VIMAlarm {
      */
     @Override
     public String toString() {
-        String VIMAlarmString  = "";
-        VIMAlarmString = "VIMAlarm [msgSeq=" + this.msgSeq + ", eventTime=" + this.eventTime + ", alarmType=" + this.alarmType + ", origSeverity=" + this.origSeverity +
+        return "VIMAlarm [msgSeq=" + this.msgSeq + ", eventTime=" + this.eventTime + ", alarmType=" + this.alarmType + ", origSeverity=" + this.origSeverity +
                 ", alarmTitle=" + this.alarmTitle + ", alarmStatus=" + this.alarmStatus + ", alarmId=" + this.alarmId + ", specificProblemID=" + this.specificProblemID +
                 ", age=" + this.specificProblem + ", age=" + this.specificProblem + ", neUID=" + this.neUID  + ", neName=" + this.neName + ", neType=" + this.neType +
                 ", locationInfo=" + this.locationInfo + ", addInfo=" + this.addInfo + ", PVFlag=" + this.PVFlag + ", objectName=" + this.objectName +
                 ", objectType=" + this.objectType + ", objectUID=" + this.objectUID + "]";
-
-        return VIMAlarmString;
     }
 }
