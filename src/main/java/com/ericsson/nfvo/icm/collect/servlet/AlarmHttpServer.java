@@ -58,9 +58,8 @@ public class AlarmHttpServer {
 	}
 
 	private Server getServer(int port, String contextPath, String type, TaskVo vo) {
-		Server server = null;
 		QueuedThreadPool pool = new QueuedThreadPool(8);
-		server = new Server(pool);
+		Server server = new Server(pool);
 		ServerConnector connector = new ServerConnector(server);
 
 		server.setConnectors(new Connector[] { connector });
