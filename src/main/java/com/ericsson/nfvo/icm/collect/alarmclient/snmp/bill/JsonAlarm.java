@@ -60,7 +60,7 @@ public class JsonAlarm {
 
 	}
 	
-	public void setalarmSeq(String alarmSeq) {
+	public void setAlarmSeq(String alarmSeq) {
 		
 		this.alarmSeq = alarmSeq;
 		
