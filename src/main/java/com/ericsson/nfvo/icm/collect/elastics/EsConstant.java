@@ -13,9 +13,9 @@ public class EsConstant {
 	public static final String SPLIT_HOSTPORT = ":";
 	public static final int MAX_ACTIONS = 1000;
 	/**
-	 * Megabytes when used with ByteSizeUnit.MB; PEROID_FLUSH is in milliseconds.
+	 * Megabytes when used with ByteSizeUnit.MB; PERIOD_FLUSH is in milliseconds.
 	 */
 	public static final long MAX_ACTIONSIZE = 5;
-	public static final long PEROID_FLUSH = 1000;
+	public static final long PERIOD_FLUSH = 1000;
 	public static final int CONCURRENT_SIZE = 5;
 }

@@ -127,7 +127,7 @@ public class EsTcpServiceImpl implements EsService {
 			})
 			.setBulkActions(EsConstant.MAX_ACTIONS)
 			.setBulkSize(new ByteSizeValue(EsConstant.MAX_ACTIONSIZE, ByteSizeUnit.MB))
-			.setFlushInterval(TimeValue.timeValueMillis(EsConstant.PEROID_FLUSH))
+			.setFlushInterval(TimeValue.timeValueMillis(EsConstant.PERIOD_FLUSH))
 			.setConcurrentRequests(EsConstant.CONCURRENT_SIZE)
 			.setBackoffPolicy(BackoffPolicy.exponentialBackoff(TimeValue.timeValueMillis(100), 3)).build();
 			
