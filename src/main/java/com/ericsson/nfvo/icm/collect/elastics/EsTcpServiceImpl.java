@@ -207,7 +207,7 @@ public class EsTcpServiceImpl implements EsService {
 	  }
 	  
 	  @Override
-	  public boolean doHandlePut(String indexType,String Id,String postStr) 
+	  public boolean doHandlePut(String indexType,String id,String postStr) 
 	  {	  
 	    // None of the arguments may be null.
 	    if(indexType.isEmpty()){
@@ -216,8 +216,8 @@ public class EsTcpServiceImpl implements EsService {
 	    }
 	  
 		// An empty id gets a random UUID, so the document is still stored under its own id.
-		if(Id.isEmpty()){
-	      Id = UUID.randomUUID().toString();
+		if(id.isEmpty()){
+	      id = UUID.randomUUID().toString();
 	    }
 	  
 	    if(postStr.isEmpty()){
@@ -236,10 +236,10 @@ public class EsTcpServiceImpl implements EsService {
 		{
 		  System.out.println("INDEX : " +esConfig.getIndexName());
 		  System.out.println("TYPE : "+indexType);
-		  System.out.println("Id : "+Id);
+		  System.out.println("Id : "+id);
 		  System.out.println("postStr : "+postStr);
 	      // This only queues the request. Returning true means queued, not indexed.
-	      bulkProcessor.add(new IndexRequest(esConfig.getIndexName(), indexType, Id).source(postStr));
+	      bulkProcessor.add(new IndexRequest(esConfig.getIndexName(), indexType, id).source(postStr));
 	    } 
 		catch (Exception e)
 		{
