@@ -108,7 +108,6 @@ public class CMElastic {
 	
 	private static void deleteDataById(RestClient restClient, String id) throws Exception {
     	    
- 	   String sId = "86003925-e7eb-4925-8c49-7a01ea61c65e";
  	   String idexSeting = "/fm/PM_TEST/" + encodePathSegment(id) ;
  	   long beginTime = System.currentTimeMillis();
 		  System.out.println("=============== beginTime ===============" + beginTime);
@@ -152,7 +151,6 @@ public class CMElastic {
 	
 	private static void queryDataById(RestClient restClient, String id) throws Exception {
     	    
- 	   String sId = "6869ab2a-6d88-4871-b199-5f10501b3abb";
  	   String idexSeting = "/pm/PM_TEST/" + encodePathSegment(id) ;
  	   long beginTime = System.currentTimeMillis();
 		  System.out.println("=============== beginTime ===============" + beginTime);
@@ -307,7 +305,6 @@ public class CMElastic {
 			  System.out.println("=============== endTime ===============" + endTime);
 			  long costTime =  endTime-beginTime;
 			  System.out.println("=============== costTime ===============" + costTime);
-			  long costTime2 =  endTime-beginTime;
 			  System.out.println("=============== costTime ===============" + costTime);
 			  return response.getHits();
 	}
@@ -332,19 +329,14 @@ public class CMElastic {
 	}
 
 	public static void rangeQuery(String id, String id2) throws Exception{
-		QueryBuilder  qb = QueryBuilders.rangeQuery("usageDb")    
-	            .from(1)    
-	            .to(100)   
-	            .includeLower(false)     
-	            .includeUpper(false);
-			QueryBuilder  _qb = QueryBuilders.rangeQuery("usageDb")
+			QueryBuilder  qb = QueryBuilders.rangeQuery("usageDb")
 					.gte(id)
 					.lt(id2);
 			long beginTime = System.currentTimeMillis();
 			  System.out.println("=============== beginTime ===============" + beginTime);
 			SearchResponse response = client.prepareSearch(INDEX)
 					         .setTypes(TYPE)
-					         .setQuery(_qb)
+					         .setQuery(qb)
 					         .get();
 			  long endTime = System.currentTimeMillis();
 			  System.out.println("=============== endTime ===============" + endTime);
@@ -366,7 +358,6 @@ public class CMElastic {
 		  System.out.println("=============== endTime ===============" + endTime);
 		  long costTime =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
-		  long costTime2 =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
 	}
 	public static void rangeDelete(String id1,String id2){
@@ -384,11 +375,9 @@ public class CMElastic {
 		  System.out.println("=============== endTime ===============" + endTime);
 		  long costTime =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
-		  long costTime2 =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
 	}
 	public static void deleteAllData()  {
-		QueryBuilder qb = QueryBuilders.matchAllQuery();
 		long beginTime = System.currentTimeMillis();
 		  System.out.println("=============== beginTime ===============" + beginTime);
 		  QueryBuilder   builder = QueryBuilders.typeQuery(TYPE);
@@ -399,7 +388,6 @@ public class CMElastic {
 		  System.out.println("=============== endTime ===============" + endTime);
 		  long costTime =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
-		  long costTime2 =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
 		
 	}
@@ -413,7 +401,6 @@ public class CMElastic {
 		  System.out.println("=============== endTime ===============" + endTime);
 		  long costTime =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
-		  long costTime2 =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
         System.out.println("是否删除成功:"+dResponse.isAcknowledged());
 	}
@@ -426,7 +413,6 @@ public class CMElastic {
 		  System.out.println("=============== endTime ===============" + endTime);
 		  long costTime =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
-		  long costTime2 =  endTime-beginTime;
 		  System.out.println("=============== costTime ===============" + costTime);
           System.out.println("是否删除成功:"+responseText.toString());
 	}
