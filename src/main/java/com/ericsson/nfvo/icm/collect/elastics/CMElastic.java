@@ -232,7 +232,7 @@ public class CMElastic {
 		  System.out.println("=============== costTime ===============" + costTime);
 	}
 	
-	private static void InsertDataTwo(String alarmId, String colName, String alarmText)  {    	    
+	private static void insertDataTwo(String alarmId, String colName, String alarmText)  {    	    
   	 BulkRequestBuilder bulkRequest = client.prepareBulk();
 	  long tmpTime = System.currentTimeMillis();
 	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
@@ -277,7 +277,7 @@ public class CMElastic {
 		}
 	
 	
-	private static void createMaping(RestClient restClient) throws Exception {
+	private static void createMapping(RestClient restClient) throws Exception {
     	   
  	   String mapSeting = "/fm/_mapping/PM_TEST";
  	   HttpEntity entity = new NStringEntity(
@@ -285,7 +285,7 @@ public class CMElastic {
  	   Response responseMap = restClient.performRequest(POSTMETHOD, mapSeting, Collections.<String, String>emptyMap(), entity);
  	   System.out.println(EntityUtils.toString(responseMap.getEntity())); 
  }
-	private static void createIdex(RestClient restClient) throws Exception {
+	private static void createIndex(RestClient restClient) throws Exception {
     	   
  	   String idexSeting = "/fm";
  	  Response response = restClient.performRequest(PUTMETHOD, idexSeting, Collections.singletonMap("pretty", "true"));
@@ -416,7 +416,7 @@ public class CMElastic {
 		  System.out.println("=============== costTime ===============" + costTime);
           System.out.println("是否删除成功:"+responseText.toString());
 	}
-	private static void bukInsertData()  {    	    
+	private static void bulkInsertData()  {    	    
 	 	 BulkRequestBuilder bulkRequest = client.prepareBulk();
 	 		for (int i = 0; i < 100000; i++) {
 	 			long tmpTime = System.currentTimeMillis();
