@@ -3,6 +3,7 @@ package com.ericsson.nfvo.icm.collect.servlet;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.collect.intercept.FastJson;
+import com.ericsson.nfvo.icm.collect.intercept.InterceptConstant;
 import com.ericsson.nfvo.icm.collect.util.AlarmDBUtil;
 import com.ericsson.nfvo.icm.collect.util.FlowControlUtil;
 import com.ericsson.nfvo.icm.collect.util.VmPmUtil;
@@ -78,7 +79,7 @@ public abstract class BaseAlarm extends HttpServlet {
         String path = req.getRequestURI();
         logger.info(path);
         JSONObject object = JSONObject.parseObject(body);
-        String VimId = object.getString("VimId");
+        String vimId = object.getString("VimId");
         if (path.indexOf("PushAlarms") > -1) {
             FlowControlUtil controlUtil=(FlowControlUtil) req.getServletContext().getAttribute("control");
             if(controlUtil.getFlowControl()) {
@@ -94,16 +95,16 @@ public abstract class BaseAlarm extends HttpServlet {
                     String eventTime = task.getString("eventTime");
                     eventTime = eventTime.replaceAll("T|Z", " ");
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    long oldmsgSeq = AlarmDBUtil.getAndUpdateMsgseq(msgSeq, VimId, sdf.parse(eventTime), type);
-                    if (msgSeq - oldmsgSeq > size) {
-                        long start = oldmsgSeq;
+                    long oldMsgSeq = AlarmDBUtil.getAndUpdateMsgseq(msgSeq, vimId, sdf.parse(eventTime), type);
+                    if (msgSeq - oldMsgSeq > size) {
+                        long start = oldMsgSeq;
                         long end = msgSeq - size;
                         logger.info("VmPmUtil.listHistoryAlarms");
                         if ("vpim".equalsIgnoreCase(type)) {
-                            VmPmUtil.listHistoryAlarms("vim", nfvoId, VimId, start, end, 0);
-                            VmPmUtil.listHistoryAlarms("pim", nfvoId, VimId, start, end, 0);
+                            VmPmUtil.listHistoryAlarms("vim", nfvoId, vimId, start, end, 0);
+                            VmPmUtil.listHistoryAlarms("pim", nfvoId, vimId, start, end, 0);
                         } else {
-                            VmPmUtil.listHistoryAlarms(type, nfvoId, VimId, start, end, 0);
+                            VmPmUtil.listHistoryAlarms(type, nfvoId, vimId, start, end, 0);
                         }
                     }
                 } catch (ParseException e) {
@@ -122,13 +123,13 @@ public abstract class BaseAlarm extends HttpServlet {
                 FastJson newFastJson = new FastJson(alarmType, indexType, vo);
                 newFastJson.setIsIntercptFlag(1);
                 newFastJson.setIntercptKey("AlarmList");
-                newFastJson.parseAlarm(body, 0);
+                newFastJson.parseAlarm(body, InterceptConstant.INTALLOPERATE);
             } catch (Exception e) {
                 logger.error("FastJson error", e);
                 e.printStackTrace();
             }
         } else if (path.indexOf("PushFmHeartbeat") > -1) {
-            AlarmHttpServer.tokenMap.put(token, new AlarmExpire(VimId, System.currentTimeMillis()));
+            AlarmHttpServer.tokenMap.put(token, new AlarmExpire(vimId, System.currentTimeMillis()));
         }
         resp.setStatus(201);
     }

@@ -135,8 +135,8 @@ public class TaskVoUtil {
         // collectStrategyInfoList holds JSON text as a string value rather than a nested object,
         // so it is read as a string and parsed a second time; the key must be present. Its "list"
         // array carries the key/value rows.
-        JSONObject jsonObject1 = JSONObject.parseObject(jsonObject.getString("collectStrategyInfoList"));
-        JSONArray jsonArray = JSONArray.parseArray(jsonObject1.getString("list"));
+        JSONObject collectStrategyInfo = JSONObject.parseObject(jsonObject.getString("collectStrategyInfoList"));
+        JSONArray jsonArray = JSONArray.parseArray(collectStrategyInfo.getString("list"));
         // With no "list" array the CollectionInfo keeps its default field values.
         if (jsonArray != null) {
             transform(jsonArray, collectionInfo);
@@ -154,12 +154,12 @@ public class TaskVoUtil {
         Class c = vo.getClass();
         for (Map.Entry<String, String> entry : mapTaskvo.entrySet()) {
             String key = entry.getKey();
-            String val = entry.getValue();
+            String fieldName = entry.getValue();
             // getString renders a non-string JSON value, such as a numeric taskId, as text.
             String value = jsonObject.getString(key);
             if (value != null) {
                 try {
-                    Field field = c.getDeclaredField(val);
+                    Field field = c.getDeclaredField(fieldName);
                     field.setAccessible(true);
                     if (field.getType().getName().equalsIgnoreCase("java.lang.String")) {
                         field.set(vo, value);
@@ -211,21 +211,20 @@ public class TaskVoUtil {
         Class c = dataTime.getClass();
         for (Map.Entry<String,String> entry:mapDatatime.entrySet()) {
             String key = entry.getKey();
-            String val = entry.getValue();
+            String fieldName = entry.getValue();
             // getLongValue yields 0 for a missing key and the boxed result is never null, so this
             // check passes for every key and an absent time is written as 0, or as a Date at the
             // epoch.
             Long value = jsonObject.getLongValue(key);
             if (value!=null) {
                 try{
-                    Field field = c.getDeclaredField(val);
+                    Field field = c.getDeclaredField(fieldName);
                     field.setAccessible(true);
-                    String fieldName = field.getType().getName();
-                    if(fieldName.equalsIgnoreCase("java.lang.Long") || fieldName.equalsIgnoreCase("long")) {
+                    String typeName = field.getType().getName();
+                    if(typeName.equalsIgnoreCase("java.lang.Long") || typeName.equalsIgnoreCase("long")) {
                         field.set(dataTime, value);
                     } else {
-                        Date date = new Date(value);
-                        field.set(dataTime,date);
+                        field.set(dataTime,new Date(value));
                     }
                 }catch(NoSuchFieldException e){
                     e.printStackTrace();

@@ -17,10 +17,8 @@ public class VmPmUtil {
     private static final Logger logger = Logger.getLogger(VmPmUtil.class);
 
     private static JSONObject sendHttp(String url,String method,Map<String,String> header,JSONObject jsonBody) {
-        JSONObject jsonObj = null;
         logger.info(url + jsonBody);
-        jsonObj = HttpUtil.sendHttp(url,method,header,jsonBody);
-        return jsonObj;
+        return HttpUtil.sendHttp(url,method,header,jsonBody);
     }
 
     /**
@@ -95,7 +93,7 @@ public class VmPmUtil {
         sendHttp(url,"post",head,jsonObject);
     }
 
-    public static void listHistoryAlarms(String type, String nfvoId,String vimid,long start,long end,int dateType) {
+    public static void listHistoryAlarms(String type, String nfvoId,String vimId,long start,long end,int dateType) {
         JSONObject object = new JSONObject();
         object.put("NfvoId",nfvoId);
         object.put("qType",type);
@@ -111,7 +109,7 @@ public class VmPmUtil {
             object.put("StartTime",simpleDateFormat.format(new Date(start)));
             object.put("EndTime",simpleDateFormat.format(new Date(end)));
         }
-        listHistoryAlarms(type, vimid,object);
+        listHistoryAlarms(type, vimId,object);
     }
 
     private static void listHistoryAlarms(String type, String vimId, JSONObject jsonObject) {

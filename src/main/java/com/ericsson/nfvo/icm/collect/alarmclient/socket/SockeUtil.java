@@ -88,9 +88,8 @@ public class SockeUtil {
      *            Socket报文类
      * @throws Exception
      */
-    public void sentSocket(final SocketPacket socketPacket) throws Exception {
-        OutputStream output = null;
-        output = socket.getOutputStream();
+    public void sendSocket(final SocketPacket socketPacket) throws Exception {
+        OutputStream output = socket.getOutputStream();
         output.write(socketPacket.getByteStream());
         
         // The login body carries the key, so that packet is not printed.

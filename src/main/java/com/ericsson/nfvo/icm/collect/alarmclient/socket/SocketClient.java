@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Holds the login and logout packets, built once from the task settings, and one SockeUtil;
- * buildScketClient must be called before login, sending, receiving or closing.
+ * buildSocketClient must be called before login, sending, receiving or closing.
  */
 public class SocketClient {
     private final static Logger logger = Logger.getLogger(SocketClient.class);
@@ -145,7 +145,7 @@ public class SocketClient {
      * Returns whether the connection was made and records it in socketStatus; a non-numeric or
      * null port makes Integer.valueOf throw out of this method instead of returning false.
      */
-    public boolean buildScketClient(){
+    public boolean buildSocketClient(){
         boolean socketInitStatus = init(); 
         setSocketStatus(socketInitStatus);    
         System.out.println("socketInitStatus :"+socketInitStatus);
@@ -171,27 +171,27 @@ public class SocketClient {
         boolean loginResult = true;
         
           try {
-            newSockeUtil.sentSocket(newLoginPacket);
+            newSockeUtil.sendSocket(newLoginPacket);
             lastReadTime = System.currentTimeMillis();
             // Each read blocks up to 10 s and a timeout exits through its handler with false; the
             // one-minute limit is only checked after a non-empty reply without success.
             while (true) {
                 newRecvPacket = newSockeUtil.recvSocket();
                 
-                String LoginResult = newRecvPacket.getBody();
+                String loginReply = newRecvPacket.getBody();
                 // An empty body comes from a zero-length reply; a closed peer throws a
                 // SocketException instead.
-                if(LoginResult.isEmpty()){
+                if(loginReply.isEmpty()){
                     logger.info("login recv msg time out");
                     logger.info("login fail !!!");
                     logger.info("login out now !!!");
                     loginResult = false;
                     break;                   
                 }
-                logger.info("login result : "+LoginResult);
+                logger.info("login result : "+loginReply);
                 
                 // Success needs both "result" and "succ" anywhere in the body, e.g. "result=succ".
-                if(-1!=LoginResult.indexOf("result") && -1!=LoginResult.indexOf("succ")){
+                if(-1!=loginReply.indexOf("result") && -1!=loginReply.indexOf("succ")){
                     logger.info("login success !!!");                      
                     logger.info("login success !!!");
                     loginResult = true;
@@ -270,7 +270,7 @@ public class SocketClient {
             logger.info("msgBody : " + msgBody);
             System.out.println("msgType : " + msgType);
             System.out.println("msgBody : " + msgBody);
-            newSockeUtil.sentSocket(sendPacket);
+            newSockeUtil.sendSocket(sendPacket);
             return true;
         }catch(SocketException ex){
             logger.info("sendMsg : socket error");
@@ -293,7 +293,7 @@ public class SocketClient {
         try {
             // Waits for one reply, up to the 10 s read timeout; the socket is closed afterwards
             // whatever the outcome.
-            newSockeUtil.sentSocket(newLogoutPacket);
+            newSockeUtil.sendSocket(newLogoutPacket);
 
             lastReadTime = System.currentTimeMillis();
 
@@ -329,7 +329,7 @@ public class SocketClient {
      * << 方法描述 ： 套接字关闭 >>
      */
     public void closeSocket() {  
-            // Throws NullPointerException if buildScketClient was never called, since newSockeUtil
+            // Throws NullPointerException if buildSocketClient was never called, since newSockeUtil
             // is set only there.
             newSockeUtil.closeSocket();              
     }

@@ -3,6 +3,7 @@ package com.ericsson.nfvo.icm.collect.alarmclient.socket;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.ericsson.nfvo.icm.collect.intercept.FastJson;
+import com.ericsson.nfvo.icm.collect.intercept.InterceptConstant;
 import com.ericsson.nfvo.icm.collect.util.FlowControlUtil;
 import com.ericsson.nfvo.icm.collect.vo.CollectionInfo;
 import com.ericsson.nfvo.icm.collect.vo.TaskVo;
@@ -89,7 +90,7 @@ public class SocketRealTimeAlarmClient
      */
     private boolean initClientOMC()
     {
-        return newSocketClient.buildScketClient();
+        return newSocketClient.buildSocketClient();
     }
     
     // next request id, restarting at 1 when negative or at Integer.MAX_VALUE
@@ -151,10 +152,7 @@ public class SocketRealTimeAlarmClient
      */
     private boolean sendMsgToOMC(short msgType, String msgBody)
     {
-        boolean sendResult = false;
-        sendResult = newSocketClient.sendMsg(msgType, msgBody);
-
-        return sendResult;
+        return newSocketClient.sendMsg(msgType, msgBody);
     }
 
     /**
@@ -162,11 +160,9 @@ public class SocketRealTimeAlarmClient
      * 
      * @return received message, empty if nothing was received
      */
-    private String recvMsgFormOMC()
+    private String recvMsgFromOMC()
     {
-        String msg = "";
-
-        msg = newSocketClient.recvMsg();
+        String msg = newSocketClient.recvMsg();
         if(!msg.isEmpty())
         {
             // Any non-empty message, even one that is not JSON, counts as a sign of life for the
@@ -215,7 +211,7 @@ public class SocketRealTimeAlarmClient
         String heartBeatMessage = "reqHeartBeat;reqId=" + Integer.toString(this.sendReqId);
         
         logger.info("Send heartbeat to OMC start");
-        if (!(sendMsgToOMC((short) 8, heartBeatMessage)))
+        if (!(sendMsgToOMC(SocketConstant.REQHEARTBEAT, heartBeatMessage)))
         {
             logger.info("Send heartbeat to OMC fail");
             return false;
@@ -236,7 +232,7 @@ public class SocketRealTimeAlarmClient
      * @param syncAlarmReqMin
      *            : the min number of sync alarm
      */
-    public void SendSyncMsgToOMC(String syncAlarmReqMin)
+    public void sendSyncMsgToOMC(String syncAlarmReqMin)
     {
         this.getSendReqId();
 
@@ -246,7 +242,7 @@ public class SocketRealTimeAlarmClient
 
         logger.info("send sync to OMC start");
 
-        if (!(sendMsgToOMC((short) 3, syncMsg)))
+        if (!(sendMsgToOMC(SocketConstant.REQSYNCALARMMSG, syncMsg)))
         {
             logger.info("send sync message to OMC fail !!!");
         }
@@ -350,7 +346,7 @@ public class SocketRealTimeAlarmClient
                 
                 return true;
             }
-            else if (curAlarmReq - lastAlarmReq >= 1000 && lastAlarmReq > -1)
+            else if (curAlarmReq - lastAlarmReq >= SocketConstant.ALARMREQSTEPSLIMIT && lastAlarmReq > -1)
             {
 
                 // gap too large, missing alarms are synchronized by file
@@ -371,7 +367,7 @@ public class SocketRealTimeAlarmClient
                 
                 return true;
             }
-            else if (curAlarmReq - lastAlarmReq > 1 && curAlarmReq - lastAlarmReq < 1000 && lastAlarmReq > -1)
+            else if (curAlarmReq - lastAlarmReq > 1 && curAlarmReq - lastAlarmReq < SocketConstant.ALARMREQSTEPSLIMIT && lastAlarmReq > -1)
             {
                 // do not continuous , alarmseq jump
                 System.out.println("当前的告警消息序号为" + curAlarmReq + ",上一次的告警消息序号为" + lastAlarmReq);
@@ -388,7 +384,7 @@ public class SocketRealTimeAlarmClient
                 this.syncAlarmNums = curAlarmReq - lastAlarmReq;
                 this.syncRunning = true;
                 this.lastAlarmReq = curAlarmReq;
-                this.SendSyncMsgToOMC(String.valueOf(syncAlarmReqMin));
+                this.sendSyncMsgToOMC(String.valueOf(syncAlarmReqMin));
                 
                 return false;
             }
@@ -459,7 +455,7 @@ public class SocketRealTimeAlarmClient
         int retrytimes = 0;
         // At most three rounds, with a 60 s wait between them and none after the last. A full
         // failure takes about 120 s of sleep plus the attempts.
-        while (retrytimes < 3)
+        while (retrytimes < SocketConstant.SOCKETCLIENTRETRYTIMES)
         {
             logger.info("OMC socket client init " + (retrytimes + 1));
             // init socket client
@@ -496,7 +492,7 @@ public class SocketRealTimeAlarmClient
 
             // have try times >= 3 , will not trying and exit current func
             ++retrytimes;
-            if(retrytimes >= 3)
+            if(retrytimes >= SocketConstant.SOCKETCLIENTRETRYTIMES)
             {
                 break;
             }
@@ -508,7 +504,7 @@ public class SocketRealTimeAlarmClient
             // waiting 60 s to try connection with yomc
             try
             {
-                Thread.sleep(60000L);
+                Thread.sleep(SocketConstant.REBUILDTIMES);
             }
             catch (Exception e)
             {
@@ -552,10 +548,10 @@ public class SocketRealTimeAlarmClient
             {
                 /* 
                  * if no message was read for 60s , send heart beat msg to yomc , while send heart beat msg fail, then rebuild client for omc
-                 * message of heart beat will be recv up in func recvMsgFormOMC, heartbeatrunning will be disabled there
+                 * message of heart beat will be recv up in func recvMsgFromOMC, heartbeatrunning will be disabled there
                  * if now - lastReadTime < 60 , continue to recv socket message 
                 */
-                if ((System.currentTimeMillis() - lastReadTime >= 60000L) && (!this.heartbeatrunning))
+                if ((System.currentTimeMillis() - lastReadTime >= SocketConstant.KEEPALIVEDELAY) && (!this.heartbeatrunning))
                 {
                     // A heartbeat is sent after 60 s without data, unless one is already pending.
                     // Sending resets lastReadTime, so with no reply the 180 s idle check below
@@ -577,7 +573,7 @@ public class SocketRealTimeAlarmClient
                         {
                             // If the sleep is interrupted, the rebuild is skipped. lastReadTime is
                             // unchanged, so the next pass sends another heartbeat.
-                            Thread.sleep(60000L);
+                            Thread.sleep(SocketConstant.REBUILDTIMES);
                         }
                         catch (Exception e)
                         {
@@ -601,12 +597,12 @@ public class SocketRealTimeAlarmClient
                 else
                 {
                     // recv message from YOMC
-                    String recvMsg = this.recvMsgFormOMC();
+                    String recvMsg = this.recvMsgFromOMC();
                     // run here if there has message to be processed
                     if (!(recvMsg.isEmpty()))
                     {
                         System.out.println("run recvMsg :" + recvMsg);
-                        // recvMsgFormOMC has already logged non-JSON messages; they are dropped
+                        // recvMsgFromOMC has already logged non-JSON messages; they are dropped
                         // here without parsing.
                         if (!(this.isJson(recvMsg)))
                         {
@@ -627,11 +623,11 @@ public class SocketRealTimeAlarmClient
                         
                         if (this.flowController)
                         {
-                            iret = this.newFastJson.parseAlarm(recvMsg,1);
+                            iret = this.newFastJson.parseAlarm(recvMsg,InterceptConstant.INTINSERTTOES);
                         }
                         else                        
                         {
-                            iret = this.newFastJson.parseAlarm(recvMsg,0);
+                            iret = this.newFastJson.parseAlarm(recvMsg,InterceptConstant.INTALLOPERATE);
                         }
                         
                         // Only result 2 is logged; other values from parseAlarm are not examined.
@@ -647,7 +643,7 @@ public class SocketRealTimeAlarmClient
                         // socket client have not get message , check run time
                         
                         // keep waiting while the last read is less than 180s ago and the connection is up
-                        if (System.currentTimeMillis() - lastReadTime < 180000L && newSocketClient.getSocketStatus())
+                        if (System.currentTimeMillis() - lastReadTime < SocketConstant.RECVMSGOUTTIMES && newSocketClient.getSocketStatus())
                         {
                             // Reading goes on until 180 s pass without data or the connection is
                             // lost; then the session is logged out and rebuilt.

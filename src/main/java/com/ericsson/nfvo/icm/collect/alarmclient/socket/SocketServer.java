@@ -68,10 +68,10 @@ public class SocketServer
                 loginbuffer.append(";type=msg");
 
                 SocketPacket newLoginReqPacket = new SocketPacket();
-                newLoginReqPacket.setMsgType((short) 1);
+                newLoginReqPacket.setMsgType(SocketConstant.REQLOGINALARM);
                 newLoginReqPacket.setBody(loginbuffer.toString());
                 newLoginReqPacket.setBodyLen((short) (loginbuffer.toString().length()));
-                sentSocket(newLoginReqPacket);
+                sendSocket(newLoginReqPacket);
             }
             catch (Exception e)
             {
@@ -95,10 +95,9 @@ public class SocketServer
             }
         }
 
-        public void sentSocket(SocketPacket socketPacket) throws UnsupportedEncodingException, IOException
+        public void sendSocket(SocketPacket socketPacket) throws UnsupportedEncodingException, IOException
         {
-            OutputStream output = null;
-            output = socket.getOutputStream();
+            OutputStream output = socket.getOutputStream();
             output.write(socketPacket.getByteStream());
         }
 

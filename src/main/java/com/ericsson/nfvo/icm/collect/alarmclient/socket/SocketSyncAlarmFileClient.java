@@ -1,6 +1,7 @@
 package com.ericsson.nfvo.icm.collect.alarmclient.socket;
 
 import com.ericsson.nfvo.icm.collect.intercept.FastJson;
+import com.ericsson.nfvo.icm.collect.intercept.InterceptConstant;
 import com.ericsson.nfvo.icm.collect.util.FtpUtils;
 import com.ericsson.nfvo.icm.collect.vo.CollectionInfo;
 import com.ericsson.nfvo.icm.collect.vo.TaskVo;
@@ -51,7 +52,7 @@ public class SocketSyncAlarmFileClient extends Thread
     private boolean initClientOMC()
     {
         //建立连接
-        return newSocketClient.buildScketClient();
+        return newSocketClient.buildSocketClient();
     }
     
     public void setStrAlarmFilePathAndName(String strAlarmFilePathAndName)
@@ -162,7 +163,7 @@ public class SocketSyncAlarmFileClient extends Thread
         return newSocketClient.sendMsg(msgType, msgBody);
     }
     
-    private String recvMsgFormOMC()
+    private String recvMsgFromOMC()
     {
         return newSocketClient.recvMsg();
     }
@@ -174,7 +175,7 @@ public class SocketSyncAlarmFileClient extends Thread
         // 8.
         String heartBeatMessage = "reqHeartBeat;reqId=" + Integer.toString(sendReqId);
         logger.info("Send heartbeat to OMC start");
-        if (!sendMsgToOMC((short)8, heartBeatMessage))
+        if (!sendMsgToOMC(SocketConstant.REQHEARTBEAT, heartBeatMessage))
         {
             logger.info("Send heartbeat to OMC fail");
             return false;
@@ -187,7 +188,7 @@ public class SocketSyncAlarmFileClient extends Thread
      * Sync requests use message type REQSYNCALARMFILE (5). A failed send is only logged: runClient
      * still waits for a reply, sending heartbeats until one arrives.
      */
-    public void SendSyncAlarmFileMsgToOMC()
+    public void sendSyncAlarmFileMsgToOMC()
     {
         String  syncMsg = "";
         getSendReqId();
@@ -220,7 +221,7 @@ public class SocketSyncAlarmFileClient extends Thread
     {
         boolean ret = false;
         int retrytimes = 0;
-        while (retrytimes < 3)
+        while (retrytimes < SocketConstant.SOCKETCLIENTRETRYTIMES)
         {
             logger.info("OMC socket client init " + (retrytimes+1));
             if(initClientOMC())
@@ -251,7 +252,7 @@ public class SocketSyncAlarmFileClient extends Thread
             }
             
             retrytimes++;
-            if(retrytimes > 3)
+            if(retrytimes > SocketConstant.SOCKETCLIENTRETRYTIMES)
             {
                 break;
             }
@@ -262,7 +263,7 @@ public class SocketSyncAlarmFileClient extends Thread
                 System.out.println("Sockect Client will rebuild connection with OMC after 60s");          
                 try
                 {
-                    Thread.sleep(60000);
+                    Thread.sleep(SocketConstant.REBUILDTIMES);
                 }
                 catch (Exception e)
                 {
@@ -305,13 +306,13 @@ public class SocketSyncAlarmFileClient extends Thread
         lastReadTime = System.currentTimeMillis();
         logger.info("receiving message start !!!");
         
-        SendSyncAlarmFileMsgToOMC();
+        sendSyncAlarmFileMsgToOMC();
         while (running)
         {
             try
             {
                 //Send Hearbeat to OMC; a lost connection is rebuilt without one
-                if (System.currentTimeMillis() - lastReadTime > 60000 || !newSocketClient.getSocketStatus())
+                if (System.currentTimeMillis() - lastReadTime > SocketConstant.KEEPALIVEDELAY || !newSocketClient.getSocketStatus())
                 {
                     if(newSocketClient.getSocketStatus() && sendHeartBeatMsgToOMC())
                     {
@@ -323,7 +324,7 @@ public class SocketSyncAlarmFileClient extends Thread
                         logger.info("Sockect Client will rebuild connection with OMC after 60s");          
                         try
                         {
-                            Thread.sleep(60000);
+                            Thread.sleep(SocketConstant.REBUILDTIMES);
                             //重新建立连接
                             if(!buildClientForOMC())
                             {
@@ -331,7 +332,7 @@ public class SocketSyncAlarmFileClient extends Thread
                                 break;
                             }
                             // the new session has not seen the request yet
-                            SendSyncAlarmFileMsgToOMC();
+                            sendSyncAlarmFileMsgToOMC();
 		        } 
 			catch (Exception e)
 			{
@@ -343,7 +344,7 @@ public class SocketSyncAlarmFileClient extends Thread
                 }
                 else
                 {
-                    String recvMsg = recvMsgFormOMC();
+                    String recvMsg = recvMsgFromOMC();
                     // Replies without a filename element are dropped, and the loop keeps waiting.
                     if (!recvMsg.isEmpty())
                     {
@@ -451,7 +452,7 @@ public class SocketSyncAlarmFileClient extends Thread
                     logger.info("DownLoadFtpFile will rebuild after 60000s");
 		    // There is one retry after 60 s. If the retry also fails, the loop moves on to the
 		    // next file.
-		    Thread.sleep(60000);
+		    Thread.sleep(SocketConstant.FTPREBUILDTIMES);
 		    if(!downLoadFtpFile(tempFilePath, tempFileName, EnvironsUtil.DIR_APP_CONF_DEV_DATA + "alarmsync"))
                     {
                         logger.info("再从OMC侧获取告警同步文件失败，不再重试！！！");
@@ -483,7 +484,7 @@ public class SocketSyncAlarmFileClient extends Thread
                 {
                     for(int j = 0; j < fileAlarmList.size(); j ++)
                     {
-                        newFastJson.parseAlarm(fileAlarmList.get(j),0);
+                        newFastJson.parseAlarm(fileAlarmList.get(j),InterceptConstant.INTALLOPERATE);
                     }
                 }
                 else
@@ -505,18 +506,17 @@ public class SocketSyncAlarmFileClient extends Thread
         String ftptype = "";
 
         //检查FTP参数是否正确
-        if(!CheckFtpParam())
+        if(!checkFtpParam())
         {
             logger.info("Some requested properties are not available, please check it!!!");
             return ftpResult;
         }
         
-        // CheckFtpParam must run first, because it sets ftp_type to "FTP" when it is null.
+        // checkFtpParam must run first, because it sets ftp_type to "FTP" when it is null.
         ftptype = taskVo.collectionInfo.ftp_type;
         if("FTP".equalsIgnoreCase(ftptype))
         {
             ftpUtils = new FtpUtils();
-            String tmpLocalPath = localPath;
             ftpUtils.setFtpHostName(taskVo.collectionInfo.ftp_ip);
             // A non-numeric port throws NumberFormatException here. It is caught by the download
             // pass in dealDownLoadAndSend.
@@ -526,7 +526,7 @@ public class SocketSyncAlarmFileClient extends Thread
             logger.info("remoteFilePath = [" + remoteFilePath + "]");
             logger.info("remoteFileName = [" + remoteFileName + "]");
             logger.info("localPath = [" + localPath + "]");
-            ftpResult = ftpUtils.downloadFile(remoteFilePath, remoteFileName, tmpLocalPath);
+            ftpResult = ftpUtils.downloadFile(remoteFilePath, remoteFileName, localPath);
             if(ftpResult)
             {
                 logger.info("downloadFile " + remoteFileName + " success!!!");
@@ -588,9 +588,9 @@ public class SocketSyncAlarmFileClient extends Thread
     }
 
     //读取告警同步文件
-    private List<String> readAlarmListFromFile(String localPath, String FileName)
+    private List<String> readAlarmListFromFile(String localPath, String fileName)
     {
-    	String localFileAndPath = localPath + "/" + FileName;//告警同步文件绝对路径
+    	String localFileAndPath = localPath + "/" + fileName;//告警同步文件绝对路径
         int records = 0;
         List<String> newAlarmList = new ArrayList<String>();
         System.out.println("开始读取本地文件：" + localFileAndPath);
@@ -638,7 +638,7 @@ public class SocketSyncAlarmFileClient extends Thread
      * All four FTP fields must be non-null for a true result. As a side effect, a null ftp_type is
      * set to "FTP" on the shared task.
      */
-    public boolean CheckFtpParam()
+    public boolean checkFtpParam()
     {
         boolean checkResult = true;
         logger.info("taskVo.collectionInfo.ftp_ip = " + taskVo.collectionInfo.ftp_ip);
