@@ -81,7 +81,7 @@ public class OmcRealTimeAlarmTest {
 	static String task(int taskId, int port, String key) {
 		return TaskMessages.task(taskId, "990900", null, "protocol_type", "socket",
 				"socket_ip", "127.0.0.1", "socket_port", String.valueOf(port), "socket_user", "omc", "socket_pwd", key,
-				"vendor_id", "2", "datasource_ouid", "9008", "datasource_name", "T8_OMC_FM_SOCKET",
+				"vendor_id", "2", "datasource_ouid", "9008", "datasource_name", "OMC_FM_SOCKET",
 				"ftp_type", "FTP", "ftp_ip", "127.0.0.1", "ftp_port", "2121", "ftp_user", "ems", "ftp_password", "ems")
 				.toJSONString();
 	}

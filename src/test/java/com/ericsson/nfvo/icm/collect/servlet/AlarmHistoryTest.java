@@ -54,14 +54,14 @@ public class AlarmHistoryTest {
 		ConfigUtil.expireTime = 1;
 		TaskVoUtil.send(TaskMessages.task(990900, "990900", "0", "protocol_type", "restful", "data_type", "fm",
 				"src_type", "vim", "vim_id", "vim1", "nfvo_id", "nfvo1", "vendor_id", "2", "datasource_ouid", "9019",
-				"datasource_name", "T9_VIM_FM").toJSONString());
+				"datasource_name", "VIM_FM").toJSONString());
 		awaitRequest(0, "POST /api/vim/fm/v1/ListActiveAlarms token=vim1-token");
 
 		// stored 5, pushed 10: the alarms 5 to 9 are asked for
 		from = RestStandIn.requests().size();
 		assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushAlarms", "vim1-token",
-				"{\"VimId\":\"vim1\",\"MsgType\":\"vimFmAlarm\",\"AlarmList\":[{\"alarmId\":\"t9gap\",\"msgSeq\":10,"
-						+ "\"eventTime\":\"2024-01-02T04:00:00Z\",\"alarmTitle\":\"t9 gap\"}]}"));
+				"{\"VimId\":\"vim1\",\"MsgType\":\"vimFmAlarm\",\"AlarmList\":[{\"alarmId\":\"gap\",\"msgSeq\":10,"
+						+ "\"eventTime\":\"2024-01-02T04:00:00Z\",\"alarmTitle\":\"msgSeq gap\"}]}"));
 		awaitRequest(from, HISTORY, "\"StartSeq\":5", "\"EndSeq\":9");
 		assertEquals(Long.valueOf(10), jdbc.queryForObject(
 				"select msg_seq from cm_alarm_msgseq where vim_id = ? and type = ?", Long.class, "vim1", "vim"));
@@ -70,7 +70,7 @@ public class AlarmHistoryTest {
 		from = RestStandIn.requests().size();
 		TaskVoUtil.send(TaskMessages.task(990900, "990900", "0", "protocol_type", "restful", "data_type", "fm",
 				"src_type", "pim", "vim_id", "vim1", "nfvo_id", "nfvo1", "vendor_id", "2", "datasource_ouid", "9029",
-				"datasource_name", "T9_PIM_FM").toJSONString());
+				"datasource_name", "PIM_FM").toJSONString());
 		awaitRequest(from, "POST /api/pim/fm/v1/ListActiveAlarms token=vim1-token");
 
 		// the last heartbeat of a VIM that is removed before it expires stops neither thread

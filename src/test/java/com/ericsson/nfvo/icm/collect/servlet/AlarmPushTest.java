@@ -53,7 +53,7 @@ public class AlarmPushTest {
 		int from = RestStandIn.requests().size();
 		TaskVoUtil.send(TaskMessages.task(990900, "990900", "0", "protocol_type", "restful", "data_type", "fm",
 				"src_type", "vpim", "vim_id", "vim1", "nfvo_id", "nfvo1", "vendor_id", "2", "datasource_ouid", "9009",
-				"datasource_name", "T9_VPIM_FM").toJSONString());
+				"datasource_name", "VPIM_FM").toJSONString());
 		awaitRequest(from, "POST /api/vim/fm/v1/ListActiveAlarms token=vim1-token");
 		awaitRequest(from, "POST /api/pim/fm/v1/ListActiveAlarms token=vim1-token");
 	}
@@ -62,7 +62,7 @@ public class AlarmPushTest {
 	public void pushToBothPorts() throws Exception {
 		startTask();
 
-		String marker = "t9push" + System.currentTimeMillis();
+		String marker = "push" + System.currentTimeMillis();
 		assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushAlarms", "vim1-token",
 				push("vimFmAlarm", marker + "-vim")));
 		assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18889/pmalarm/PushAlarms", "vim1-token",
@@ -107,7 +107,7 @@ public class AlarmPushTest {
 		try {
 			file120.set(null, mapping.getPath());
 			window.set(null, 5);
-			String marker = "t9blank" + System.currentTimeMillis();
+			String marker = "blank" + System.currentTimeMillis();
 			assertEquals(201, AlarmOutputs.post("http://127.0.0.1:18888/vmalarm/PushAlarms", "vim1-token",
 					push("vimFmAlarm", marker)));
 			List<JSONObject> messages = TaskMessages.messages("icm-alarm", marker, 1, 20000);
@@ -122,7 +122,7 @@ public class AlarmPushTest {
 
 	private static String push(String msgType, String alarmId) {
 		return "{\"VimId\":\"vim1\",\"MsgType\":\"" + msgType + "\",\"AlarmList\":[{\"alarmId\":\"" + alarmId
-				+ "\",\"msgSeq\":1,\"eventTime\":\"2024-01-02T03:04:05Z\",\"alarmTitle\":\"t9 alarm\",\"alarmStatus\":1,"
+				+ "\",\"msgSeq\":1,\"eventTime\":\"2024-01-02T03:04:05Z\",\"alarmTitle\":\"pushed alarm\",\"alarmStatus\":1,"
 				+ "\"origSeverity\":2,\"neUID\":\"ne-1\"}]}";
 	}
 }

@@ -49,10 +49,10 @@ public class SnmpTrapTest {
 		EsClientUtil.startES();
 
 		TaskVoUtil.send(TaskMessages.task(990900, "990900", null, "protocol_type", "snmp", "data_type", "FM",
-				"vendor_id", "2", "datasource_ouid", "9010", "datasource_name", "T10_SNMP").toJSONString());
+				"vendor_id", "2", "datasource_ouid", "9010", "datasource_name", "SNMP").toJSONString());
 		awaitUdp162();
 
-		String marker = "t10trap" + System.currentTimeMillis();
+		String marker = "trap" + System.currentTimeMillis();
 		Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
 		try {
 			snmp.send(trap("1.3.6.1.4.1.8072.2.3.0.1", BASE + "666.1.1.2.1.6", marker + " foreign"), target());
