@@ -130,7 +130,6 @@ public class AlarmHttpServer {
 								} catch (Exception e) {
 									AlarmHttpServer.logger.error("HeartBeatExpire error, vimId=" + expire.getVimId(), e);
 								}
-								expire.setFlag(true);
 								fetched.add(expire);
 							}
 						}

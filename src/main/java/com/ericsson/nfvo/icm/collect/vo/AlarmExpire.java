@@ -4,8 +4,7 @@ import java.util.Date;
 
 /**
  * Alarm expiry record. The servlet keeps one per heartbeat token (vimId, time of the last
- * heartbeat in expire, flag once history alarms were fetched); AlarmDBUtil.getAlarmExpire maps the
- * stored (type, vimId, eventTime) rows.
+ * heartbeat in expire); AlarmDBUtil.getAlarmExpire maps the stored (type, vimId, eventTime) rows.
  */
 public class AlarmExpire {
 
@@ -16,7 +15,6 @@ public class AlarmExpire {
 	 * Milliseconds since the epoch.
 	 */
 	private long expire;
-	private boolean flag;
 
 	public AlarmExpire(String vimId, long expire) {
 		this.vimId = vimId;
@@ -45,9 +43,5 @@ public class AlarmExpire {
 
 	public long getExpire() {
 		return expire;
-	}
-
-	public void setFlag(boolean flag) {
-		this.flag = flag;
 	}
 }
