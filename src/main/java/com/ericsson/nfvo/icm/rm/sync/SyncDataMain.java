@@ -92,7 +92,7 @@ public class SyncDataMain {
                         syncObj.succSync();
                     }else{
                         errorDesc = syncObj.getErrMsg();
-                        syncObj.failSync(syncObj.getErrMsg());
+                        syncObj.failSync(errorDesc);
                     }
                 }
             }
